@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the maker's servers (every host the two programs name): a small in-process HTTP server on
+ * 127.0.0.1:80 that the tests and the starts run. The JVM resolves those hosts to this machine through
+ * -Djdk.net.hosts.file=stubs/hosts (surefire's argLine), so no URL in the code is edited. It tells the hosts
+ * apart by the Host header and answers each request from a registered answer (host + path), else from the
+ * file stubs/server/data/<host><path>.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+    /** One answer to a request; returns the body (UTF-8 text) or null for 404. */
+    public interface Answer {
+        String answer(Request request) throws IOException;
+    }
+
+    /** What a request carries: host, path, query and form parameters, raw body. */
+    public static final class Request {
+        public final String method, host, path;
+        public final Map<String, String> params = new LinkedHashMap<String, String>();
+        public final byte[] body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            String h = exchange.getRequestHeaders().getFirst("Host");
+            host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
+            path = exchange.getRequestURI().getRawPath();
+            body = readAll(exchange.getRequestBody());
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String query) {
+            if (query == null || query.isEmpty()) return;
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(decode(key), decode(value));
+            }
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    private static final Map<String, Answer> ANSWERS = new ConcurrentHashMap<String, Answer>();
+    private static HttpServer server;
+    public static final File DATA = new File("stubs/server/data");
+
+    private StubServer() {}
+
+    /** Starts the server once per JVM (127.0.0.1, port -Dstub.port, default 80). */
+    public static synchronized void start() throws IOException {
+        if (server != null) return;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 0);
+        server.createContext("/", StubServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    /** Registers the answer for one host and path (path without the query). */
+    public static void answer(String host, String path, Answer answer) {
+        ANSWERS.put(host + path, answer);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange);
+            Answer answer = ANSWERS.get(request.host + request.path);
+            byte[] body = null;
+            if (answer != null) {
+                String text = answer.answer(request);
+                body = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+            } else {
+                File file = new File(new File(DATA, request.host), decode(request.path));
+                if (file.isFile() && file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {
+                    body = Files.readAllBytes(file.toPath());
+                }
+            }
+            if (body == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
