@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's servers (every host the two programs name): a small in-process HTTP server on
- * 127.0.0.1:80 that the tests and the starts run. The JVM resolves those hosts to this machine through
+ * 127.0.0.1:80 (-Dstub.address, -Dstub.port) that the tests and the starts run. The JVM resolves those hosts to this machine through
  * -Djdk.net.hosts.file=stubs/hosts (surefire's argLine), so no URL in the code is edited. It tells the hosts
  * apart by the Host header and answers each request from a registered answer (host + path), else from the
  * file stubs/server/data/<host><path>.
@@ -71,10 +71,10 @@ public final class StubServer {
 
     private StubServer() {}
 
-    /** Starts the server once per JVM (127.0.0.1, port -Dstub.port, default 80). */
+    /** Starts the server once per JVM (-Dstub.address, default 127.0.0.1; -Dstub.port, default 80). */
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 0);
+        server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), Integer.getInteger("stub.port", 80)), 0);
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
