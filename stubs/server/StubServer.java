@@ -3,7 +3,8 @@
  * 127.0.0.1:80 (-Dstub.address, -Dstub.port) that the tests and the starts run. The JVM resolves those hosts to this machine through
  * -Djdk.net.hosts.file=stubs/hosts (surefire's argLine), so no URL in the code is edited. It tells the hosts
  * apart by the Host header and answers each request from a registered answer (host + path), else from the
- * file stubs/server/data/<host><path>.
+ * file stubs/server/data/<host><path>. Each area registers its answers in a class stubs/server/<Area>Answers.java
+ * with a static register(), which start() calls.
  */
 package server;
 
@@ -82,6 +83,19 @@ public final class StubServer {
             return t;
         }));
         server.start();
+        // each area's answers: every class server.*Answers (stubs/server/*Answers.java) with a static register()
+        String[] names = new File("stubs/server").list();
+        if (names != null) {
+            java.util.Arrays.sort(names);
+            for (String name : names) {
+                if (!name.endsWith("Answers.java")) continue;
+                try {
+                    Class.forName("server." + name.substring(0, name.length() - 5)).getMethod("register").invoke(null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException("cannot register " + name, e);
+                }
+            }
+        }
     }
 
     /** Registers the answer for one host and path (path without the query). */
