@@ -1,7 +1,7 @@
 package com.tortemex.openbook.datas;
 
 import com.tortemex.openbook.entity.ChapterInfo;
-import com.tortemex.openbook.entity.ChapterListInfo;
+import com.tortemex.openbook.entity.ChapterInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class BookInfos implements Serializable {
 	 * Both lists start empty, so the getters return non-null unless a setter passes null.
 	 */
 	private ArrayList<ChapterInfo> chapters = new ArrayList<ChapterInfo>();
-	private ArrayList<ChapterListInfo> ctitles = new ArrayList<ChapterListInfo>();
+	private ArrayList<ChapterInfo> ctitles = new ArrayList<ChapterInfo>();
 
 	public String getId() {
 		return id;
@@ -65,11 +65,11 @@ public class BookInfos implements Serializable {
 		this.chapters = chapters;
 	}
 
-	public ArrayList<ChapterListInfo> getCtitles() {
+	public ArrayList<ChapterInfo> getCtitles() {
 		return ctitles;
 	}
 
-	public void setCtitles(ArrayList<ChapterListInfo> ctitles) {
+	public void setCtitles(ArrayList<ChapterInfo> ctitles) {
 		this.ctitles = ctitles;
 	}
 
