@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tortemex.ipush.client.service.PushService;
+
 public class MyAlarmReceiver extends BroadcastReceiver {
 
 	@Override

@@ -1,9 +1,9 @@
 package com.tortemex.openbook.datas;
 
-import com.google.a.t;
+import com.google.gson.Gson;
 import com.tortemex.openbook.entity.BaseDetailBean;
 import com.jaltavia.lang.Strings;
-import com.renmevik.loader.service.k;
+import com.renmevik.loader.service.ParseAble;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * 免费区数据
  * </p>
  */
-public class BookFreeDatas implements k<BookFreeDatas>, Serializable {
+public class BookFreeDatas implements ParseAble<BookFreeDatas>, Serializable {
 
 	private static final long serialVersionUID = -7748533496110587103L;
 
@@ -45,7 +45,7 @@ public class BookFreeDatas implements k<BookFreeDatas>, Serializable {
 		// Any exception from the conversion becomes a new ParseException, so its cause and message
 		// are dropped.
 		try {
-			datas = new t().a(json, BookFreeDatas.class);
+			datas = new Gson().fromJson(json, BookFreeDatas.class);
 		} catch (Exception e) {
 			throw new ParseException();
 		}

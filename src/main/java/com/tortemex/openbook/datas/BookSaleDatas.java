@@ -1,9 +1,9 @@
 package com.tortemex.openbook.datas;
 
-import com.google.a.t;
+import com.google.gson.Gson;
 import com.tortemex.openbook.entity.BaseDetailBean;
 import com.jaltavia.lang.Strings;
-import com.renmevik.loader.service.k;
+import com.renmevik.loader.service.ParseAble;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * 免费区数据
  * </p>
  */
-public class BookSaleDatas implements k<BookSaleDatas>, Serializable {
+public class BookSaleDatas implements ParseAble<BookSaleDatas>, Serializable {
 
 	private static final long serialVersionUID = -7748533496110587103L;
 
@@ -44,7 +44,7 @@ public class BookSaleDatas implements k<BookSaleDatas>, Serializable {
 		BookSaleDatas datas = null;
 		// Any exception from the conversion becomes a new ParseException without its cause.
 		try {
-			datas = new t().a(json, BookSaleDatas.class);
+			datas = new Gson().fromJson(json, BookSaleDatas.class);
 		} catch (Exception e) {
 			throw new ParseException();
 		}

@@ -1,9 +1,9 @@
 package com.tortemex.openbook.datas;
 
-import com.google.a.t;
+import com.google.gson.Gson;
 import com.tortemex.openbook.entity.BaseDetailBean;
 import com.jaltavia.lang.Strings;
-import com.renmevik.loader.service.k;
+import com.renmevik.loader.service.ParseAble;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * 畅销榜/精品展示的数数据
  * </p>
  */
-public class OriginalListDatas implements k<OriginalListDatas>, Serializable {
+public class OriginalListDatas implements ParseAble<OriginalListDatas>, Serializable {
 
 	private static final long serialVersionUID = -7748533496110587103L;
 	
@@ -72,7 +72,7 @@ public class OriginalListDatas implements k<OriginalListDatas>, Serializable {
 		}
 		OriginalListDatas datas = null;
 		try {
-			datas = new t().a(json, OriginalListDatas.class);
+			datas = new Gson().fromJson(json, OriginalListDatas.class);
 		} catch (Exception e) {
 			throw new ParseException();
 		}

@@ -177,6 +177,7 @@ public class IfengOpenApp {
     }
 
     public void onCreate() {
+        initStatistics();
         getAccountHelper();
         
         	SharedPreferences shared = context.getSharedPreferences("app", 0);
