@@ -37,6 +37,9 @@ public final class StubServer {
         public final String method, host, path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final byte[] body;
+        /** An answer may set the status and, answering null, a binary body. */
+        public int status = 200;
+        public byte[] binary;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -98,9 +101,15 @@ public final class StubServer {
         }
     }
 
-    /** Registers the answer for one host and path (path without the query). */
+    /**
+     * Registers the answer for one host and path (path without the query). Answers registered for the same host and
+     * path are asked in turn, the latest first, until one answers.
+     */
     public static void answer(String host, String path, Answer answer) {
-        ANSWERS.put(host + path, answer);
+        ANSWERS.merge(host + path, answer, (old, added) -> r -> {
+            String text = added.answer(r);
+            return text != null || r.binary != null ? text : old.answer(r);
+        });
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -110,7 +119,7 @@ public final class StubServer {
             byte[] body = null;
             if (answer != null) {
                 String text = answer.answer(request);
-                body = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+                body = text == null ? request.binary : text.getBytes(StandardCharsets.UTF_8);
             } else {
                 File file = new File(new File(DATA, request.host), decode(request.path));
                 if (file.isFile() && file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {
@@ -120,7 +129,7 @@ public final class StubServer {
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(request.status, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }

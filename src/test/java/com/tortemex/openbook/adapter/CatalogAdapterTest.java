@@ -13,10 +13,8 @@ import com.tortemex.openbook.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // IfengOpenApp is not in the build yet (issue "core")
 public class CatalogAdapterTest {
 
     @Test

@@ -1,0 +1,77 @@
+/*
+ * The stand-in server's answers for the openbook's shelf and reading: book downloads (the book file DES-encrypted
+ * with the key the app decrypts with), the magazine and album download address, a book's chapter list by pages.
+ * Books, magazines, albums and chapter lists are the files under stubs/server/data/.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public final class OpenbookShelfAnswers {
+
+    private static final File BOOKS = new File(StubServer.DATA, "mobile.book.example/RC/book/epub");
+    private static final File MAGAZINES = new File(StubServer.DATA, "ct1.magazine.example/epub");
+    private static final File CHAPTERS = new File(StubServer.DATA, "mobile.book.tortemex.com/RC/book/chapters");
+    private static final byte[] BOOK_KEY = "ifeng123".getBytes(StandardCharsets.US_ASCII);
+    private static final int PAGE = 15;
+
+    private OpenbookShelfAnswers() {}
+
+    public static void register() {
+        StubServer.answer("mobile.book.example", "/RC/book/downBook.htm", OpenbookShelfAnswers::book);
+        StubServer.answer("mobile.book.example", "/RC/book/down.htm", OpenbookShelfAnswers::book);
+        StubServer.answer("ct1.magazine.example", "/fhzk/magdata", OpenbookShelfAnswers::downloadUrl);
+        StubServer.answer("mobile.book.tortemex.com", "/RC/book/chapter.htm", OpenbookShelfAnswers::chapters);
+    }
+
+    /** The book file, encrypted as the app expects it; 404 for a book the server does not have. */
+    static String book(StubServer.Request r) throws IOException {
+        File epub = new File(BOOKS, r.param("id") + ".epub");
+        if (r.param("id") == null || !epub.isFile()) return null;
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(BOOK_KEY)));
+            r.binary = cipher.doFinal(Files.readAllBytes(epub.toPath()));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        return null;
+    }
+
+    /** action=getDownloadUrl: where the magazine or album file of magid lies. */
+    static String downloadUrl(StubServer.Request r) {
+        String magid = r.param("magid");
+        if (!"getDownloadUrl".equals(r.param("action")) || magid == null || !new File(MAGAZINES, magid + ".epub").isFile()) {
+            return null;
+        }
+        return "<download url=\"http://ct1.magazine.example/epub/" + magid + ".epub\"/>";
+    }
+
+    /** One page (15 chapters) of the book's chapter list; total is the number of pages. */
+    static String chapters(StubServer.Request r) throws IOException {
+        File list = new File(CHAPTERS, r.param("id") + ".json");
+        if (r.param("id") == null || !list.isFile()) return null;
+        List<Map<String, String>> all = new Gson().fromJson(new String(Files.readAllBytes(list.toPath()),
+                StandardCharsets.UTF_8), new TypeToken<List<Map<String, String>>>() {}.getType());
+        int page = Math.max(1, Integer.parseInt(r.params.getOrDefault("page", "1")));
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("responseCode", "0");
+        answer.put("total", (all.size() + PAGE - 1) / PAGE);
+        answer.put("chapters", all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE)));
+        return new Gson().toJson(answer);
+    }
+}
