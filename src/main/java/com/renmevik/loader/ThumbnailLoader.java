@@ -19,7 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * Loads images into image views: a context's param is the image URL, its target the view. The view
  * shows the default drawable until its image is loaded, then the image through the image
- * displayer; a view given a newer URL in the meantime keeps that one.
+ * displayer; a view given a newer URL in the meantime keeps that one, and one given no URL keeps
+ * the default drawable.
  */
 public class ThumbnailLoader implements Loader<String, ImageView, Bitmap> {
 
@@ -74,6 +75,10 @@ public class ThumbnailLoader implements Loader<String, ImageView, Bitmap> {
 		final ImageView view = context.getTarget();
 		final String url = context.getParam();
 		view.setImageDrawable(defaultDrawable);
+		if (url == null) {
+			wanted.remove(view);
+			return;
+		}
 		wanted.put(view, url);
 		executor.execute(new Runnable() {
 			@Override
