@@ -1,0 +1,20 @@
+package com.pelvolia.book.beans;
+
+import java.util.ArrayList;
+
+/** The user's reviews (read with Gson: the fields are the keys of the server's JSON). */
+public class BookReviewBean {
+    public String ret;
+    public ArrayList<reviewList> body;
+
+    public static class reviewList {
+        public String articleid;
+        public String title;
+        public String author;
+        public String imagefname;
+        public String contents;
+        public String time;
+        public String point_like;
+        public String reply_num;
+    }
+}

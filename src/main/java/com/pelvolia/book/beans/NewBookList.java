@@ -1,0 +1,4 @@
+package com.pelvolia.book.beans;
+
+public class NewBookList {
+}

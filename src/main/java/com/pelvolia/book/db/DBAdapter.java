@@ -1,0 +1,99 @@
+package com.pelvolia.book.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.pelvolia.book.beans.BFBook;
+
+import java.util.Vector;
+
+/**
+ * The shelf in the database: table bf holds each book once, table gx which user has it on the shelf
+ * ("-1" before anyone has logged in).
+ */
+public class DBAdapter extends BaseDBAccess {
+
+    public DBAdapter(Context context) {
+        super(context);
+    }
+
+    /** The books on the shelf of uid, in their shelf order. */
+    public Vector<BFBook> queryMyBFData(String uid) {
+        Vector<BFBook> books = new Vector<BFBook>();
+        Cursor c = db.rawQuery("SELECT bf.articleid, title, imgfile, bookurl, isup FROM bf JOIN gx ON bf.articleid = gx.articleid"
+                + " WHERE gx.uid = ? ORDER BY sortid", new String[] { String.valueOf(uid) });
+        while (c.moveToNext()) {
+            BFBook book = new BFBook();
+            book.setArticleid(c.getString(0));
+            book.setTitle(c.getString(1));
+            book.setImgFile(c.getString(2));
+            book.setBookURL(c.getString(3));
+            book.setIsUp(c.getInt(4));
+            book.setIsdelete(1);
+            books.add(book);
+        }
+        c.close();
+        return books;
+    }
+
+    /** Adds the book, or updates its title, cover and address when it is there already. */
+    public long insertBook(BFBook book) {
+        ContentValues v = new ContentValues();
+        v.put("articleid", book.getArticleid());
+        v.put("title", book.getTitle());
+        v.put("imgfile", book.getImgFile());
+        v.put("bookurl", book.getBookURL());
+        return db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Puts the book on the shelf of uid; sync 0 means the server has not been told yet. */
+    public long insertGx(String articleid, String uid, int sync) {
+        ContentValues v = new ContentValues();
+        v.put("articleid", articleid);
+        v.put("uid", uid);
+        v.put("sync", sync);
+        return db.insertWithOnConflict("gx", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Takes the book off the shelf of uid. */
+    public int deleteGx(String articleid, String uid) {
+        return db.delete("gx", "articleid = ? AND uid = ?", new String[] { articleid, String.valueOf(uid) });
+    }
+
+    /** Gives the books put on the shelf before login to the user who has logged in. */
+    public void UpDateBFUid(String uid) {
+        ContentValues v = new ContentValues();
+        v.put("uid", uid);
+        db.updateWithOnConflict("gx", v, "uid = ?", new String[] { "-1" }, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    public void UpDateSortId(String articleid, int sortid) {
+        ContentValues v = new ContentValues();
+        v.put("sortid", sortid);
+        db.update("bf", v, "articleid = ?", new String[] { articleid });
+    }
+
+    /** Records the chapter of the book last downloaded and when. */
+    public void updateSetBookFile(String articleid, String textid, long time) {
+        ContentValues v = new ContentValues();
+        v.put("lasttextid", textid);
+        v.put("lasttime", time);
+        db.update("bf", v, "articleid = ?", new String[] { articleid });
+    }
+
+    /** Marks a chapter as bought (readable) or not for uid. */
+    public void changeChapterReadable(Context context, String uid, String articleid, String textid, boolean readable) {
+        open();
+        if (readable) {
+            ContentValues v = new ContentValues();
+            v.put("uid", uid);
+            v.put("articleid", articleid);
+            v.put("textid", textid);
+            db.insertWithOnConflict("readable", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        } else {
+            db.delete("readable", "uid = ? AND articleid = ? AND textid = ?", new String[] { uid, articleid, textid });
+        }
+    }
+}

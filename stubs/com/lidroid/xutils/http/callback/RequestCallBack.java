@@ -1,0 +1,14 @@
+/* Stand-in for xUtils 2's RequestCallBack: what HttpUtils.send calls on the main thread. */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+    public void onStart() {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
