@@ -1,0 +1,10 @@
+package com.pelvolia.book.fragment.bookopen;
+
+import android.content.Context;
+
+public class BookUtils {
+
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
