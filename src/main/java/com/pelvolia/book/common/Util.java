@@ -31,7 +31,8 @@ public class Util {
         }
     }
 
-    private static File menuFile(String articleId) {
+    /** The file a book's table of contents is kept in. */
+    public static File menuFile(String articleId) {
         return new File(Constants.READNOVEL_BOOK, "menu_" + articleId);
     }
 

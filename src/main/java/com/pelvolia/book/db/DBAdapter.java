@@ -75,6 +75,13 @@ public class DBAdapter extends BaseDBAccess {
         db.update("bf", v, "articleid = ?", new String[] { articleid });
     }
 
+    /** Marks whether the book has new chapters to fetch. */
+    public void updateIsUp(String articleid, int isup) {
+        ContentValues v = new ContentValues();
+        v.put("isup", isup);
+        db.update("bf", v, "articleid = ?", new String[] { articleid });
+    }
+
     /** Records the chapter of the book last downloaded and when. */
     public void updateSetBookFile(String articleid, String textid, long time) {
         ContentValues v = new ContentValues();
