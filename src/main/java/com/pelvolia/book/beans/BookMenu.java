@@ -3,7 +3,7 @@ package com.pelvolia.book.beans;
 public class BookMenu implements java.io.Serializable {
     private String articleid;
     private String title;
-    private String lastuptime;
+    private long lastuptime;
     private java.util.ArrayList<Chapterinfo> menuList;
 
     public String getArticleid() {
@@ -22,11 +22,11 @@ public class BookMenu implements java.io.Serializable {
         this.title = title;
     }
 
-    public String getLastuptime() {
+    public long getLastuptime() {
         return lastuptime;
     }
 
-    public void setLastuptime(String lastuptime) {
+    public void setLastuptime(long lastuptime) {
         this.lastuptime = lastuptime;
     }
 

@@ -12,5 +12,6 @@ public class CMCCBean {
         public String BookName;
         public String BookAuthor;
         public String BookCoverLogo;
+        public String BookBrief;
     }
 }

@@ -7,6 +7,9 @@ public class Chapterinfo implements java.io.Serializable {
     private int is_vip;
     private int len;
     private int posi;
+    private String nextid;
+    private String preid;
+    private int nextvip;
 
     public String getId() {
         return id;
@@ -54,5 +57,29 @@ public class Chapterinfo implements java.io.Serializable {
 
     public void setPosi(int posi) {
         this.posi = posi;
+    }
+
+    public String getNextid() {
+        return nextid;
+    }
+
+    public void setNextid(String nextid) {
+        this.nextid = nextid;
+    }
+
+    public String getPreid() {
+        return preid;
+    }
+
+    public void setPreid(String preid) {
+        this.preid = preid;
+    }
+
+    public int getNextvip() {
+        return nextvip;
+    }
+
+    public void setNextvip(int nextvip) {
+        this.nextvip = nextvip;
     }
 }

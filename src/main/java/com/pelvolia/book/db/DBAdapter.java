@@ -90,6 +90,13 @@ public class DBAdapter extends BaseDBAccess {
         db.update("bf", v, "articleid = ?", new String[] { articleid });
     }
 
+    /** Removes the bookmark at this place of the chapter. */
+    public int deleteOneMarkaid(String articleid, String chapterId, int location) {
+        open();
+        return db.delete("bookmark", "articleid = ? AND chapterid = ? AND location = ?",
+                new String[] { articleid, chapterId, String.valueOf(location) });
+    }
+
     /** Marks a chapter as bought (readable) or not for uid. */
     public void changeChapterReadable(Context context, String uid, String articleid, String textid, boolean readable) {
         open();

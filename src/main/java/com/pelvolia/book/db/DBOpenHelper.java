@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The reader's database: the shelf, who has which book, the last place read, bought chapters and the purchase history. */
+/** The reader's database: the shelf, who has which book, the last place read, bookmarks, bought chapters and the purchase history. */
 public class DBOpenHelper extends SQLiteOpenHelper {
     static final String NAME = "book.db";
     static final int VERSION = 1;
@@ -20,6 +20,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE gx (articleid TEXT, uid TEXT, sync INTEGER DEFAULT 0, PRIMARY KEY (articleid, uid))");
         db.execSQL("CREATE TABLE last_read (articleid TEXT PRIMARY KEY, bookname TEXT, textid TEXT, posi INTEGER)");
         db.execSQL("CREATE TABLE readable (uid TEXT, articleid TEXT, textid TEXT, PRIMARY KEY (uid, articleid, textid))");
+        db.execSQL("CREATE TABLE bookmark (articleid TEXT, chapterid TEXT, location INTEGER, chaptertitle TEXT,"
+                + " content TEXT, time INTEGER, PRIMARY KEY (articleid, chapterid, location))");
         db.execSQL("CREATE TABLE recode_history (id INTEGER PRIMARY KEY AUTOINCREMENT, articleid TEXT, textid TEXT,"
                 + " sync INTEGER DEFAULT 0)");
     }

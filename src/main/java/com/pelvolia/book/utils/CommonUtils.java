@@ -51,6 +51,25 @@ public class CommonUtils {
         LocalStore.setLastLoginType(context, type);
     }
 
+    /** The text with every character outside ASCII written as %XX bytes of charset, as an address needs. */
+    public static String toUtf8String(String s, String charset) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c < 128) {
+                sb.append(c);
+                continue;
+            }
+            try {
+                for (byte b : String.valueOf(c).getBytes(charset)) {
+                    sb.append('%').append(String.format("%02X", b & 0xff));
+                }
+            } catch (java.io.UnsupportedEncodingException e) {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     /** After a book was updated: drops its kept table of contents, so the new chapters are loaded. */
     public static void delCacheAfterUpbook(BFBook book) {
         Util.menuFile(book.getArticleid()).delete();

@@ -24,15 +24,15 @@ public class SharedPreferenceUtils {
     }
 
     /** Records that the user praised this review, so it is not praised twice. */
-    public static void recordPraise(Context context, String uid, String articleId, String reviewId) {
+    public static void recordPraise(Context context, int uid, String articleId, int reviewId) {
         sp(context).edit().putBoolean(praiseKey(uid, articleId, reviewId), true).commit();
     }
 
-    public static boolean isPraise(Context context, String uid, String articleId, String reviewId) {
+    public static boolean isPraise(Context context, int uid, String articleId, int reviewId) {
         return sp(context).getBoolean(praiseKey(uid, articleId, reviewId), false);
     }
 
-    private static String praiseKey(String uid, String articleId, String reviewId) {
+    private static String praiseKey(int uid, String articleId, int reviewId) {
         return "praise_" + uid + "_" + articleId + "_" + reviewId;
     }
 
