@@ -24,7 +24,7 @@ public class Constants1 {
         static final String API = "http://api.novel.example/web/";
 
         /** The title of the message the push service shows. */
-        public static final String REQUEST_PUSH_MSG = API + "client.php?a=push_msg&ct=android&data=json";
+        public static final String REQUEST_PUSH_MSG = API + "push.php?a=push_msg&ct=android&data=json";
 
         private static String pt(Context c) {
             return c.getResources().getString(R.string.apptype);
@@ -35,7 +35,7 @@ public class Constants1 {
         }
 
         public static String downloadChapters(Context c, String sign, String... tids) {
-            return String.format(API + "book.php?a=down_texts&textids=%s&sign=%s&ct=android&pt=%s", ids(tids), sign, pt(c));
+            return String.format(API + "chapter.php?a=down_texts&textids=%s&sign=%s&ct=android&pt=%s", ids(tids), sign, pt(c));
         }
 
         public static String checkNewestBookmenu(Context c, String aid) {

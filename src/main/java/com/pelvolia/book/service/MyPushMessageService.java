@@ -72,16 +72,16 @@ public class MyPushMessageService extends Service {
 		// Identical content is shown only once, because it is recorded after it is shown.
 		if(!SharedPreferenceUtils.hasSuchPushMessage(MyPushMessageService.this, content)){
 			NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification n = new Notification(R.drawable.icon, content, System.currentTimeMillis());
-
-			n.flags |= Notification.FLAG_AUTO_CANCEL;
-
 			Intent intent=new Intent(getApplicationContext(),LoadingActivity.class);
 			// NEW_TASK is needed to start an activity from a service context.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pd = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pd = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			n.setLatestEventInfo(getApplicationContext(), getResources().getString(R.string.app_name), content, pd);
+			// Notification.setLatestEventInfo is gone from the SDK: the builder sets the same icon, text and intent.
+			Notification n = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.icon).setTicker(content)
+					.setWhen(System.currentTimeMillis()).setContentTitle(getResources().getString(R.string.app_name))
+					.setContentText(content).setContentIntent(pd).build();
+			n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			// The fixed id means each new push replaces the previous notification.
 			nm.notify(R.string.app_name, n);
