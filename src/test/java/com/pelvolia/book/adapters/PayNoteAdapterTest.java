@@ -11,10 +11,8 @@ import com.pelvolia.testing.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // BookApp is not in the build yet (issue "reader: start")
 public class PayNoteAdapterTest {
 
     @Test

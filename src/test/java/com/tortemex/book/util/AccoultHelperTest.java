@@ -13,11 +13,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // BookApp is not in the build yet
 public class AccoultHelperTest {
     final List<Account> succeeded = new ArrayList<>(), failed = new ArrayList<>();
 
