@@ -12,6 +12,7 @@ public class BFBook {
     private int sortId;
     private String replynum_count;
     private String lastChapterId;
+    private String finishFlag;
     private String uid;
     private boolean checked;
     private android.graphics.drawable.Drawable bookDrawable;
@@ -128,4 +129,11 @@ public class BFBook {
         this.bookDrawable = bookDrawable;
     }
 
+    public String getFinishFlag() {
+        return finishFlag;
+    }
+
+    public void setFinishFlag(String finishFlag) {
+        this.finishFlag = finishFlag;
+    }
 }

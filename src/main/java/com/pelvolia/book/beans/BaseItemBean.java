@@ -2,6 +2,8 @@ package com.pelvolia.book.beans;
 
 /** What bookmarks, notes and reviews of a chapter share. */
 public class BaseItemBean {
+    private long id;
+
     private String articleid;
     private String chapterId;
     private String chapterTitle;
@@ -55,5 +57,13 @@ public class BaseItemBean {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

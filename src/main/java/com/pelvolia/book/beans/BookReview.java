@@ -2,6 +2,9 @@ package com.pelvolia.book.beans;
 
 /** A review (or a reply to one) to send to the server. */
 public class BookReview {
+    private int id;
+    private long time;
+
     private String userId;
     private String articleid;
     private String content;
@@ -55,5 +58,21 @@ public class BookReview {
 
     public void setReplyToUid(int replyToUid) {
         this.replyToUid = replyToUid;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 }

@@ -5,7 +5,11 @@ import java.util.ArrayList;
 /** The user's reviews (read with Gson: the fields are the keys of the server's JSON). */
 public class BookReviewBean {
     public String ret;
-    public ArrayList<reviewList> body;
+    public Body body;
+
+    public static class Body {
+        public ArrayList<reviewList> commentList;
+    }
 
     public static class reviewList {
         public String articleid;

@@ -1,6 +1,8 @@
 package com.pelvolia.book.beans;
 /** One chapter in a book's table of contents. */
 public class Chapterinfo implements java.io.Serializable {
+    private int displayorder;
+
     private String id;
     private String subhead;
     private String textjj;
@@ -59,7 +61,7 @@ public class Chapterinfo implements java.io.Serializable {
         this.posi = posi;
     }
 
-    public String getNextid() {
+    public String getNextId() {
         return nextid;
     }
 
@@ -81,5 +83,13 @@ public class Chapterinfo implements java.io.Serializable {
 
     public void setNextvip(int nextvip) {
         this.nextvip = nextvip;
+    }
+
+    public int getDisplayorder() {
+        return displayorder;
+    }
+
+    public void setDisplayorder(int displayorder) {
+        this.displayorder = displayorder;
     }
 }

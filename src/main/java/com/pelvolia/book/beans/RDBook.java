@@ -1,6 +1,8 @@
 package com.pelvolia.book.beans;
 /** A chapter as read: the book, the chapter and the place in it (also the last-read record). */
 public class RDBook {
+    private String text;
+
     private String articleId;
     private String bookName;
     private String textId;
@@ -90,5 +92,13 @@ public class RDBook {
 
     public void setPosi(int posi) {
         this.posi = posi;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
     }
 }

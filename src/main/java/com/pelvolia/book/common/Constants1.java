@@ -15,6 +15,19 @@ public class Constants1 {
             return new java.io.File(Constants.READNOVEL_BOOK, "chapter_" + tid + ".txt");
         }
 
+        /** The head of a downloaded chapter: its first line (the title) with its line break; "" when none. */
+        public static String getChapterHead(String tid) {
+            try {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                        new java.io.FileInputStream(getFileFromTid(tid)), "UTF-8"));
+                String first = in.readLine();
+                in.close();
+                return first == null ? "" : first + "\n";
+            } catch (java.io.IOException e) {
+                return "";
+            }
+        }
+
         public static boolean isExist(String tid) {
             return getFileFromTid(tid).isFile();
         }

@@ -106,4 +106,17 @@ public class Util {
             return seconds;
         }
     }
+
+    /** The screen's brightness (0-255) as the system has it. */
+    public static int getScreenBrightness(android.app.Activity activity) {
+        return android.provider.Settings.System.getInt(activity.getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+    }
+
+    /** Sets this screen's brightness (0-255) while it is shown. */
+    public static void setBrightness(android.app.Activity activity, int brightness) {
+        android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.screenBrightness = Math.max(1, Math.min(brightness, 255)) / 255f;
+        activity.getWindow().setAttributes(lp);
+    }
 }

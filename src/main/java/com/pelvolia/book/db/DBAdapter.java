@@ -6,7 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvolia.book.beans.BFBook;
+import com.pelvolia.book.beans.BookMark;
+import com.pelvolia.book.beans.BookReview;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -45,6 +49,7 @@ public class DBAdapter extends BaseDBAccess {
         v.put("title", book.getTitle());
         v.put("imgfile", book.getImgFile());
         v.put("bookurl", book.getBookURL());
+        v.put("finishflag", book.getFinishFlag());
         return db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -109,5 +114,97 @@ public class DBAdapter extends BaseDBAccess {
         } else {
             db.delete("readable", "uid = ? AND articleid = ? AND textid = ?", new String[] { uid, articleid, textid });
         }
+    }
+
+    /** The book as the shelf keeps it, or null. */
+    public BFBook queryOneBook(String articleid) {
+        open();
+        Cursor c = db.rawQuery("SELECT title, imgfile, bookurl, isup, finishflag FROM bf WHERE articleid = ?", new String[] { articleid });
+        BFBook book = null;
+        if (c.moveToFirst()) {
+            book = new BFBook();
+            book.setArticleid(articleid);
+            book.setTitle(c.getString(0));
+            book.setImgFile(c.getString(1));
+            book.setBookURL(c.getString(2));
+            book.setIsUp(c.getInt(3));
+            book.setFinishFlag(c.getString(4));
+            book.setIsdelete(1);
+        }
+        c.close();
+        return book;
+    }
+
+    /** Whether the book is kept here at all. */
+    public boolean exitBookBF1(String articleid) {
+        return queryOneBook(articleid) != null;
+    }
+
+    /** Whether the book is on the shelf of uid. */
+    public boolean exitBookGx(String articleid, String uid) {
+        open();
+        Cursor c = db.rawQuery("SELECT 1 FROM gx WHERE articleid = ? AND uid = ?", new String[] { articleid, String.valueOf(uid) });
+        boolean there = c.moveToFirst();
+        c.close();
+        return there;
+    }
+
+    /** Whether the book is kept here and on the shelf of uid. */
+    public boolean exitBF1(String articleid, String uid) {
+        return exitBookBF1(articleid) && exitBookGx(articleid, uid);
+    }
+
+    public long insertBookMark(BookMark mark) {
+        open();
+        ContentValues v = new ContentValues();
+        v.put("articleid", mark.getArticleid());
+        v.put("chapterid", mark.getChapterId());
+        v.put("location", mark.getLocation());
+        v.put("length", mark.getLength());
+        v.put("chaptertitle", mark.getChapterTitle());
+        v.put("content", mark.getContent());
+        v.put("time", mark.getTime());
+        return db.insertWithOnConflict("bookmark", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean existBookMark(String articleid, String chapterId, int location, Context context) {
+        open();
+        Cursor c = db.rawQuery("SELECT 1 FROM bookmark WHERE articleid = ? AND chapterid = ? AND location = ?",
+                new String[] { articleid, chapterId, String.valueOf(location) });
+        boolean there = c.moveToFirst();
+        c.close();
+        return there;
+    }
+
+    /** The book's bookmarks, newest first. */
+    public List<BookMark> queryAllBookMark(String articleid, Context context) {
+        open();
+        List<BookMark> marks = new ArrayList<BookMark>();
+        Cursor c = db.rawQuery("SELECT chapterid, location, length, chaptertitle, content, time FROM bookmark"
+                + " WHERE articleid = ? ORDER BY time DESC", new String[] { articleid });
+        while (c.moveToNext()) {
+            BookMark mark = new BookMark();
+            mark.setArticleid(articleid);
+            mark.setChapterId(c.getString(0));
+            mark.setLocation(c.getInt(1));
+            mark.setLength(c.getInt(2));
+            mark.setChapterTitle(c.getString(3));
+            mark.setContent(c.getString(4));
+            mark.setTime(c.getLong(5));
+            marks.add(mark);
+        }
+        c.close();
+        return marks;
+    }
+
+    /** Keeps a review written while it waits to be sent; -1 when it could not be kept. */
+    public long insertBookReview(BookReview review) {
+        open();
+        ContentValues v = new ContentValues();
+        v.put("uid", review.getUserId());
+        v.put("articleid", review.getArticleid());
+        v.put("content", review.getContent());
+        v.put("time", review.getTime());
+        return db.insert("review", null, v);
     }
 }

@@ -27,4 +27,11 @@ public class BookShareutils {
         controller.setShareContent("《" + title + "》" + content + " http://m.example/book/" + articleid + " " + imagefname);
         controller.openShare(activity, false);
     }
+
+    /** Shares a passage of a book. */
+    public static void shareContent(String text, String articleid, Activity activity) {
+        UMSocialService controller = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
+        controller.setShareContent(text + " http://m.example/book/" + articleid);
+        controller.openShare(activity, false);
+    }
 }

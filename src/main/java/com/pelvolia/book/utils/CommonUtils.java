@@ -74,4 +74,24 @@ public class CommonUtils {
     public static void delCacheAfterUpbook(BFBook book) {
         Util.menuFile(book.getArticleid()).delete();
     }
+
+    /** Sends a text message; false when it could not be handed to the phone. */
+    public static boolean sendMsg(Context context, String phoneNo, String content) {
+        try {
+            android.telephony.SmsManager.getDefault().sendTextMessage(phoneNo, null, content, null, null);
+            return true;
+        } catch (RuntimeException e) {
+            DebugUtils.dlog("CommonUtils", "sms: " + e);
+            return false;
+        }
+    }
+
+    /** Keeps the screen on while this activity shows, or lets it turn off. */
+    public static void keepScreenOn(android.app.Activity activity, boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 }

@@ -57,7 +57,21 @@ public class HttpComm {
     }
 
     public static void asyncRequest(Context context, final Task task, final CallBack callBack) {
+        asyncRequest(context, task, callBack, false);
+    }
+
+    /** Runs the task off the main thread, with a progress dialog while it runs when showProgress. */
+    public static void asyncRequest(final Context context, final Task task, final CallBack callBack, final boolean showProgress) {
         new AsyncTask<Void, Void, Object>() {
+            private android.app.Dialog progress;
+
+            @Override
+            protected void onPreExecute() {
+                if (showProgress) {
+                    progress = com.pelvolia.base.util.ViewUtils.showProgressBar(context);
+                }
+            }
+
             @Override
             protected Object doInBackground(Void... params) {
                 try {
@@ -70,6 +84,7 @@ public class HttpComm {
 
             @Override
             protected void onPostExecute(Object result) {
+                com.pelvolia.base.util.ViewUtils.cancelProgreeBar(progress);
                 callBack.onCall(result);
             }
         }.execute();
