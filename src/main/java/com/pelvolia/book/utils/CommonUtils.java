@@ -1,14 +1,21 @@
 package com.pelvolia.book.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.pelvolia.base.common.CommonApp;
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.common.Constants;
 import com.pelvolia.book.common.LocalStore;
 import com.pelvolia.book.common.Util;
+import com.pelvolia.book.db.DBAdapter;
+import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.cn.http.HttpComm;
+import com.pelvolia.cn.http.HttpImpl;
 import com.pelvolia.cn.R;
 
 public class CommonUtils {
@@ -93,5 +100,111 @@ public class CommonUtils {
         } else {
             activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
+    }
+
+    /*
+     * The screens below are named by class name: they belong to the other parts of the reader, and every one of
+     * them uses this class, so naming their classes here would make each part need all the others to compile.
+     */
+
+    /** Shows msg (when there is one) and opens the screen called className. */
+    private static Intent open(Context context, String className, String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
+        Intent intent = new Intent().setClassName(context, className);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void goToLogin(Context context, String msg) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.login.LoginIfengActivity", msg));
+    }
+
+    public static void goToSetting(Context context) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.useractivity.UserSettingActivity", null));
+    }
+
+    public static void goMyInfo(Context context) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.MyInfoActivity", null));
+    }
+
+    public static void goMySubVip(Context context) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.MySubVipActivity", null));
+    }
+
+    public static void goBookCity(Context context) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.BookCityActivity", null));
+    }
+
+    public static void goChargeCenter(Context context, String msg) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.charge.RechargeCenter", msg));
+    }
+
+    /** Back to the shelf, as the only screen. */
+    public static void goBookShelf(Context context, String msg) {
+        context.startActivity(open(context, "com.pelvolia.book.fragment.BookShelfFragment", msg)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /** Buys one chapter. */
+    public static void goOrderSingleChapter(Context context, String aid, String textid) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null)
+                .putExtra("aid", aid).putExtra("textid", textid));
+    }
+
+    /** Buys these chapters. */
+    public static void goOrderChapter(Context context, String[] textids) {
+        context.startActivity(open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null).putExtra("textids", textids));
+    }
+
+    /** Buys one chapter of a book of the carrier's store. */
+    public static void goOrderSingleChapterCmcc(Context context, String aid, String tid) {
+        context.startActivity(open(context, "com.pelvolia.and_reader.CmccOrderActivity", null).putExtra("aid", aid).putExtra("tid", tid));
+    }
+
+    public static void goToLoginCMCC(Context context, String msg, String aid, String tid) {
+        context.startActivity(open(context, "com.pelvolia.and_reader.CmccLoginActicity", msg).putExtra("aid", aid).putExtra("tid", tid));
+    }
+
+    public static void goToChargeCenterCMCC(Context context, String msg, java.util.ArrayList<String> cookies) {
+        context.startActivity(open(context, "com.pelvolia.and_reader.CmccRechargeCenter", msg).putStringArrayListExtra("cookies", cookies));
+    }
+
+    /** Logs the user out on this device. */
+    public static void logout(Context context) {
+        BookApp.cleanUserBean();
+        Toast.makeText(context, "已退出登录", Toast.LENGTH_SHORT).show();
+    }
+
+    /** Puts the book on the shelf of uid and downloads its contents and first chapter. */
+    public static void addBookAndDown(final Context context, String uid, final String aid, String chapterid, String aname) {
+        addBookAndDown(context, uid, aid, chapterid, aname, null);
+    }
+
+    public static void addBookAndDown(final Context context, String uid, final String aid, String chapterid, String aname,
+            String aintact) {
+        BFBook book = new BFBook();
+        book.setArticleid(aid);
+        book.setTitle(aname);
+        book.setFinishFlag(aintact);
+        DBAdapter db = new DBAdapter(context);
+        db.open();
+        db.insertBook(book);
+        db.insertGx(aid, TextUtils.isEmpty(uid) ? LocalStore.getLastUid(context) : uid, 0);
+        db.close();
+        HttpComm.asyncRequest(context, new HttpComm.Task() {
+            @Override
+            public Object run() throws HttpComm.NoNetException {
+                return HttpImpl.firstDownloadChapters(aid, context);
+            }
+        }, new HttpComm.CallBack() {
+            @Override
+            public void onCall(Object data) {
+                Toast.makeText(context, Boolean.TRUE.equals(data) ? "已加入书架" : "已加入书架，下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
