@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils 2's HttpUtils (com.lidroid.xutils), which no registry serves: the members the
- * reader calls. send() and download() run the request through the JDK's HttpURLConnection on a background thread
+ * reader calls. send() runs the request through the JDK's HttpURLConnection on a background thread
  * and hands the answer to the callback on the main thread, as the library does.
  */
 package com.lidroid.xutils;
@@ -14,10 +14,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -59,56 +56,6 @@ public class HttpUtils {
                 }
             }
         }, "xutils-http").start();
-    }
-
-    /** Downloads url into the file target, telling the callback how far it got. */
-    public void download(final String url, final String target, final RequestCallBack<File> callBack) {
-        callBack.onStart();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(timeout);
-                    conn.setReadTimeout(timeout);
-                    if (conn.getResponseCode() >= 300) {
-                        throw new HttpException(conn.getResponseCode(), conn.getResponseMessage());
-                    }
-                    final long total = conn.getContentLength();
-                    final File file = new File(target);
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                        final long current = done += n;
-                        MAIN.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callBack.onLoading(total, current, false);
-                            }
-                        });
-                    }
-                    out.close();
-                    in.close();
-                    MAIN.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onSuccess(new ResponseInfo<File>(file));
-                        }
-                    });
-                } catch (final Exception e) {
-                    final HttpException error = e instanceof HttpException ? (HttpException) e : new HttpException(0, e.toString());
-                    MAIN.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onFailure(error, error.getMessage());
-                        }
-                    });
-                }
-            }
-        }, "xutils-download").start();
     }
 
     private String request(HttpMethod method, String url) throws HttpException {

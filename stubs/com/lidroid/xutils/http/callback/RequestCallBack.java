@@ -8,10 +8,6 @@ public abstract class RequestCallBack<T> {
     public void onStart() {
     }
 
-    /** How much of total has come (or gone, when uploading). */
-    public void onLoading(long total, long current, boolean isUploading) {
-    }
-
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);
