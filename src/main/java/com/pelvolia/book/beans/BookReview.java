@@ -1,13 +1,8 @@
 package com.pelvolia.book.beans;
 
-/** A review (or a reply to one) to send to the server. */
-public class BookReview {
-    private int id;
-    private long time;
-
+/** A review (or a reply to one): written here and sent to the server, or listed with the book's notes. */
+public class BookReview extends BaseItemBean {
     private String userId;
-    private String articleid;
-    private String content;
     private int replyToId;
     private int replyThemeId;
     private int replyToUid;
@@ -18,22 +13,6 @@ public class BookReview {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getArticleid() {
-        return articleid;
-    }
-
-    public void setArticleid(String articleid) {
-        this.articleid = articleid;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public int getReplyToId() {
@@ -58,21 +37,5 @@ public class BookReview {
 
     public void setReplyToUid(int replyToUid) {
         this.replyToUid = replyToUid;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public long getTime() {
-        return time;
-    }
-
-    public void setTime(long time) {
-        this.time = time;
     }
 }

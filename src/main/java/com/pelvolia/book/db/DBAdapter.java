@@ -26,7 +26,7 @@ public class DBAdapter extends BaseDBAccess {
     /** The books on the shelf of uid, in their shelf order. */
     public Vector<BFBook> queryMyBFData(String uid) {
         Vector<BFBook> books = new Vector<BFBook>();
-        Cursor c = db.rawQuery("SELECT bf.articleid, title, imgfile, bookurl, isup FROM bf JOIN gx ON bf.articleid = gx.articleid"
+        Cursor c = db.rawQuery("SELECT bf.articleid, title, imgfile, bookurl, isup, replynum FROM bf JOIN gx ON bf.articleid = gx.articleid"
                 + " WHERE gx.uid = ? ORDER BY sortid", new String[] { String.valueOf(uid) });
         while (c.moveToNext()) {
             BFBook book = new BFBook();
@@ -35,6 +35,7 @@ public class DBAdapter extends BaseDBAccess {
             book.setImgFile(c.getString(2));
             book.setBookURL(c.getString(3));
             book.setIsUp(c.getInt(4));
+            book.setReplynum_count(c.getString(5));
             book.setIsdelete(1);
             books.add(book);
         }
@@ -50,6 +51,7 @@ public class DBAdapter extends BaseDBAccess {
         v.put("imgfile", book.getImgFile());
         v.put("bookurl", book.getBookURL());
         v.put("finishflag", book.getFinishFlag());
+        v.put("replynum", book.getReplynum_count());
         return db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -206,5 +208,14 @@ public class DBAdapter extends BaseDBAccess {
         v.put("content", review.getContent());
         v.put("time", review.getTime());
         return db.insert("review", null, v);
+    }
+
+    /** The number of reviews of the book, as it was when the book was shelved. */
+    public String queryRepaly(String articleid) {
+        open();
+        Cursor c = db.rawQuery("SELECT replynum FROM bf WHERE articleid = ?", new String[] { articleid });
+        String count = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return count;
     }
 }

@@ -16,7 +16,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE bf (articleid TEXT PRIMARY KEY, title TEXT, imgfile TEXT, bookurl TEXT,"
-                + " isup INTEGER DEFAULT 0, sortid INTEGER DEFAULT 0, lasttextid TEXT, lasttime INTEGER DEFAULT 0, finishflag TEXT)");
+                + " isup INTEGER DEFAULT 0, sortid INTEGER DEFAULT 0, lasttextid TEXT, lasttime INTEGER DEFAULT 0, finishflag TEXT, replynum TEXT)");
         db.execSQL("CREATE TABLE gx (articleid TEXT, uid TEXT, sync INTEGER DEFAULT 0, PRIMARY KEY (articleid, uid))");
         db.execSQL("CREATE TABLE last_read (articleid TEXT PRIMARY KEY, bookname TEXT, textid TEXT, posi INTEGER)");
         db.execSQL("CREATE TABLE readable (uid TEXT, articleid TEXT, textid TEXT, PRIMARY KEY (uid, articleid, textid))");
