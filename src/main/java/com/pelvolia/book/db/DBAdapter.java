@@ -43,8 +43,8 @@ public class DBAdapter extends BaseDBAccess {
         return books;
     }
 
-    /** Adds the book, or updates its title, cover and address when it is there already. */
-    public long insertBook(BFBook book) {
+    /** Adds the book, or updates its title, cover and address when it is there already; false when it could not. */
+    public boolean insertBook(BFBook book) {
         ContentValues v = new ContentValues();
         v.put("articleid", book.getArticleid());
         v.put("title", book.getTitle());
@@ -52,7 +52,7 @@ public class DBAdapter extends BaseDBAccess {
         v.put("bookurl", book.getBookURL());
         v.put("finishflag", book.getFinishFlag());
         v.put("replynum", book.getReplynum_count());
-        return db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+        return db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
     /** Puts the book on the shelf of uid; sync 0 means the server has not been told yet. */
