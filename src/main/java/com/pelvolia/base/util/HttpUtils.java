@@ -52,7 +52,8 @@ public class HttpUtils {
         }
     }
 
-    static String md5(String s) {
+    /** The MD5 of s as 32 lowercase hex digits. */
+    public static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, d));

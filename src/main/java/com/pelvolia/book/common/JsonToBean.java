@@ -104,13 +104,9 @@ public class JsonToBean {
         return body(json, new TypeToken<ArrayList<BookType>>() {}.getType());
     }
 
-    /** A book's table of contents; count above 0 keeps only its first count chapters. */
+    /** A book's table of contents (the callers pass -1: all of it). */
     public static BookMenu JsonToShubenmulu(JSONObject json, int count) {
-        BookMenu menu = body(json, BookMenu.class);
-        if (menu != null && menu.getMenuList() != null && count > 0 && menu.getMenuList().size() > count) {
-            menu.getMenuList().subList(count, menu.getMenuList().size()).clear();
-        }
-        return menu;
+        return body(json, BookMenu.class);
     }
 
     public static ArrayList<LikeMoreBookBean> jsonToLikemoreBook(JSONObject json) {
