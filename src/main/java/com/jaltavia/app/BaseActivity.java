@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
  * {@link BaseApplication} when it is created and destroyed.
  */
 public class BaseActivity extends Activity {
+	/** This activity, for the subclasses' inner classes. */
+	protected BaseActivity me = this;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -84,7 +86,7 @@ public class BaseActivity extends Activity {
 		getWindow().setAttributes(lp);
 	}
 
-	public void startActivity(Class<?> cls) {
+	public void startActivity(Class<? extends Activity> cls) {
 		startActivity(new Intent(this, cls));
 	}
 
@@ -92,11 +94,16 @@ public class BaseActivity extends Activity {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
+	/** The message of the "please wait" dialog. */
+	public String getDefaultProgressMsg() {
+		return "请稍候...";
+	}
+
 	/** This activity's one "please wait" dialog, made on first use. */
 	public ProgressDialog getDefaultProgressDialog() {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage("请稍候...");
+			progressDialog.setMessage(getDefaultProgressMsg());
 			progressDialog.setCancelable(true);
 		}
 		return progressDialog;

@@ -68,7 +68,7 @@ public class OrginalsListActivity extends IfengOpenBaseActivity implements OnCli
 			flipper.setAdapter(new BookRecommendAdapter(this, getIfengOpenApp()
 					.getThumbnailLoader(), indexDatas.getBookRecommendPics(), "store_focus", false));
 		}
-		booksAdapter = new BooksAdapter(new ArrayList<Object>(), getIfengOpenApp().getThumbnailLoader(), true);
+		booksAdapter = new BooksAdapter(new ArrayList<Bookstore>(), getIfengOpenApp().getThumbnailLoader(), true);
 		bookList.addHeaderView(flipper);
 		bookList.setOnItemClickListener(this);
 		bookList.setAdapter(booksAdapter);

@@ -12,6 +12,8 @@ public class BookCategory implements Serializable {
 	/** The name and image the local category list shows. */
 	public String localCategoryName;
 	public int localCategoryImage;
+	/** The address of the category's book list. */
+	public String localCategoryUrl;
 	private String title;
 
 	public String getTitle() {

@@ -18,8 +18,16 @@ public class MagazineInfo implements Serializable {
 	public String size;
 	public String category;
 	public String subhead;
-	private List<ArticalItem> articalList;
-	private List<OtherItem> otherItemList;
+	public List<ArticalItem> articalList;
+	public List<OtherItem> otherItemList;
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getCaption() {
+		return caption;
+	}
 
 	public void setArticalList(List<ArticalItem> articalList) {
 		this.articalList = articalList;

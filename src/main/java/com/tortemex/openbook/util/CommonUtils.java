@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -51,6 +53,11 @@ public class CommonUtils {
 		factory.setNamespaceAware(true);
 		factory.newSAXParser().parse(source, handler);
 		return handler;
+	}
+
+	/** Today's date, as a bookmark shows when it was made. */
+	public static String getCurrentDate() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	public static boolean isSDCardAvailable() {

@@ -13,4 +13,9 @@ public class BookStoreList extends PageListView {
 	public BookStoreList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/** Takes the "more" footer away, for a list that is not paged. */
+	public void removeFooter() {
+		removeFooterView(loadSwitcher);
+	}
 }
