@@ -43,7 +43,11 @@ public final class OBAnswers {
         StubServer.answer("mobile.book.example", "/RC/book/search.htm", r -> page(r, search(r.param("key"))));
         StubServer.answer("mobile.book.example", "/RC/book/bookInfo.htm", r -> info(r.param("id")));
         StubServer.answer("mobile.book.example", "/RC/book/chapter.htm", r -> chapters(r.param("id")));
-        StubServer.answer("mobile.book.example", "/RC/book/keywords.htm", r -> object("keywords", store.get("keywords")));
+        StubServer.answer("mobile.book.example", "/RC/book/keywords.htm", r -> {
+            JsonObject o = new JsonObject();
+            o.add("keywords", store.get("keywords"));
+            return o.toString();
+        });
         StubServer.answer("mobile.book.example", "/RC/book/commendbooks.htm", r -> suggested(r.param("tid")));
         StubServer.answer("mobile.book.example", "/RC/book/limitfree.htm", r -> limitFree());
         StubServer.answer("mobile.book.example", "/RC/book/commendApps.htm", r -> apps(1));
@@ -144,8 +148,15 @@ public final class OBAnswers {
         return array;
     }
 
-    private static String object(String name, JsonElement value) {
+    /** An answer of the book server: its body and responseCode 0 (done). */
+    private static JsonObject answer() {
         JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "0");
+        return o;
+    }
+
+    private static String object(String name, JsonElement value) {
+        JsonObject o = answer();
         o.add(name, value);
         return o.toString();
     }
@@ -153,7 +164,7 @@ public final class OBAnswers {
     /** One page of a list: {"ranked": [...], "total": pages}. */
     private static String page(StubServer.Request r, List<JsonObject> books) {
         int page = Math.max(1, integer(r, "page", 1));
-        JsonObject o = new JsonObject();
+        JsonObject o = answer();
         o.add("ranked", details(books.subList(Math.min(books.size(), (page - 1) * PAGE), Math.min(books.size(), page * PAGE))));
         o.addProperty("total", (books.size() + PAGE - 1) / PAGE);
         return o.toString();
@@ -175,7 +186,7 @@ public final class OBAnswers {
 
     /** The store's front: best, hot and picked books, and the pictures of the picked ones. */
     private static String front() {
-        JsonObject o = new JsonObject();
+        JsonObject o = answer();
         for (String list : new String[] {"boutique", "hotSelled", "handPicked"}) {
             o.add(list, details(books(store.getAsJsonArray(list))));
         }
@@ -201,7 +212,7 @@ public final class OBAnswers {
             b.add("booksComment", new JsonArray());
             books.add(b);
         }
-        JsonObject o = new JsonObject();
+        JsonObject o = answer();
         o.add("books", books);
         o.add("recommend", recommend(store.getAsJsonArray("handPicked")));
         return o.toString();
@@ -250,7 +261,7 @@ public final class OBAnswers {
             chapter.addProperty("isVip", c.getAsJsonArray().get(1).getAsString());
             chapters.add(chapter);
         }
-        JsonObject o = new JsonObject();
+        JsonObject o = answer();
         o.addProperty("total", 1);
         o.add("chapters", chapters);
         return o.toString();
@@ -266,7 +277,7 @@ public final class OBAnswers {
     }
 
     private static String limitFree() {
-        JsonObject o = new JsonObject();
+        JsonObject o = answer();
         JsonArray free = new JsonArray(), discount = new JsonArray();
         for (JsonObject book : books(store.getAsJsonArray("limitFree"))) free.add(bookstore(book));
         for (JsonObject book : books(store.getAsJsonArray("discount"))) discount.add(bookstore(book));
@@ -285,8 +296,7 @@ public final class OBAnswers {
         commend.add("apps", page == 1 ? all : new JsonArray());
         JsonObject focus = new JsonObject();
         focus.add("apps", all);
-        JsonObject o = new JsonObject();
-        o.addProperty("responseCode", "0");
+        JsonObject o = answer();
         o.add("commend", commend);
         o.add("focus", focus);
         return o.toString();
@@ -300,7 +310,7 @@ public final class OBAnswers {
             item.add("title", s.getAsJsonObject().get("title"));
             list.add(item);
         }
-        JsonObject o = new JsonObject();
+        JsonObject o = answer();
         o.addProperty("total", list.size());
         o.add("activities", list);
         return o.toString();

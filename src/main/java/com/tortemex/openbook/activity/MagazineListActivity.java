@@ -57,6 +57,7 @@ public class MagazineListActivity extends IfengOpenBaseActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mag_album_bookstore_layout);
+		initView();
 		loader = getIfengOpenApp().getBeanLoader();// 为监听类添加，使其监听期刊列表载入
 
 		// The listener is keyed by the handler class. It must match the class passed to
