@@ -1,6 +1,7 @@
 package com.tortemex.openbook;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.jaltavia.app.BaseActivity;
 
@@ -27,6 +28,11 @@ public class IfengOpenBaseActivity extends BaseActivity {
 	 */
 	private void ensureBrightness() {
 		setBrightness(getIfengOpenApp().getBrightness());
+	}
+
+	/** Logs a value met while the screen starts (the welcome screen logs the display's density). */
+	public void testLog(int value) {
+		Log.d("openbook", getClass().getSimpleName() + ": " + value);
 	}
 
 	public interface LifeListener {
