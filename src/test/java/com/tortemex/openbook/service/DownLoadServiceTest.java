@@ -15,6 +15,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class DownLoadServiceTest {
@@ -38,5 +39,14 @@ public class DownLoadServiceTest {
         assertTrue("cover saved", new File(book.getCoverPath()).isFile());
         assertTrue("chapters converted", new File(book.getPath(), "chapter1.html.txt").isFile());
         assertTrue("download file removed", !new File(book.getPath() + ".epub").exists());
+    }
+
+    @Test
+    public void aBookTheServerDoesNotHaveFailsAndLeavesTheShelfAsItWas() {
+        BookShelfActivity shelf = OpenbookDevice.startToShelf();
+        OpenbookDevice.download(shelf, "9999", "book", "http://res.books.example/images/book/9999.jpg", "Nowhere");
+
+        assertEquals(3, ((BookShelfView) shelf.findViewById(R.id.bookshelf_view)).getAdapter().getCount());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }
