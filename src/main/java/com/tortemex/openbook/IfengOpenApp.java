@@ -20,6 +20,7 @@ import com.tortemex.openbook.entity.Recharges;
 import com.tortemex.openbook.handler.BookstoreMagHandler;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.SyncHelper;
+import com.tortemex.openbook.util.UserSession;
 import com.tortemex.openbook.util.UpdateHelper;
 import com.jaltavia.app.BaseApplication;
 import com.jaltavia.lang.Files;
@@ -144,9 +145,13 @@ public class IfengOpenApp extends BaseApplication {
 
 	public AccountHelper getAccountHelper() {
 		if (helper == null) {
-			helper = new AccountHelper(this, getBeanLoader());
+			helper = new UserSession(this, getBeanLoader());
 		}
 		return helper;
+	}
+
+	public UserSession getUserSession() {
+		return (UserSession) getAccountHelper();
 	}
 
 	public SyncHelper getSyncHelper() {

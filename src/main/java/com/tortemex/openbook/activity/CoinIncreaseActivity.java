@@ -81,7 +81,7 @@ public class CoinIncreaseActivity extends IfengOpenBaseActivity implements
 
 		protected CoinIncreaseResult requestIncrease(Void... params) {
 			String url = "http://pay.bookstore.example/activity/isb/increaseSBL.htm?user_name="
-					+ getApp().getUserSession().getUserName()
+					+ getIfengOpenApp().getUserSession().getUserName()
 					+ "&pf_id=5"
 					+ "&fee=" + amounts[selectedIndex];
 			CoinIncreaseResult result = null;

@@ -236,7 +236,7 @@ public class PayActivity extends IfengOpenBaseActivity implements OnClickListene
 				}
 				isPaySucess = true;
 				setResult(74293,new Intent());
-				DetailActivity.start(me.getApplicationContext(), vip.getPath(), "epub", 2, bookId);
+				DetailActivity.start(me.getApplicationContext(), vip.getCurrentPath(), "epub", 2, bookId);
 				finish();
 			}
 			if (result != null)

@@ -121,7 +121,7 @@ public class PersonalCenter extends IfengOpenBaseActivity implements
 			this.finish();
 		} else if (v == sync) {
 			getDefaultProgressDialog().show();
-			getIfengOpenApp().getSyncHelper().requestLoading(this);
+			getIfengOpenApp().getSyncHelper().requestProgressSync(this);
 		} else if (v == help) {
 			Intent helpIntent = new Intent(this, AboutActivity.class);
 			ActivitysManager.addActivity(this);

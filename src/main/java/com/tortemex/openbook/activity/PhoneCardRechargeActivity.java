@@ -237,7 +237,7 @@ public class PhoneCardRechargeActivity extends IfengOpenBaseActivity implements
 		case R.id.pay:
 			getDefaultProgressDialog().show();
 			if (isConnectInternet()) {
-				new GetOrderTask().execute(null);
+				new GetOrderTask().execute((String[]) null);
 			} else {
 				getDefaultProgressDialog().dismiss();
 				Toast.makeText(this, "无网络链接", Toast.LENGTH_SHORT).show();

@@ -184,7 +184,7 @@ public class PhoneFeesActivity extends IfengOpenBaseActivity implements
 
 			} else {
 				if (networkState.isActiveNetworkConnected()) {
-					new GetOrderIdTask().execute(null);
+					new GetOrderIdTask().execute((String[]) null);
 				} else {
 					dismiss();
 					Toast.makeText(this, "无网络链接", Toast.LENGTH_SHORT).show();

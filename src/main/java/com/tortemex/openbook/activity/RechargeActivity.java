@@ -52,7 +52,7 @@ public class RechargeActivity extends IfengOpenBaseActivity implements View.OnCl
         listView = (ExpandableListView) findViewById(R.id.expandabelListView);
         listView.setOnChildClickListener(new RechargeChildClickListener(this));
 
-        accountManager = getRCApplication().getUserSession();
+        accountManager = getIfengOpenApp().getUserSession();
         expandAdapter = new PaymentListAdapter(this, data, this, accountManager);
         listView.setAdapter(expandAdapter);
         listView.setSelector(new ColorDrawable(0));// 去选择色

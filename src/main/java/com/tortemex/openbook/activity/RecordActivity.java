@@ -64,6 +64,7 @@ public class RecordActivity extends IfengOpenBaseActivity implements
 		setContentView(R.layout.myrecodepage);
 		bookShop = (ImageView) findViewById(R.id.bookstore_btn);
 		bookshlef = (ImageView) findViewById(R.id.bookshelf_btn);
+		back = (ImageView) findViewById(R.id.back_btn);
 
 		myrecod = (TextView) findViewById(R.id.title_type);
 

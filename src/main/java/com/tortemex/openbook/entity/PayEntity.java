@@ -16,4 +16,12 @@ public class PayEntity implements Serializable {
 	public String getNames() {
 		return names;
 	}
+
+	public void setNames(String names) {
+		this.names = names;
+	}
+
+	public void setImgs(int imgs) {
+		this.imgs = imgs;
+	}
 }
