@@ -4,15 +4,18 @@
  * -Djdk.net.hosts.file=stubs/hosts (surefire's argLine), so no URL in the code is edited. It tells the hosts
  * apart by the Host header and answers each request from a registered answer (host + path), else from the
  * file stubs/server/data/<host><path>. Each area registers its answers in a class stubs/server/<Area>Answers.java
- * with a static register(), which start() calls.
+ * with a static register(), which start() calls. The same answers are served over HTTPS (startTls).
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,10 +23,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -83,6 +90,7 @@ public final class StubServer {
             return t;
         }));
         server.start();
+        startTls();
         // each area's answers: every class server.*Answers (stubs/server/*Answers.java) with a static register()
         String[] names = new File("stubs/server").list();
         if (names != null) {
@@ -95,6 +103,34 @@ public final class StubServer {
                     throw new IOException("cannot register " + name, e);
                 }
             }
+        }
+    }
+
+    /**
+     * The same answers over HTTPS on port 443 (-Dstub.tls.port), for the hosts the code calls with https://. Its
+     * certificate (stubs/server/stub.p12, made with keytool, names those hosts) becomes this JVM's trust store.
+     */
+    private static void startTls() throws IOException {
+        try {
+            char[] pass = "stubpass".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream("stubs/server/stub.p12")) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), Integer.getInteger("stub.tls.port", 443)), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", StubServer::handle);
+            https.setExecutor(server.getExecutor());
+            https.start();
+            System.setProperty("javax.net.ssl.trustStore", new File("stubs/server/stub.p12").getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 
