@@ -1,0 +1,344 @@
+/*
+ * Stand-in server answers for the reader's user centre, login, registration and recharge (area ru): accounts that
+ * register are kept and login checks them (passwords are kept as md5), sessions, the SMS codes sent, points and
+ * coins, the user's collections, bought books, pay notes, consume records and reviews. The account 13800000000
+ * (data/mobile.book.example/ru-accounts.json) comes with a few of each. Billing is not rebuilt: nothing here adds
+ * coins for money, and the China Mobile reading site (wap.cmread.com) refuses every login.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class RUAnswers {
+
+    /** One account as the stand-in keeps it; the lists are kept as the JSON the app reads. */
+    public static final class User {
+        public String uid, name, mobile, passwordMd5, sid, sessionId, token, nickname;
+        public int balance, points, rank = 1, experience;
+        public boolean signedIn;
+        public JsonArray favors = new JsonArray(), bought = new JsonArray(), payNotes = new JsonArray(),
+                deducts = new JsonArray(), comments = new JsonArray();
+    }
+
+    private static final Map<String, User> USERS = new LinkedHashMap<String, User>();
+    /** The last SMS code sent to each mobile number: what the phone receives. */
+    private static final Map<String, String> SMS = new LinkedHashMap<String, String>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Gson GSON = new Gson();
+    private static int nextUid = 10001;
+
+    private RUAnswers() {}
+
+    public static void register() throws IOException {
+        for (JsonObject seed : GSON.fromJson(read("mobile.book.example/ru-accounts.json"), JsonObject[].class)) {
+            User u = newUser(seed.get("mobile").getAsString(), seed.get("password").getAsString());
+            u.balance = seed.get("balance").getAsInt();
+            u.points = seed.get("points").getAsInt();
+            u.favors = seed.getAsJsonArray("favors");
+            u.bought = seed.getAsJsonArray("bought");
+            u.payNotes = seed.getAsJsonArray("payNotes");
+            u.deducts = seed.getAsJsonArray("deducts");
+            u.comments = seed.getAsJsonArray("comments");
+        }
+        for (String host : new String[] {"id.tortemex.com", "id.example"}) {
+            StubServer.answer(host, "/api/sendmsg", RUAnswers::sendMsg);
+            StubServer.answer(host, "/api/simplelogin", RUAnswers::simpleLogin);
+        }
+        StubServer.answer("mobile.book.example", "/RC/user/regMobile.htm", RUAnswers::regMobile);
+        StubServer.answer("mobile.book.example", "/RC/user/logInVerify.htm", r -> account(bySid(r.param("sid")), "登录成功"));
+        StubServer.answer("mobile.book.example", "/RC/user/loginSync.htm", RUAnswers::loginSync);
+        StubServer.answer("mobile.book.example", "/RC/user/chgpwd.htm", RUAnswers::changePassword);
+        StubServer.answer("mobile.book.example", "/RC/user/bindMobile.htm", RUAnswers::bindMobile);
+        StubServer.answer("mobile.novel.example", "/RC/user/deduct.htm", RUAnswers::deducts);
+        for (String host : new String[] {"appapi.yc.tortemex.com", "appapi.novelsite.example", "appapi.example",
+                "api.reader.example", "api.example", "api.bookstore.example"}) {
+            StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
+        }
+        // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
+        StubServer.answer("wap.cmread.com", "/r/login", r -> "{\"loginSubmitUrl\":\"http://wap.cmread.com/r/login\",\"msg\":\"账号或密码错误\"}");
+        StubServer.answer("appapi.example", "/web/qy_about.php", r -> "about".equals(r.param("a"))
+                ? page("关于我们", "一个读书的应用。") : "zhuanyuebi".equals(r.param("a")) ? page("赚书币", "签到、写书评可得积分，每20积分可兑换1书币。") : null);
+        StubServer.answer("api.bookstore.example", "/web/qy_about.php", r ->
+                "feedback".equals(r.param("a")) && !empty(r.param("contents")) ? ret("200", "感谢您的反馈", null) : null);
+    }
+
+    /** The SMS code last sent to this number, as the phone would show it (null when none was sent). */
+    public static synchronized String smsSentTo(String mobile) {
+        return SMS.get(mobile);
+    }
+
+    /** The account of this name or mobile number, or null. */
+    public static synchronized User user(String name) {
+        return USERS.get(name);
+    }
+
+    /** The account that holds this token (the app sends it whole or its first 10 characters), or null. */
+    public static synchronized User byToken(String uid, String token) {
+        for (User u : USERS.values()) {
+            if (u.uid.equals(uid) && token != null && !token.isEmpty() && u.token.startsWith(token)) return u;
+        }
+        return null;
+    }
+
+    // ---- id host: SMS codes and the simple login
+
+    private static synchronized String sendMsg(StubServer.Request r) {
+        String mobile = r.param("mobile");
+        JsonObject o = new JsonObject();
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            o.addProperty("code", 0);
+            o.addProperty("message", "请输入正确的手机号码");
+        } else {
+            SMS.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
+            o.addProperty("code", 1);
+            o.addProperty("message", "验证码已发送");
+        }
+        return o.toString();
+    }
+
+    private static synchronized String simpleLogin(StubServer.Request r) {
+        String name = r.param("u"), password = r.param("k");
+        User u = USERS.get(name);
+        JsonObject o = new JsonObject();
+        if (empty(name) || empty(password)) {
+            o.addProperty("code", "0");
+            o.addProperty("message", "用户名和密码不能为空");
+            o.addProperty("data", "");
+        } else if (u == null || !u.passwordMd5.equals(md5(password))) {
+            o.addProperty("code", "0");
+            o.addProperty("message", "用户名或密码错误");
+            o.addProperty("data", "");
+        } else {
+            newSession(u);
+            JsonObject data = new JsonObject();
+            data.addProperty("sid", u.sid);
+            data.addProperty("token", u.token);
+            data.addProperty("authcode", "false");
+            o.addProperty("code", "1");
+            o.addProperty("message", "登录成功");
+            o.add("data", data);
+        }
+        return o.toString();
+    }
+
+    // ---- mobile.book host: accounts (answers in the app's Account form, responseCode "0" = done)
+
+    private static synchronized String regMobile(StubServer.Request r) {
+        String mobile = r.param("m"), password = r.param("password"), code = r.param("cert");
+        if (empty(mobile) || empty(password)) return fail("手机号和密码不能为空");
+        if (USERS.containsKey(mobile)) return fail("该手机号已注册");
+        if (code == null || !code.equals(SMS.get(mobile))) return fail("短信验证码不正确");
+        SMS.remove(mobile);
+        User u = newUser(mobile, password);
+        newSession(u);
+        return account(u, "注册成功");
+    }
+
+    private static synchronized String loginSync(StubServer.Request r) {
+        User u = USERS.get(r.param("name"));
+        if (u == null || !u.passwordMd5.equals(md5(r.param("password")))) return fail("用户名或密码错误");
+        newSession(u);
+        return account(u, "登录成功");
+    }
+
+    private static synchronized String changePassword(StubServer.Request r) {
+        User u = bySession(r.param("sessionId"));
+        if (u == null) return fail("请先登录");
+        if (!u.passwordMd5.equals(md5(r.param("password")))) return fail("原密码不正确");
+        u.passwordMd5 = md5(r.param("npassword"));
+        return account(u, "密码修改成功");
+    }
+
+    private static synchronized String bindMobile(StubServer.Request r) {
+        User u = bySession(r.param("sessionId"));
+        String mobile = r.param("m");
+        if (u == null) return fail("请先登录");
+        if (r.param("cert") == null || !r.param("cert").equals(SMS.get(mobile))) return fail("短信验证码不正确");
+        if (USERS.containsKey(mobile) && USERS.get(mobile) != u) return fail("该手机号已绑定其他账号");
+        SMS.remove(mobile);
+        u.mobile = mobile;
+        USERS.put(mobile, u);
+        return account(u, "绑定成功");
+    }
+
+    private static synchronized String deducts(StubServer.Request r) {
+        User u = bySession(r.param("sessionId"));
+        if (u == null) return fail("请先登录");
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "0");
+        o.add("deductList", u.deducts);
+        return o.toString();
+    }
+
+    // ---- qy_user.php: the user centre's reads and changes (ret "200" = done, "204" = not logged in or refused)
+
+    private static synchronized String qyUser(StubServer.Request r) {
+        String a = r.param("a");
+        User u = byToken(r.param("uid"), r.param("token"));
+        if (a == null) return null;
+        if (u == null) return ret("204", "请先登录", null);
+        JsonObject body = new JsonObject();
+        switch (a) {
+            case "get_one_userinfo":
+                body.addProperty("nickname", u.nickname);
+                body.addProperty("integral", String.valueOf(u.points));
+                body.addProperty("remain", String.valueOf(u.balance));
+                body.addProperty("rank", String.valueOf(u.rank));
+                body.addProperty("experience", String.valueOf(u.experience));
+                body.addProperty("total_needs_experience", String.valueOf(100 * u.rank));
+                body.addProperty("is_baoyue", "0");
+                return ret("200", "", body);
+            case "get_user_additional":
+                body.addProperty("uid", u.uid);
+                body.addProperty("count_book", String.valueOf(u.bought.size()));
+                body.addProperty("count_myfavor", String.valueOf(u.favors.size()));
+                body.addProperty("count_comments", String.valueOf(u.comments.size()));
+                return ret("200", "", body);
+            case "points_for": {
+                int points = Integer.parseInt(r.param("points"));
+                if (points <= 0 || points % 20 != 0 || points > u.points) return ret("202", "积分不足", null);
+                u.points -= points;
+                u.balance += points / 20;
+                return ret("200", "兑换成功", null);
+            }
+            case "user_registration":
+                if (!u.signedIn) {
+                    u.signedIn = true;
+                    u.points += 10;
+                    u.experience += 10;
+                }
+                return "<html><body><p>签到成功，今日已获得10积分</p><p>当前积分：" + u.points + "</p></body></html>";
+            case "get_user_favor_booklist":
+                return list(u.favors);
+            case "myvip":
+                return list(u.bought);
+            case "get_user_recharge_record":
+                body.addProperty("count", String.valueOf(u.payNotes.size()));
+                body.add("pay_list", u.payNotes);
+                return ret("200", "", body);
+            case "get_user_comments_book":
+                body.addProperty("count", String.valueOf(u.comments.size()));
+                body.add("commentList", u.comments);
+                return ret("200", "", body);
+            case "update_nickname":
+                if (empty(r.param("new_nickname"))) return ret("202", "昵称不能为空", null);
+                u.nickname = r.param("new_nickname");
+                return ret("200", "昵称修改成功", null);
+            case "ch_passwd":
+                if (!u.passwordMd5.equals(r.param("oldpasswdhash"))) return ret("204", "密码验证失败", null);
+                u.passwordMd5 = r.param("newpass");
+                return ret("200", "密码修改成功", null);
+            default:
+                return null;
+        }
+    }
+
+    // ---- helpers
+
+    private static User newUser(String mobile, String password) {
+        User u = new User();
+        u.uid = String.valueOf(nextUid++);
+        u.name = mobile;
+        u.mobile = mobile;
+        u.nickname = "书友" + u.uid;
+        u.passwordMd5 = md5(password);
+        USERS.put(mobile, u);
+        newSession(u);
+        return u;
+    }
+
+    private static void newSession(User u) {
+        u.sid = "S" + u.uid + hex(6);
+        u.sessionId = hex(16);
+        u.token = hex(5);
+    }
+
+    private static User bySid(String sid) {
+        for (User u : USERS.values()) if (u.sid.equals(sid)) return u;
+        return null;
+    }
+
+    private static User bySession(String sessionId) {
+        for (User u : USERS.values()) if (u.sessionId.equals(sessionId)) return u;
+        return null;
+    }
+
+    private static String account(User u, String msg) {
+        if (u == null) return fail("登录已失效，请重新登录");
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "0");
+        o.addProperty("msg", msg);
+        o.addProperty("sessionId", u.sessionId);
+        o.addProperty("sid", u.sid);
+        o.addProperty("u_id", u.uid);
+        o.addProperty("userName", u.name);
+        o.addProperty("name", u.nickname);
+        o.addProperty("mobile", u.mobile);
+        o.addProperty("balance", String.valueOf(u.balance));
+        o.addProperty("points", String.valueOf(u.points));
+        o.addProperty("sessionId_beiwo", u.token);
+        return o.toString();
+    }
+
+    private static String fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "1");
+        o.addProperty("msg", msg);
+        return o.toString();
+    }
+
+    private static String ret(String ret, String msg, JsonObject body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", ret);
+        o.addProperty("msg", msg);
+        if (body != null) o.add("body", body);
+        return o.toString();
+    }
+
+    private static String list(JsonArray books) {
+        JsonObject body = new JsonObject();
+        body.addProperty("count", String.valueOf(books.size()));
+        body.add("booklist", books);
+        return ret("200", "", body);
+    }
+
+    private static String page(String title, String text) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><p>" + text + "</p></body></html>";
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return String.format("%0" + (bytes * 2) + "x", new BigInteger(1, b));
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String read(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(StubServer.DATA, path).toPath()), StandardCharsets.UTF_8);
+    }
+}

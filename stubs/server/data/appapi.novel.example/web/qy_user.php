@@ -1,0 +1,4 @@
+<html><head><meta charset="utf-8"><title>支付宝充值</title></head><body>
+<p><a href="javascript:qiyue.alipayPay(5)">5元 (500书币)</a></p>
+<p><a href="javascript:qiyue.alipayPay(10)">10元 (1000书币)</a></p>
+</body></html>
