@@ -18,8 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CoreAnswers {
-    /** mobile -> password of the registered accounts. */
-    private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
+    /** mobile -> md5 of the password of the registered accounts (RUAnswers changes and checks it too). */
+    static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
     /** sid -> mobile of the logged-in accounts. */
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<String, String>();
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<String, AtomicInteger>();
@@ -68,7 +68,7 @@ public final class CoreAnswers {
         if (empty(mobile) || empty(password) || empty(r.param("cert"))) {
             return fail("1", "手机号、密码和验证码不能为空");
         }
-        if (PASSWORDS.putIfAbsent(mobile, password) != null) {
+        if (PASSWORDS.putIfAbsent(mobile, RUAnswers.md5(password)) != null) {
             return fail("2", "该手机号已注册");
         }
         return account(mobile, "注册成功");
@@ -76,7 +76,7 @@ public final class CoreAnswers {
 
     private static String login(StubServer.Request r) {
         String mobile = r.param("name");
-        if (empty(mobile) || !String.valueOf(r.param("password")).equals(PASSWORDS.get(mobile))) {
+        if (empty(mobile) || !RUAnswers.md5(String.valueOf(r.param("password"))).equals(PASSWORDS.get(mobile))) {
             return fail("1", "用户名或密码错误");
         }
         return account(mobile, "登录成功");
@@ -89,8 +89,7 @@ public final class CoreAnswers {
 
     /** A logged-in account: a new session, the account's sid. */
     private static String account(String mobile, String msg) {
-        String sid = UUID.nameUUIDFromBytes(mobile.getBytes(StandardCharsets.UTF_8)).toString();
-        SESSIONS.put(sid, mobile);
+        String sid = session(mobile);
         JsonObject a = new JsonObject();
         a.addProperty("responseCode", "0");
         a.addProperty("msg", msg);
@@ -101,7 +100,15 @@ public final class CoreAnswers {
         a.addProperty("balance", "0");
         a.addProperty("m_balance", "0");
         a.addProperty("s_balance", "0");
+        RUAnswers.profile(mobile, a);
         return a.toString();
+    }
+
+    /** Opens a session for the account: its sid, which logInVerify then accepts. */
+    static String session(String mobile) {
+        String sid = UUID.nameUUIDFromBytes(mobile.getBytes(StandardCharsets.UTF_8)).toString();
+        SESSIONS.put(sid, mobile);
+        return sid;
     }
 
     private static String fail(String code, String msg) {

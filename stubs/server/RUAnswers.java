@@ -1,7 +1,8 @@
 /*
- * Stand-in server answers for the reader's user centre, login, registration and recharge (area ru): accounts that
- * register are kept and login checks them (passwords are kept as md5), sessions, the SMS codes sent, points and
- * coins, the user's collections, bought books, pay notes, consume records and reviews. The account 13800000000
+ * Stand-in server answers for the reader's user centre, login, registration and recharge (area ru). The accounts
+ * themselves (register, loginSync, logInVerify on mobile.book.example) are CoreAnswers'; this adds to each account its
+ * profile (uid, token, nickname, coins, points) and the user's collections, bought books, pay notes, consume records
+ * and reviews, the id host's SMS codes and simple login, password change and phone binding. The account 13800000000
  * (data/mobile.book.example/ru-accounts.json) comes with a few of each. Billing is not rebuilt: nothing here adds
  * coins for money, and the China Mobile reading site (wap.cmread.com) refuses every login.
  */
@@ -26,14 +27,17 @@ public final class RUAnswers {
 
     /** One account as the stand-in keeps it; the lists are kept as the JSON the app reads. */
     public static final class User {
-        public String uid, name, mobile, passwordMd5, sid, sessionId, token, nickname;
+        public String uid, name, mobile, token, nickname;
         public int balance, points, rank = 1, experience;
         public boolean signedIn;
         public JsonArray favors = new JsonArray(), bought = new JsonArray(), payNotes = new JsonArray(),
                 deducts = new JsonArray(), comments = new JsonArray();
     }
 
+    /** login name (the mobile number it registered with) -> account. */
     private static final Map<String, User> USERS = new LinkedHashMap<String, User>();
+    /** sessionId (as CoreAnswers hands them out) -> login name. */
+    private static final Map<String, String> SESSION_IDS = new LinkedHashMap<String, String>();
     /** The last SMS code sent to each mobile number: what the phone receives. */
     private static final Map<String, String> SMS = new LinkedHashMap<String, String>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -44,7 +48,9 @@ public final class RUAnswers {
 
     public static void register() throws IOException {
         for (JsonObject seed : GSON.fromJson(read("mobile.book.example/ru-accounts.json"), JsonObject[].class)) {
-            User u = newUser(seed.get("mobile").getAsString(), seed.get("password").getAsString());
+            String mobile = seed.get("mobile").getAsString();
+            CoreAnswers.PASSWORDS.put(mobile, md5(seed.get("password").getAsString()));
+            User u = user(mobile, true);
             u.balance = seed.get("balance").getAsInt();
             u.points = seed.get("points").getAsInt();
             u.favors = seed.getAsJsonArray("favors");
@@ -57,9 +63,6 @@ public final class RUAnswers {
             StubServer.answer(host, "/api/sendmsg", RUAnswers::sendMsg);
             StubServer.answer(host, "/api/simplelogin", RUAnswers::simpleLogin);
         }
-        StubServer.answer("mobile.book.example", "/RC/user/regMobile.htm", RUAnswers::regMobile);
-        StubServer.answer("mobile.book.example", "/RC/user/logInVerify.htm", r -> account(bySid(r.param("sid")), "登录成功"));
-        StubServer.answer("mobile.book.example", "/RC/user/loginSync.htm", RUAnswers::loginSync);
         StubServer.answer("mobile.book.example", "/RC/user/chgpwd.htm", RUAnswers::changePassword);
         StubServer.answer("mobile.book.example", "/RC/user/bindMobile.htm", RUAnswers::bindMobile);
         StubServer.answer("mobile.novel.example", "/RC/user/deduct.htm", RUAnswers::deducts);
@@ -80,9 +83,21 @@ public final class RUAnswers {
         return SMS.get(mobile);
     }
 
-    /** The account of this name or mobile number, or null. */
+    /** The account of this login name, or null. */
     public static synchronized User user(String name) {
         return USERS.get(name);
+    }
+
+    /** Adds the profile to an account answer of CoreAnswers, and keeps its sessionId. */
+    static synchronized void profile(String name, JsonObject account) {
+        User u = user(name, true);
+        SESSION_IDS.put(account.get("sessionId").getAsString(), name);
+        account.addProperty("u_id", u.uid);
+        account.addProperty("name", u.nickname);
+        account.addProperty("mobile", u.mobile);
+        account.addProperty("balance", String.valueOf(u.balance));
+        account.addProperty("points", String.valueOf(u.points));
+        account.addProperty("sessionId_beiwo", u.token);
     }
 
     /** The account that holds this token (the app sends it whole or its first 10 characters), or null. */
@@ -111,21 +126,19 @@ public final class RUAnswers {
 
     private static synchronized String simpleLogin(StubServer.Request r) {
         String name = r.param("u"), password = r.param("k");
-        User u = USERS.get(name);
         JsonObject o = new JsonObject();
         if (empty(name) || empty(password)) {
             o.addProperty("code", "0");
             o.addProperty("message", "用户名和密码不能为空");
             o.addProperty("data", "");
-        } else if (u == null || !u.passwordMd5.equals(md5(password))) {
+        } else if (!md5(password).equals(CoreAnswers.PASSWORDS.get(name))) {
             o.addProperty("code", "0");
             o.addProperty("message", "用户名或密码错误");
             o.addProperty("data", "");
         } else {
-            newSession(u);
             JsonObject data = new JsonObject();
-            data.addProperty("sid", u.sid);
-            data.addProperty("token", u.token);
+            data.addProperty("sid", CoreAnswers.session(name));
+            data.addProperty("token", user(name, true).token);
             data.addProperty("authcode", "false");
             o.addProperty("code", "1");
             o.addProperty("message", "登录成功");
@@ -134,52 +147,33 @@ public final class RUAnswers {
         return o.toString();
     }
 
-    // ---- mobile.book host: accounts (answers in the app's Account form, responseCode "0" = done)
-
-    private static synchronized String regMobile(StubServer.Request r) {
-        String mobile = r.param("m"), password = r.param("password"), code = r.param("cert");
-        if (empty(mobile) || empty(password)) return fail("手机号和密码不能为空");
-        if (USERS.containsKey(mobile)) return fail("该手机号已注册");
-        if (code == null || !code.equals(SMS.get(mobile))) return fail("短信验证码不正确");
-        SMS.remove(mobile);
-        User u = newUser(mobile, password);
-        newSession(u);
-        return account(u, "注册成功");
-    }
-
-    private static synchronized String loginSync(StubServer.Request r) {
-        User u = USERS.get(r.param("name"));
-        if (u == null || !u.passwordMd5.equals(md5(r.param("password")))) return fail("用户名或密码错误");
-        newSession(u);
-        return account(u, "登录成功");
-    }
+    // ---- mobile.book host: password and phone (answers in the app's Account form, responseCode "0" = done)
 
     private static synchronized String changePassword(StubServer.Request r) {
-        User u = bySession(r.param("sessionId"));
-        if (u == null) return fail("请先登录");
-        if (!u.passwordMd5.equals(md5(r.param("password")))) return fail("原密码不正确");
-        u.passwordMd5 = md5(r.param("npassword"));
-        return account(u, "密码修改成功");
+        String name = SESSION_IDS.get(r.param("sessionId"));
+        if (name == null) return fail("请先登录");
+        if (!md5(String.valueOf(r.param("password"))).equals(CoreAnswers.PASSWORDS.get(name))) return fail("原密码不正确");
+        if (empty(r.param("npassword"))) return fail("请输入新密码");
+        CoreAnswers.PASSWORDS.put(name, md5(r.param("npassword")));
+        return done("密码修改成功", CoreAnswers.session(name));
     }
 
     private static synchronized String bindMobile(StubServer.Request r) {
-        User u = bySession(r.param("sessionId"));
-        String mobile = r.param("m");
-        if (u == null) return fail("请先登录");
+        String name = SESSION_IDS.get(r.param("sessionId")), mobile = r.param("m");
+        if (name == null) return fail("请先登录");
+        if (!md5(String.valueOf(r.param("password"))).equals(CoreAnswers.PASSWORDS.get(name))) return fail("密码不正确");
         if (r.param("cert") == null || !r.param("cert").equals(SMS.get(mobile))) return fail("短信验证码不正确");
-        if (USERS.containsKey(mobile) && USERS.get(mobile) != u) return fail("该手机号已绑定其他账号");
         SMS.remove(mobile);
-        u.mobile = mobile;
-        USERS.put(mobile, u);
-        return account(u, "绑定成功");
+        USERS.get(name).mobile = mobile;
+        return done("绑定成功", CoreAnswers.session(name));
     }
 
     private static synchronized String deducts(StubServer.Request r) {
-        User u = bySession(r.param("sessionId"));
-        if (u == null) return fail("请先登录");
+        String name = SESSION_IDS.get(r.param("sessionId"));
+        if (name == null) return fail("请先登录");
         JsonObject o = new JsonObject();
         o.addProperty("responseCode", "0");
-        o.add("deductList", u.deducts);
+        o.add("deductList", USERS.get(name).deducts);
         return o.toString();
     }
 
@@ -238,8 +232,8 @@ public final class RUAnswers {
                 u.nickname = r.param("new_nickname");
                 return ret("200", "昵称修改成功", null);
             case "ch_passwd":
-                if (!u.passwordMd5.equals(r.param("oldpasswdhash"))) return ret("204", "密码验证失败", null);
-                u.passwordMd5 = r.param("newpass");
+                if (!CoreAnswers.PASSWORDS.get(u.name).equals(r.param("oldpasswdhash"))) return ret("204", "密码验证失败", null);
+                CoreAnswers.PASSWORDS.put(u.name, r.param("newpass"));
                 return ret("200", "密码修改成功", null);
             default:
                 return null;
@@ -248,48 +242,25 @@ public final class RUAnswers {
 
     // ---- helpers
 
-    private static User newUser(String mobile, String password) {
-        User u = new User();
-        u.uid = String.valueOf(nextUid++);
-        u.name = mobile;
-        u.mobile = mobile;
-        u.nickname = "书友" + u.uid;
-        u.passwordMd5 = md5(password);
-        USERS.put(mobile, u);
-        newSession(u);
+    private static User user(String name, boolean create) {
+        User u = USERS.get(name);
+        if (u == null && create) {
+            u = new User();
+            u.uid = String.valueOf(nextUid++);
+            u.name = name;
+            u.mobile = name;
+            u.nickname = "书友" + u.uid;
+            u.token = hex(5);
+            USERS.put(name, u);
+        }
         return u;
     }
 
-    private static void newSession(User u) {
-        u.sid = "S" + u.uid + hex(6);
-        u.sessionId = hex(16);
-        u.token = hex(5);
-    }
-
-    private static User bySid(String sid) {
-        for (User u : USERS.values()) if (u.sid.equals(sid)) return u;
-        return null;
-    }
-
-    private static User bySession(String sessionId) {
-        for (User u : USERS.values()) if (u.sessionId.equals(sessionId)) return u;
-        return null;
-    }
-
-    private static String account(User u, String msg) {
-        if (u == null) return fail("登录已失效，请重新登录");
+    private static String done(String msg, String sid) {
         JsonObject o = new JsonObject();
         o.addProperty("responseCode", "0");
         o.addProperty("msg", msg);
-        o.addProperty("sessionId", u.sessionId);
-        o.addProperty("sid", u.sid);
-        o.addProperty("u_id", u.uid);
-        o.addProperty("userName", u.name);
-        o.addProperty("name", u.nickname);
-        o.addProperty("mobile", u.mobile);
-        o.addProperty("balance", String.valueOf(u.balance));
-        o.addProperty("points", String.valueOf(u.points));
-        o.addProperty("sessionId_beiwo", u.token);
+        o.addProperty("sid", sid);
         return o.toString();
     }
 

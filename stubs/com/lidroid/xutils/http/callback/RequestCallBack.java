@@ -8,6 +8,10 @@ public abstract class RequestCallBack<T> {
     public void onStart() {
     }
 
+    /** Progress of a download: bytes so far of total. */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);

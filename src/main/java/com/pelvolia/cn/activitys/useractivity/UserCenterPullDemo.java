@@ -3,6 +3,7 @@ package com.pelvolia.cn.activitys.useractivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,10 +75,10 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 			center_collectnum;
 	private ImageView center_bookshelf, center_bookcity, center_login,
 			center_month;
-	private LinearLayout center_hasbuy, center_editinfo, center_pay,
+	private LinearLayout center_hasbuy, center_pay,
 			center_paynote, center_bookreview, center_collect, center_bindphone;
 
-	private RelativeLayout center_jf_ye, center_imgrel;
+	private RelativeLayout center_jf_ye, center_imgrel, center_editinfo;
 	private LinearLayout usercenter_cexit;
 
 	public Account user = BookApp.getUserBean();
@@ -95,7 +95,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 	private String subver;
 	private String appurl;
 	private LayoutInflater mInflater;
-	private NotificationCompat.Builder noti;
+	private Notification.Builder noti;
 	private NotificationManager manager;
 	private SwitchButton isBuyMouth;
 
@@ -221,6 +221,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		center_bookcity.setOnClickListener(this);
 		center_hasbuy.setOnClickListener(this);
 		center_collect.setOnClickListener(this);
+		center_bookreview.setOnClickListener(this);
 		center_bindphone.setOnClickListener(this);
 		center_pay.setOnClickListener(this);
 		center_paynote.setOnClickListener(this);
@@ -778,11 +779,11 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 	protected void CreateNotify() {
 		// intent + PendingIntent = start activity
 		Intent intent = new Intent(this, RemoteViews.class);
-		PendingIntent pit = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		// 拿到通知管理器
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// 创建个Notification
-		noti = new NotificationCompat.Builder(this);
+		noti = new Notification.Builder(this);
 		noti.setContentTitle("凤凰书城更新")// 标题
 				.setContentText("正在下载中...")// 内容
 				.setSmallIcon(R.drawable.icon);// 图标

@@ -3,6 +3,7 @@ package com.pelvolia.cn.activitys.useractivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -61,7 +61,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	private String appurl;
 	private String subver;
 	private NotificationManager manager;
-	private NotificationCompat.Builder noti;
+	private Notification.Builder noti;
 	private RemoteViews reView;
 	private int currversionCode;
 
@@ -166,9 +166,9 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	protected void CreateNotify() {
 		Intent itent = new Intent(this, RemoteViews.class);
 		PendingIntent pdientent = PendingIntent
-				.getActivity(this, 0, itent, 0);
+				.getActivity(this, 0, itent, PendingIntent.FLAG_IMMUTABLE);
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		noti = new NotificationCompat.Builder(this);
+		noti = new Notification.Builder(this);
 		noti.setContentTitle("示例书城更新")
 		.setContentText("正在下载中...")
 				.setSmallIcon(R.drawable.icon);
