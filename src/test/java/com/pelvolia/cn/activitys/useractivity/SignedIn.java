@@ -1,0 +1,29 @@
+package com.pelvolia.cn.activitys.useractivity;
+
+import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.testing.Wait;
+import com.tortemex.book.util.AccoultHelper;
+import com.tortemex.book.util.Account;
+import com.tortemex.openbook.statistics.IfengOpenApp;
+import org.robolectric.RuntimeEnvironment;
+import server.StubServer;
+
+/** Logs an account in through the account helper and keeps it as the reader's user, as the login screen does. */
+final class SignedIn {
+    private SignedIn() {}
+
+    static Account as(String name, String password) throws Exception {
+        StubServer.start();
+        final Account[] answer = new Account[1];
+        AccoultHelper helper = new IfengOpenApp(RuntimeEnvironment.getApplication()).getAccountHelper();
+        helper.setCallBack(new AccoultHelper.Callback() {
+            @Override public void success(Account account) { answer[0] = account; }
+            @Override public void fail(Account account) { throw new AssertionError(account.getMsg()); }
+        });
+        helper.login(name, password);
+        Wait.until("login", 10, () -> answer[0] != null);
+        helper.saveAcount(answer[0]);
+        BookApp.setUserBean(answer[0]);
+        return answer[0];
+    }
+}
