@@ -1,10 +1,8 @@
 package com.pelvolia.book.beans;
 
-/** A review (or a reply to one) to send to the server. */
-public class BookReview {
+/** A review (or a reply to one): written here and sent to the server, or listed with the book's notes. */
+public class BookReview extends BaseItemBean {
     private String userId;
-    private String articleid;
-    private String content;
     private int replyToId;
     private int replyThemeId;
     private int replyToUid;
@@ -15,22 +13,6 @@ public class BookReview {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getArticleid() {
-        return articleid;
-    }
-
-    public void setArticleid(String articleid) {
-        this.articleid = articleid;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public int getReplyToId() {
