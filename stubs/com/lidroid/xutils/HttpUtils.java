@@ -116,11 +116,21 @@ public class HttpUtils {
     }
 
     private HttpURLConnection open(HttpMethod method, String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
         conn.setConnectTimeout(timeout);
         conn.setReadTimeout(timeout);
         conn.setRequestMethod(method.name());
         return conn;
+    }
+
+    /** Percent-encodes what a URL may not hold as it is (text beyond ASCII, blanks), as the library's URI builder does. */
+    private static String ascii(String url) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (byte c : url.getBytes("UTF-8")) {
+            if (c < 0 || c == ' ') b.append(String.format("%%%02X", c & 0xff));
+            else b.append((char) c);
+        }
+        return b.toString();
     }
 
     private static void write(HttpURLConnection conn, RequestParams params) throws IOException {

@@ -13,6 +13,15 @@ final class SignedIn {
     private SignedIn() {}
 
     static Account as(String name, String password) throws Exception {
+        return call(name, password, false);
+    }
+
+    /** Registers a new account (any SMS code is taken by the account service) and logs it in. */
+    static Account newAccount(String mobile, String password) throws Exception {
+        return call(mobile, password, true);
+    }
+
+    private static Account call(String name, String password, boolean register) throws Exception {
         StubServer.start();
         final Account[] answer = new Account[1];
         AccoultHelper helper = new IfengOpenApp(RuntimeEnvironment.getApplication()).getAccountHelper();
@@ -20,7 +29,8 @@ final class SignedIn {
             @Override public void success(Account account) { answer[0] = account; }
             @Override public void fail(Account account) { throw new AssertionError(account.getMsg()); }
         });
-        helper.login(name, password);
+        if (register) helper.regMobile(name, password, "1");
+        else helper.login(name, password);
         Wait.until("login", 10, () -> answer[0] != null);
         helper.saveAcount(answer[0]);
         BookApp.setUserBean(answer[0]);

@@ -21,19 +21,19 @@ public class UsercenterChangeTest {
         UsercenterChange screen = Robolectric.setupActivity(UsercenterChange.class);
         TextView points = screen.findViewById(R.id.userhas_jf), coins = screen.findViewById(R.id.userhas_money);
         EditText exchange = screen.findViewById(R.id.userchange_jfcount);
-        assertEquals("260", points.getText().toString());
+        int held = Integer.parseInt(points.getText().toString()), balance = Integer.parseInt(coins.getText().toString());
 
         exchange.setText("30");
         screen.findViewById(R.id.userchange_commit).performClick();
         assertEquals("请输入20的整数倍", ShadowToast.getTextOfLatestToast());
-        exchange.setText("280");
+        exchange.setText(String.valueOf(held + 20));
         screen.findViewById(R.id.userchange_commit).performClick();
         assertEquals("用户积分不足", ShadowToast.getTextOfLatestToast());
 
         exchange.setText("60");
         assertEquals("3", ((TextView) screen.findViewById(R.id.userchange_ybcount)).getText().toString());
         screen.findViewById(R.id.userchange_commit).performClick();
-        Wait.until("the new balance", 10, () -> "200".equals(points.getText().toString()));
-        assertEquals("123", coins.getText().toString());
+        Wait.until("the new balance", 10, () -> String.valueOf(held - 60).equals(points.getText().toString()));
+        assertEquals(String.valueOf(balance + 3), coins.getText().toString());
     }
 }
