@@ -179,10 +179,13 @@ public final class RUAnswers {
 
     // ---- qy_user.php: the user centre's reads and changes (ret "200" = done, "204" = not logged in or refused)
 
+    private static final String MINE = "get_one_userinfo|get_user_additional|points_for|user_registration|"
+            + "get_user_favor_booklist|myvip|get_user_recharge_record|get_user_comments_book|update_nickname|ch_passwd";
+
     private static synchronized String qyUser(StubServer.Request r) {
         String a = r.param("a");
         User u = byToken(r.param("uid"), r.param("token"));
-        if (a == null) return null;
+        if (a == null || !a.matches(MINE)) return null;
         if (u == null) return ret("204", "请先登录", null);
         JsonObject body = new JsonObject();
         switch (a) {
@@ -231,12 +234,10 @@ public final class RUAnswers {
                 if (empty(r.param("new_nickname"))) return ret("202", "昵称不能为空", null);
                 u.nickname = r.param("new_nickname");
                 return ret("200", "昵称修改成功", null);
-            case "ch_passwd":
+            default: // ch_passwd
                 if (!CoreAnswers.PASSWORDS.get(u.name).equals(r.param("oldpasswdhash"))) return ret("204", "密码验证失败", null);
                 CoreAnswers.PASSWORDS.put(u.name, r.param("newpass"));
                 return ret("200", "密码修改成功", null);
-            default:
-                return null;
         }
     }
 
