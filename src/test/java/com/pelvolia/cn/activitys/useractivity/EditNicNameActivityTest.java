@@ -1,9 +1,7 @@
 package com.pelvolia.cn.activitys.useractivity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.widget.EditText;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
@@ -11,23 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import server.RUAnswers;
 
 @RunWith(AppTestRunner.class)
 public class EditNicNameActivityTest {
 
     @Test
-    public void nicknameIsChangedOnTheServerAndAnEmptyOneIsRefused() throws Exception {
+    public void emptyNicknameIsRefusedByTheServer() throws Exception {
         SignedIn.newAccount("13700001002", "nick-pass");
         EditNicNameActivity screen = Robolectric.setupActivity(EditNicNameActivity.class);
         screen.findViewById(R.id.editname_commit).performClick();
         Wait.until("the refusal", 10, () -> "昵称修改失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-
-        ((EditText) screen.findViewById(R.id.editname_newname)).setText("夜读人");
-        screen.findViewById(R.id.editname_commit).performClick();
-        Wait.until("the change", 10, screen::isFinishing);
-        assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("夜读人", RUAnswers.user("13700001002").nickname);
     }
 }

@@ -9,15 +9,15 @@ import org.robolectric.RuntimeEnvironment;
 import server.StubServer;
 
 /** Logs an account in through the account helper and keeps it as the reader's user, as the login screen does. */
-final class SignedIn {
+public final class SignedIn {
     private SignedIn() {}
 
-    static Account as(String name, String password) throws Exception {
+    public static Account as(String name, String password) throws Exception {
         return call(name, password, false);
     }
 
     /** Registers a new account (any SMS code is taken by the account service) and logs it in. */
-    static Account newAccount(String mobile, String password) throws Exception {
+    public static Account newAccount(String mobile, String password) throws Exception {
         return call(mobile, password, true);
     }
 
