@@ -11,6 +11,7 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,6 +64,7 @@ public final class RUAnswers {
             StubServer.answer(host, "/api/sendmsg", RUAnswers::sendMsg);
             StubServer.answer(host, "/api/simplelogin", RUAnswers::simpleLogin);
         }
+        StubServer.answer("api.novel.example", "/web/user.php", RUAnswers::readerUser);
         StubServer.answer("mobile.book.example", "/RC/user/chgpwd.htm", RUAnswers::changePassword);
         StubServer.answer("mobile.book.example", "/RC/user/bindMobile.htm", RUAnswers::bindMobile);
         StubServer.answer("mobile.novel.example", "/RC/user/deduct.htm", RUAnswers::deducts);
@@ -145,6 +147,56 @@ public final class RUAnswers {
             o.add("data", data);
         }
         return o.toString();
+    }
+
+    // ---- the reader's own login (api.novel.example/web/user.php): ret 200 with the account as body
+
+    private static synchronized String readerUser(StubServer.Request r) {
+        String a = String.valueOf(r.param("a"));
+        if (a.equals("login")) {
+            String name = r.param("username");
+            if (empty(name) || !md5(String.valueOf(r.param("password"))).equals(CoreAnswers.PASSWORDS.get(name))) {
+                return ret("204", "", JsonParser.parseString(fail("用户名或密码错误")).getAsJsonObject());
+            }
+            return ret("200", "", logIn(name, "登录成功"));
+        }
+        if (a.equals("sms_code")) { // the code goes to the phone; the app checks it against vCode = md5("qy_" + code)
+            String mobile = r.param("mobile");
+            if (empty(mobile) || !mobile.matches("1\\d{10}")) return ret("202", "请输入正确的手机号码", new JsonObject());
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            SMS.put(mobile, code);
+            boolean known = CoreAnswers.PASSWORDS.containsKey(mobile);
+            User u = user(mobile, true);
+            JsonObject body = new JsonObject();
+            body.addProperty("retCode", 200);
+            body.addProperty("status", known ? "login" : "reg");
+            body.addProperty("vCode", md5("qy_" + code));
+            body.addProperty("mobile", mobile);
+            body.addProperty("uid", u.uid);
+            body.addProperty("username", u.name);
+            body.addProperty("token", u.token);
+            body.addProperty("message", "验证码已发送");
+            return ret("200", "", body);
+        }
+        if (a.equals("register")) { // after the SMS code: mobile = uid, code = md5 of the new password (or none), password = token
+            User u = byToken(r.param("mobile"), r.param("password"));
+            if (u == null) return ret("204", "", JsonParser.parseString(fail("验证已失效，请重新获取验证码")).getAsJsonObject());
+            if (!empty(r.param("code"))) CoreAnswers.PASSWORDS.put(u.name, r.param("code"));
+            return ret("200", "", logIn(u.name, "登录成功"));
+        }
+        return null;
+    }
+
+    /** A session for the account, answered as the account service's account. */
+    private static JsonObject logIn(String name, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "0");
+        o.addProperty("msg", msg);
+        o.addProperty("sessionId", hex(16));
+        o.addProperty("sid", CoreAnswers.session(name));
+        o.addProperty("userName", name);
+        profile(name, o);
+        return o;
     }
 
     // ---- mobile.book host: password and phone (answers in the app's Account form, responseCode "0" = done)

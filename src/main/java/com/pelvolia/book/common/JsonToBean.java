@@ -1,5 +1,6 @@
 package com.pelvolia.book.common;
 
+import com.tortemex.book.util.Account;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelvolia.base.util.LogUtils;
@@ -25,7 +26,6 @@ import com.pelvolia.book.beans.Shupinginfo;
 import com.pelvolia.book.beans.Subed_chapters_info;
 import com.pelvolia.book.beans.Theme;
 import com.pelvolia.book.beans.TuijianMain;
-import com.pelvolia.book.beans.UserBean;
 import com.pelvolia.book.beans.Version;
 import com.pelvolia.book.beans.bookreview.BookReviewBean;
 
@@ -177,8 +177,8 @@ public class JsonToBean {
         return body(json, SearchResult.class);
     }
 
-    public static UserBean toUserBean(JSONObject json) {
-        return body(json, UserBean.class);
+    public static Account toUserBean(JSONObject json) {
+        return body(json, Account.class);
     }
 
     public static BookInfoBean toBookDetail(JSONObject json) {

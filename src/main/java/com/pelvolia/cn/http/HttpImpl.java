@@ -41,6 +41,7 @@ import com.pelvolia.book.beans.SynMyfavorResultBean;
 import com.pelvolia.book.beans.Theme;
 import com.pelvolia.book.beans.TuijianMain;
 import com.pelvolia.book.beans.UserBean;
+import com.tortemex.book.util.Account;
 import com.pelvolia.book.beans.Version;
 import com.pelvolia.book.beans.bookreview.BookReviewBean;
 import com.pelvolia.book.common.Constants;
@@ -977,7 +978,7 @@ public class HttpImpl {
     /**
      * 注册并设置密码
      */
-    public static UserBean registSetPassword(String mobile, String code, String password) throws NoNetException {
+    public static Account registSetPassword(String mobile, String code, String password) throws NoNetException {
         JSONObject jsonObject = HttpComm.sendJSONToServer(Constants1.WebApi.register(mobile, code, password));
         return JsonToBean.toUserBean(jsonObject);
     }
@@ -985,7 +986,7 @@ public class HttpImpl {
     /**
      * 账号登录
      */
-    public static UserBean login(Context context, String userName, String password, boolean autoLogin) throws NoNetException {
+    public static Account login(Context context, String userName, String password, boolean autoLogin) throws NoNetException {
         String name;
         try {
             name = URLEncoder.encode(userName, "UTF-8");
@@ -1054,7 +1055,7 @@ public class HttpImpl {
     /**
      * sina登录
      */
-    public static UserBean sinaLogin(String userName, String token) throws NoNetException {
+    public static Account sinaLogin(String userName, String token) throws NoNetException {
         JSONObject jsonObject = HttpComm.sendJSONToServer(Constants1.WebApi.sinaLogin(userName, token));
         return JsonToBean.toUserBean(jsonObject);
     }
@@ -1206,7 +1207,7 @@ public class HttpImpl {
     /**
      * QQ登录
      */
-    public static UserBean qqLogin(String userId, String token) throws NoNetException {
+    public static Account qqLogin(String userId, String token) throws NoNetException {
         JSONObject jsonObject = HttpComm.sendJSONToServer(Constants1.WebApi.QQLogin(userId, token));
         return JsonToBean.toUserBean(jsonObject);
     }
