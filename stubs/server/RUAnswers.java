@@ -162,7 +162,9 @@ public final class RUAnswers {
         }
         if (a.equals("sms_code")) { // the code goes to the phone; the app checks it against vCode = md5("qy_" + code)
             String mobile = r.param("mobile");
-            if (empty(mobile) || !mobile.matches("1\\d{10}")) return ret("202", "请输入正确的手机号码", new JsonObject());
+            if (empty(mobile) || !mobile.matches("1\\d{10}")) {
+                return ret("202", "", JsonParser.parseString("{\"retCode\":202,\"message\":\"请输入正确的手机号码\"}").getAsJsonObject());
+            }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             SMS.put(mobile, code);
             boolean known = CoreAnswers.PASSWORDS.containsKey(mobile);
