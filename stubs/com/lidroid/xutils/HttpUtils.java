@@ -46,7 +46,16 @@ public class HttpUtils {
 
     /** With body parameters: sent as a form, or as multipart/form-data when they hold a file. */
     public <T> void send(final HttpMethod method, final String url, final RequestParams params, final RequestCallBack<T> callBack) {
-        callBack.onStart();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callBack.onStart();
+        } else { // the library tells onStart on the main thread too
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onStart();
+                }
+            });
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
