@@ -190,7 +190,7 @@ public class QiYouChapterDownloader {
 
 	public boolean fistDownload(String cmccId) {
 		try {
-			String menuString = HttpImpl.loadBookMenuFromServer(cmccId);
+			BookMenu menuString = HttpImpl.loadBookMenuFromServer(cmccId);
 			Util.write(cmccId, menuString);
 			return true;
 		} catch (HttpComm.NoNetException e) {

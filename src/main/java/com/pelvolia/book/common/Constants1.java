@@ -55,25 +55,29 @@ public class Constants1 {
             return String.format(API + "qy_book.php?a=menu_symbol&articleid=%s&ct=android&pt=%s&data=json", aid, pt(c));
         }
 
-        public static String subChapters(Context c, String aid, String uid, String[] tids, long t, String auth) {
-            return String.format(API + "book.php?a=sub_texts&articleid=%s&uid=%s&textids=%s&t=%s&auth=%s&ct=android&pt=%s&data=json",
-                    aid, uid, ids(tids), t, auth, pt(c));
+        /** Buys the chapters with the user's balance (HttpImpl.subChapters, called with the user's id and token). */
+        public static String subChapters(Context c, String uid, String token, String[] tids, long t, String auth) {
+            return String.format(API + "book.php?a=sub_texts&uid=%s&token=%s&textids=%s&t=%s&auth=%s&ct=android&pt=%s&data=json",
+                    uid, token, ids(tids), t, auth, pt(c));
         }
 
-        public static String singleChapterOrderHtml(Context c, String aid, String tid, String auth, long t, String price,
-                String originalPrice) {
-            return String.format(API + "book.php?a=sub_one_html&articleid=%s&textid=%s&auth=%s&t=%s&price=%s&oprice=%s&ct=android&pt=%s",
-                    aid, tid, auth, t, price, originalPrice, pt(c));
+        /** The order page of one chapter (HttpImpl.singleChapterOrderHtml, called with the user's id and token, the book and the chapter). */
+        public static String singleChapterOrderHtml(Context c, String uid, String token, String auth, long t, String aid,
+                String tid) {
+            return String.format(API + "book.php?a=sub_one_html&uid=%s&token=%s&auth=%s&t=%s&articleid=%s&textid=%s&ct=android&pt=%s",
+                    uid, token, auth, t, aid, tid, pt(c));
         }
 
-        public static String chapterOrderHtml(Context c, String aid, String uid, long t, String auth, String... tids) {
-            return String.format(API + "book.php?a=sub_all_html&articleid=%s&uid=%s&t=%s&auth=%s&textids=%s&ct=android&pt=%s",
-                    aid, uid, t, auth, ids(tids), pt(c));
+        /** The order page of several chapters (HttpImpl.chapterOrderHtml, called with the user's id and token). */
+        public static String chapterOrderHtml(Context c, String uid, String token, long t, String auth, String... tids) {
+            return String.format(API + "book.php?a=sub_all_html&uid=%s&token=%s&t=%s&auth=%s&textids=%s&ct=android&pt=%s",
+                    uid, token, t, auth, ids(tids), pt(c));
         }
 
-        public static String requestIsSubChapters(String uid, String aid, String token, String[] tids, boolean debug) {
-            return String.format(API + "book.php?a=is_sub&uid=%s&articleid=%s&token=%s&textids=%s&debug=%s&data=json",
-                    uid, aid, token, ids(tids), debug ? 1 : 0);
+        /** Which of the chapters the user has still to buy (HttpImpl.requestIsSubChapters, called with the user's id and token, then the book). */
+        public static String requestIsSubChapters(String uid, String token, String aid, String[] tids, boolean debug) {
+            return String.format(API + "book.php?a=is_sub&uid=%s&token=%s&articleid=%s&textids=%s&debug=%s&data=json",
+                    uid, token, aid, ids(tids), debug ? 1 : 0);
         }
 
         public static String queryBookDetailUrl(String uid, String token, String aid) {

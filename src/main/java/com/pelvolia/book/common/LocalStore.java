@@ -125,8 +125,9 @@ public class LocalStore {
 
     /* reading */
 
+    /** The reading page's text size: an index into its seven sizes (the seek bar's 0 to 6), the second at first. */
     public static int getFontsize(Context context) {
-        return sp(context).getInt("fontsize", 20);
+        return sp(context).getInt("fontsize", 1);
     }
 
     public static void setFontsize(Context context, int size) {

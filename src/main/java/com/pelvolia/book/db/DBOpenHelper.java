@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The reader's database: the shelf, who has which book, the last place read, bookmarks, reviews waiting to be sent, bought chapters and the purchase history. */
+/** The reader's database: the shelf, who has which book, the last place read, bookmarks, reviews waiting to be sent, bought chapters, the purchase history and the notes. */
 public class DBOpenHelper extends SQLiteOpenHelper {
     static final String NAME = "book.db";
     static final int VERSION = 1;
@@ -25,6 +25,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE review (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, articleid TEXT, content TEXT, time INTEGER)");
         db.execSQL("CREATE TABLE recode_history (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, articleid TEXT, textid TEXT,"
                 + " sync INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE note (id INTEGER PRIMARY KEY AUTOINCREMENT, articleid TEXT, chapterid TEXT, location INTEGER,"
+                + " length INTEGER, chaptertitle TEXT, content TEXT, time INTEGER)");
     }
 
     @Override

@@ -149,20 +149,28 @@ public class CommonUtils {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
-    /** Buys one chapter. */
+    /** Buys one chapter; the reading page hears back (request 0, Readbook.CODE_REQUEST_CHAPS_ORDER) when it closes. */
     public static void goOrderSingleChapter(Context context, String aid, String textid) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null)
-                .putExtra("aid", aid).putExtra("textid", textid));
+        startForResult(context, open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null)
+                .putExtra("aid", aid).putExtra("textid", textid), 0);
     }
 
-    /** Buys these chapters. */
+    /** Buys these chapters; the reading page hears back (request 1, Readbook.CODE_REQUEST_ONE_CHAP_ORDER) when it closes. */
     public static void goOrderChapter(Context context, String[] textids) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null).putExtra("textids", textids));
+        startForResult(context, open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null).putExtra("textids", textids), 1);
     }
 
-    /** Buys one chapter of a book of the carrier's store. */
+    /** Buys one chapter of a book of the carrier's store (request 0, as goOrderSingleChapter). */
     public static void goOrderSingleChapterCmcc(Context context, String aid, String tid) {
-        context.startActivity(open(context, "com.pelvolia.and_reader.CmccOrderActivity", null).putExtra("aid", aid).putExtra("tid", tid));
+        startForResult(context, open(context, "com.pelvolia.and_reader.CmccOrderActivity", null).putExtra("aid", aid).putExtra("tid", tid), 0);
+    }
+
+    private static void startForResult(Context context, Intent intent, int requestCode) {
+        if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     public static void goToLoginCMCC(Context context, String msg, String aid, String tid) {

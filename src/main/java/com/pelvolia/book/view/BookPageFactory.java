@@ -338,7 +338,7 @@ public class BookPageFactory {
         book_file = book_file2;
         long chpterLen = book_file.length();
         int index = 0;
-        if (!QiYouChapterDownloader.isCmccBook(mContext.aid)) index = Constants1.File.getChapterHead(mContext.chapterId).length();
+        if (!QiYouChapterDownloader.isCmccBook(mContext.aid)) index = Constants1.File.getChapterHead(mContext.chapterId).getBytes(mConfig.mTextCharset).length;
         chpterLen = chpterLen - index;
         m_mbBufLen = (int) Math.max(chpterLen, 0);
 

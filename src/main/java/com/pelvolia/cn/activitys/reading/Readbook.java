@@ -1101,6 +1101,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
     }
 
     public void openBook(final Chapterinfo mCurrentChapterTmp, File file, final int preload, HttpComm.CallBack callback, Object arg0) {
+        chapterId = mCurrentChapterTmp.getId();
         getPagefactory().setTitle(mCurrentChapterTmp.getSubhead());
         try {
             // Opens at offset 0; a caller wanting another position reopens afterwards, as onResume
