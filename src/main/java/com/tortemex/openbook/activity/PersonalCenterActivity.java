@@ -644,7 +644,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation((View) findViewById(R.id.relative_layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(findViewById(R.id.relative_layout), Gravity.CENTER, 0, 0);
 
 	}
 
