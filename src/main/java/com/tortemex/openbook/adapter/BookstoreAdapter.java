@@ -204,10 +204,10 @@ public class BookstoreAdapter extends BaseAdapter implements PageListView.PageAd
             }else {
                 isLastItem = false;
             }
-            // Book rows need a non-null price here. An empty price stores the book id under
-            // "is_serializing" with the value "chapterid".
+            // An empty price stores the book id under "is_serializing" with the value "chapterid";
+            // a placeholder row (a list still loading) has no price and stores nothing.
             hasVip=list.get(j).getBookPrice();
-            if (hasVip.equals("")){
+            if ("".equals(hasVip)){
                 share =context.getSharedPreferences("is_serializing",0);
 
                 SharedPreferences.Editor editor = share.edit();

@@ -16,4 +16,15 @@ public class Bookmark implements Serializable {
 	public String percent;
 	public int chapterIndex;
 	public int offset;
+
+	/** Two bookmarks are the same when they mark the same place: the same chapter and offset in it. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Bookmark && ((Bookmark) o).chapterIndex == chapterIndex && ((Bookmark) o).offset == offset;
+	}
+
+	@Override
+	public int hashCode() {
+		return chapterIndex * 31 + offset;
+	}
 }

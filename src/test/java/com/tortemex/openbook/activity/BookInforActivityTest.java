@@ -1,0 +1,82 @@
+package com.tortemex.openbook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.MotionEvent;
+import android.widget.TextView;
+import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.OpenbookDevice;
+import com.tortemex.openbook.R;
+import com.tortemex.openbook.entity.BookShelfItem;
+import com.tortemex.openbook.service.DownLoadService;
+import com.tortemex.openbook.util.BookShelfUtil;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class BookInforActivityTest {
+
+    @Test
+    public void aStoreBookShowsItsCatalogAndIsDownloadedToTheShelfAndRead() throws Exception {
+        BookstoreDetailBaseActivity store = StoreScreens.openStore();
+        StoreScreens.clickRow(store, R.id.book_list, "Harbour Lights");
+        BookInforActivity info = OpenbookDevice.next(store, BookInforActivity.class);
+        OpenbookDevice.idleUntil(() -> "Harbour Lights".equals(text(info, R.id.bookName)));
+        assertEquals("Ada Lane", text(info, R.id.bookAuthor));
+        assertEquals("免费", text(info, R.id.bookPrice));
+
+        info.findViewById(R.id.cover01).performClick();                       // 目录
+        OpenbookDevice.idleUntil(() -> StoreScreens.rows(info, R.id.mulu).size() == 3);
+        assertEquals(Arrays.asList("Chapter 1|0", "Chapter 2|0", "Chapter 3|0"), StoreScreens.rows(info, R.id.mulu));
+
+        info.findViewById(R.id.download).performClick();
+        runDownload(info, "9001");
+        BookShelfItem item = new BookShelfUtil(info).getBookItems().findItemById(BookShelfItem.ShelfType.book, "9001");
+        assertNotNull("the book is on the shelf", item);
+
+        info.findViewById(R.id.download).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DetailActivity reading = OpenbookDevice.next(info, DetailActivity.class);
+        assertEquals(item.getPath(), reading.getIntent().getStringExtra(DetailActivity.EXTRA_LOCATION));
+    }
+
+    @Test
+    public void aBookTheServerDoesNotHaveSaysItCouldNotBeLoaded() throws Exception {
+        OpenbookDevice.prepare();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInforActivity.class)
+                .putExtra(BookInforActivity.EXTRA_BOOK_ID, "9999").putExtra(BookInforActivity.EXTRA_FROM, "search");
+        BookInforActivity info = Robolectric.buildActivity(BookInforActivity.class, intent).setup().get();
+        OpenbookDevice.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(info.getDefaultProgressDialog().isShowing());
+        assertEquals("", text(info, R.id.bookName));
+    }
+
+    private static String text(BookInforActivity info, int id) {
+        return ((TextView) info.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the download service the screen started, until it tells the book is done. */
+    static void runDownload(Context from, String id) {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no download started", service);
+        boolean[] done = new boolean[1];
+        from.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done[0] |= id.equals(intent.getStringExtra("extra.book.id"));
+            }
+        }, new IntentFilter("action.com.ifeng.openbook.download_done"));
+        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
+        OpenbookDevice.idleUntil(() -> done[0]);
+    }
+}

@@ -1,0 +1,46 @@
+package com.tortemex.openbook.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.OpenbookDevice;
+import com.tortemex.openbook.R;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class BookstoreMainActivityTest {
+
+    @Test
+    public void theShelfsStoreButtonShowsTheServersBooksByList() throws Exception {
+        BookstoreDetailBaseActivity store = StoreScreens.openStore();
+        assertEquals(Arrays.asList("精品上架", "Harbour Lights", "Mountain Letters", "热销图书", "Quiet Engines",
+                "The Salt Road", "编辑推荐", "River Kitchen", "Night Market"), titles(store, R.id.book_list));
+
+        StoreScreens.clickRow(store, R.id.book_list, "Quiet Engines");
+        BookInforActivity book = OpenbookDevice.next(store, BookInforActivity.class);
+        assertEquals("9003", book.getIntent().getStringExtra(BookInforActivity.EXTRA_BOOK_ID));
+        assertEquals("book_hotselled", book.getIntent().getStringExtra(BookInforActivity.EXTRA_FROM));
+    }
+
+    @Test
+    public void theIndexFromTheHelpPageShowsPickedBooksAndAlbums() throws Exception {
+        OpenbookDevice.prepare();
+        AboutActivity help = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        help.findViewById(R.id.bookstore_btn).performClick();
+        BookstoreIndexActivity index = OpenbookDevice.next(help, BookstoreIndexActivity.class);
+        List<String> expected = Arrays.asList("图书精选", "Harbour Lights", "Mountain Letters", "画报精选", "Lighthouses",
+                "Harbour at night");
+        OpenbookDevice.idleUntil(() -> expected.equals(titles(index, R.id.bookstore_index_book_list)));
+    }
+
+    /** The first text of each row: a section's name or a book's. */
+    static List<String> titles(android.app.Activity screen, int listId) {
+        List<String> rows = StoreScreens.rows(screen, listId);
+        rows.replaceAll(row -> row.split("\\|")[0]);
+        return rows;
+    }
+}

@@ -1,0 +1,63 @@
+package com.tortemex.openbook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.MotionEvent;
+import android.view.View;
+import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.OpenbookDevice;
+import com.tortemex.openbook.R;
+import com.tortemex.openbook.adapter.BookShelfAdapter;
+import com.tortemex.openbook.entity.BookShelfItem;
+import com.tortemex.openbook.entity.Bookmark;
+import com.tortemex.openbook.util.EpubUtil;
+import com.tortemex.openbook.widget.BookShelfView;
+import java.io.File;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** The reading screen of a book from the store: a tap turns the page, its menu sets a bookmark once a place. */
+@RunWith(AppTestRunner.class)
+public class DetailActivityTest {
+
+    @Test
+    public void aDownloadedBookTurnsPagesAndKeepsOneBookmarkAPlace() throws Exception {
+        OpenbookDevice.prepare();
+        BookShelfActivity shelf = OpenbookDevice.startToShelf();
+        OpenbookDevice.download(shelf, "9001", "book", "http://res.books.example/images/book/9001.jpg", "Harbour Lights");
+        BookShelfView view = (BookShelfView) shelf.findViewById(R.id.bookshelf_view);
+        BookShelfAdapter adapter = (BookShelfAdapter) view.getAdapter();
+        BookShelfItem book = adapter.getItems().findItemById(BookShelfItem.ShelfType.book, "9001");
+        int position = adapter.getItems().indexOf(book);
+        view.performItemClick(null, position, position);
+        DetailActivity reading = OpenbookDevice.next(shelf, DetailActivity.class);
+        assertFalse(reading.isFinishing());
+        View page = reading.findViewById(R.id.page_widget);
+
+        tap(page, 0.9f);                                            // right half: on to the next chapter's page
+        assertEquals("添加书签成功！", bookmark(reading));
+        assertEquals("该书签已添加！", bookmark(reading));           // the same place again
+        tap(page, 0.1f);                                            // left half: back
+        assertEquals("添加书签成功！", bookmark(reading));
+
+        List<Bookmark> marks = EpubUtil.getBookmarkDatas(new File(book.getPath())).getBookmarks();
+        assertEquals(2, marks.size());
+        assertEquals(marks.get(1).chapterIndex + 1, marks.get(0).chapterIndex);
+    }
+
+    /** Opens the menu with a tap in the page's middle and clicks 书签; the message it shows. */
+    private static String bookmark(DetailActivity reading) {
+        reading.findViewById(R.id.hot_region).performClick();
+        assertEquals(View.VISIBLE, reading.findViewById(R.id.menu_bar).getVisibility());
+        reading.findViewById(R.id.bookmark).performClick();
+        assertEquals(View.GONE, reading.findViewById(R.id.menu_bar).getVisibility());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void tap(View page, float x) {
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() * x, 50, 0));
+    }
+}
