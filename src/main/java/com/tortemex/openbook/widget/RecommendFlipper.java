@@ -2,7 +2,6 @@ package com.tortemex.openbook.widget;
 
 import android.content.Context;
 import android.widget.AdapterViewFlipper;
-import android.widget.BaseAdapter;
 
 /** The recommendation banner at the head of a store list: shows its adapter's pictures one after another. */
 public class RecommendFlipper extends AdapterViewFlipper {
@@ -11,10 +10,6 @@ public class RecommendFlipper extends AdapterViewFlipper {
 		super(context);
 		setFlipInterval(5000);
 		setAutoStart(true);
-	}
-
-	public void setFocusAdapter(BaseAdapter adapter) {
-		setAdapter(adapter);
 	}
 
 	public void destroy() {
