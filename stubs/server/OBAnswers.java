@@ -109,7 +109,7 @@ public final class OBAnswers {
         d.addProperty("detailAuthor", book.get("author").getAsString());
         d.addProperty("detailIntro", book.get("intro").getAsString());
         d.addProperty("detailPicURL", cover(book));
-        d.addProperty("detailSort", String.valueOf(book.get("type").getAsInt()));
+        d.addProperty("detailSort", book.get("category").getAsString());
         d.addProperty("detailPrice", book.get("price").getAsString());
         d.addProperty("detailStatus", book.get("status").getAsString());
         return d;
@@ -204,7 +204,7 @@ public final class OBAnswers {
         intro.addProperty("bookIntroduce", book.get("intro").getAsString());
         intro.addProperty("bookPrice", book.get("price").getAsString());
         intro.addProperty("bookPublish", book.get("publish").getAsString());
-        intro.addProperty("bookCategory", String.valueOf(book.get("type").getAsInt()));
+        intro.addProperty("bookCategory", book.get("category").getAsString());
         intro.addProperty("status", book.get("status").getAsString());
         intro.addProperty("chapterCounts", String.valueOf(book.getAsJsonArray("chapters").size()));
         intro.addProperty("feeType", book.get("feeType").getAsString());
