@@ -1,6 +1,6 @@
 /*
  * Stand-in for UMPay's phone-bill payment SDK (Huafubao). Billing is not rebuilt: setRequest opens the
- * SDK's payment page (HuafubaoActivity) for a result with request code 5554, and that page answers
+ * SDK's payment page (HuafubaoActivity, given the amount in fen) for a result with request code 5554, and that page answers
  * "not paid" (extra "succ" = false).
  */
 package com.umpay.huafubao;
@@ -21,6 +21,7 @@ public class Huafubao {
 
     public void setRequest(Map<String, String> request, boolean showResult, PayType type) {
         Intent intent = new Intent(activity, HuafubaoActivity.class);
+        intent.putExtra("amount", request.get("amount"));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }
