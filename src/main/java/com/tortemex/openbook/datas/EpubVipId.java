@@ -8,8 +8,9 @@ import java.util.Map;
 
 /**
  * The pay state of a book's VIP chapters, read from the reference entries of the epub's guide
- * (EpubHandler): the chapter id and title, the vip status ("1" is free), whether it is paid, and
- * the chapters still to pay with their paths.
+ * (EpubHandler): the chapter id and title, the vip status ("1" is free), whether it is paid, and,
+ * once the book is extracted (FormatUtils), where it lies and the chapters still to pay with their
+ * text files.
  */
 public class EpubVipId implements Serializable {
 
@@ -21,7 +22,6 @@ public class EpubVipId implements Serializable {
 	private String vipStatu;
 	private String payStatus;
 	private boolean pay;
-	private boolean hasVip;
 	private String currentPath;
 	private List<String> payChapterId = new ArrayList<String>();
 	private Map<String, String> payPathMap = new HashMap<String, String>();
@@ -66,13 +66,18 @@ public class EpubVipId implements Serializable {
 		this.pay = pay;
 	}
 
-	/** true when the whole book is sold at once rather than by chapter. */
+	/** true when the chapter is to be paid for: its vip status is other than "1" (free). */
 	public boolean hasVip() {
-		return hasVip;
+		return vipStatu != null && !"1".equals(vipStatu);
 	}
 
+	/** The folder of the extracted book the chapter belongs to. */
 	public String getCurrentPath() {
 		return currentPath;
+	}
+
+	public void setCurrentPath(String currentPath) {
+		this.currentPath = currentPath;
 	}
 
 	public List<String> getPayChapterId() {

@@ -53,6 +53,11 @@ public class FormatUtils {
 			return "&0";
 		}
 		chapterSize.add((long) bytes.length);
+		if (isVip && data != null) { // a chapter to pay for: where the pay screens find it
+			data.setCurrentPath(txt.getParent());
+			data.getPayChapterId().add(data.getChapterId());
+			data.getPayPathMap().put(data.getChapterId(), txt.getPath());
+		}
 		return title.replace('&', '\uff06') + "&" + bytes.length;
 	}
 

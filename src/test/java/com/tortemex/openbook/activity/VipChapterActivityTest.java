@@ -1,0 +1,105 @@
+package com.tortemex.openbook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.IfengOpenApp;
+import com.tortemex.openbook.OpenbookDevice;
+import com.tortemex.openbook.R;
+import com.tortemex.openbook.datas.EpubVipId;
+import com.tortemex.openbook.entity.Account;
+import com.tortemex.openbook.entity.BookShelfItem;
+import com.tortemex.openbook.util.AccountHelper;
+import com.tortemex.openbook.util.BookShelfUtil;
+import com.tortemex.openbook.util.EpubUtil;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.OAAnswers;
+
+/** Book 9001's third chapter is a VIP chapter: it is bought with the account's balance, or stays locked. */
+@RunWith(AppTestRunner.class)
+public class VipChapterActivityTest {
+    private BookShelfActivity shelf;
+    private EpubVipId chapter;
+
+    @Before
+    public void setUp() throws Exception {
+        OpenbookDevice.prepare();
+        shelf = OpenbookDevice.startToShelf();
+        OpenbookDevice.download(shelf, "9001", "book", "http://res.books.example/images/book/9001.jpg", "Harbour Lights");
+        BookShelfItem book = new BookShelfUtil(shelf).getBookItems().findItemById(BookShelfItem.ShelfType.book, "9001");
+        chapter = EpubUtil.getMagAlbumEpubDatas(book.getPath()).getVipAndId().get("chapter3");
+    }
+
+    @Test
+    public void withTooSmallABalanceTheChapterStaysLocked() {
+        AccountHelper helper = logIn(() -> accounts().register("vipreader", "pw1", "vip@mail.example"));
+        PayActivity pay = openPayScreen();
+        pay.findViewById(R.id.buy).performClick();
+
+        assertEquals("余额不足请充值", ShadowToast.getTextOfLatestToast());
+        assertFalse(paid());
+        assertEquals(0, OAAnswers.bySession(helper.getSessionId()).balance);
+    }
+
+    @Test
+    public void withEnoughBalanceTheChapterIsBoughtAndTheBookReopens() {
+        AccountHelper helper = logIn(() -> accounts().login("reader01", "secret01"));
+        int before = OAAnswers.bySession(helper.getSessionId()).balance;
+        PayActivity pay = openPayScreen();
+        pay.findViewById(R.id.buy).performClick();
+        OpenbookDevice.idleUntil(this::paid);
+
+        assertEquals(before - 25, OAAnswers.bySession(helper.getSessionId()).balance);   // this and the next four chapters
+        Intent reader = shadowOf(pay).getNextStartedActivity();
+        assertEquals(chapter.getCurrentPath(), reader.getStringExtra(DetailActivity.EXTRA_LOCATION));
+    }
+
+    /** The reader meets the chapter: the login screen, logged in, hands it to the VIP page; pay is tapped there. */
+    private PayActivity openPayScreen() {
+        LoginRegisterActivity.startForVipPay(shelf, chapter, null, null, null);
+        LoginRegisterActivity login = OpenbookDevice.next(shelf, LoginRegisterActivity.class);
+        VipChapterActivity vip = OpenbookDevice.next(login, VipChapterActivity.class);
+        assertEquals("Chapter 3", ((TextView) vip.findViewById(R.id.title_tv)).getText().toString());
+        vip.findViewById(R.id.vip_button_pay).performClick();
+        PayActivity pay = OpenbookDevice.next(vip, PayActivity.class);
+        OpenbookDevice.idleUntil(() -> !pay.getDefaultProgressDialog().isShowing());   // the fee is asked
+        return pay;
+    }
+
+    private boolean paid() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("is_serializing9001", Context.MODE_PRIVATE)
+                .getBoolean("9001003", false);
+    }
+
+    private static AccountHelper accounts() {
+        return ((IfengOpenApp) RuntimeEnvironment.getApplication()).getAccountHelper();
+    }
+
+    private static AccountHelper logIn(Runnable request) {
+        AccountHelper helper = accounts();
+        helper.setCallBack(new AccountHelper.Callback() {
+            @Override
+            public void success(Account account) {
+            }
+
+            @Override
+            public void fail(Account account) {
+            }
+        });
+        request.run();
+        OpenbookDevice.idleUntil(helper::isLogined);
+        assertTrue(helper.isLogined());
+        return helper;
+    }
+}
