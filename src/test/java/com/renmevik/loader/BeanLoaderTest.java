@@ -19,12 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.CoreAnswers;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // IfengOpenApp is not in the build yet
 public class BeanLoaderTest {
     static final String VERIFY = "/RC/user/logInVerify.htm";
     Context app;

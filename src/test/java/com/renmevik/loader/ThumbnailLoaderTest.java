@@ -17,11 +17,9 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // IfengOpenApp is not in the build yet
 public class ThumbnailLoaderTest {
 
     @Test

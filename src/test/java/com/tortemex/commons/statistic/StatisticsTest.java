@@ -8,12 +8,10 @@ import com.pelvolia.testing.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import server.CoreAnswers;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // IfengOpenApp is not in the build yet
 public class StatisticsTest {
     Context app = RuntimeEnvironment.getApplication();
 

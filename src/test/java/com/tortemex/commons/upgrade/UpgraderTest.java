@@ -17,13 +17,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.CoreAnswers;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // IfengOpenApp is not in the build yet
 public class UpgraderTest {
     static class Shelf extends Activity {}
 
