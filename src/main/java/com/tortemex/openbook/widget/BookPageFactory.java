@@ -10,9 +10,12 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tortemex.openbook.activity.LoginRegisterActivity;
 import com.tortemex.openbook.datas.EpubDatas;
 import com.tortemex.openbook.datas.EpubVipId;
+import com.tortemex.openbook.entity.BookShelfItem;
 import com.tortemex.openbook.entity.Bookstore;
+import com.tortemex.openbook.entity.CurrentReadMessage;
 import com.tortemex.openbook.util.AccountHelper;
 
 import java.io.File;
@@ -25,11 +28,12 @@ import java.util.List;
 /**
  * Lays out the chapters of an extracted epub (EpubDatas: each chapter a UTF-8 text file) in pages of the
  * screen's size, draws the current page onto the PageWidget and turns pages on a tap (left half back, right
- * half on). Offsets are byte offsets into a chapter's text, as EpubDatas counts its chapters' sizes.
+ * half on). Offsets are byte offsets into a chapter's text, as EpubDatas counts its chapters' sizes. A VIP
+ * chapter not paid for is not shown: the login and pay screens open for it instead.
  */
 public class BookPageFactory {
 
-	/** Told when the reading screen should close. */
+	/** Told when the reading screen should close (the login screen, on its way to the VIP chapter's pay page). */
 	public interface VipCallback {
 		void onFinish();
 	}
@@ -103,10 +107,29 @@ public class BookPageFactory {
 	/** Shows the page of the chapter that holds the offset. */
 	public void init(int chapterIndex, int offset, String title) {
 		this.title = title;
-		jumpChapter(chapterIndex, offset);
+		show(chapterIndex, offset);
 	}
 
+	/** Goes to the page of the chapter that holds the offset, unless the chapter is to be paid for. */
 	public void jumpChapter(int chapterIndex, int offset) {
+		if (!locked(chapterIndex)) {
+			show(chapterIndex, offset);
+		}
+	}
+
+	/** A VIP chapter not paid for opens the login screen, which hands it to its pay page; true then. */
+	private boolean locked(int chapterIndex) {
+		EpubVipId vip = datas.getVipAndId().get(datas.getCatalogItems().get(chapterIndex));
+		if (vip == null || !vip.hasVip()) {
+			return false;
+		}
+		vip.setBookId(vipInfo.getBookId());
+		LoginRegisterActivity.startForVipPay(context, vip, bookstore, new CurrentReadMessage(vipInfo.getBookId(),
+				BookShelfItem.ShelfType.book, 0, chapterIndex), callback);
+		return true;
+	}
+
+	private void show(int chapterIndex, int offset) {
 		List<String> chapters = datas.getCatalogItems();
 		this.chapterIndex = Math.max(0, Math.min(chapterIndex, chapters.size() - 1));
 		try {
@@ -180,7 +203,7 @@ public class BookPageFactory {
 		int offset = getCurrentOffset();
 		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources()
 				.getDisplayMetrics()));
-		jumpChapter(chapterIndex, offset);
+		show(chapterIndex, offset);
 	}
 
 	public void changeBackground() {

@@ -2,13 +2,16 @@ package com.tortemex.openbook.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.adapter.BookShelfAdapter;
+import com.tortemex.openbook.datas.EpubVipId;
 import com.tortemex.openbook.entity.BookShelfItem;
 import com.tortemex.openbook.entity.Bookmark;
 import com.tortemex.openbook.util.EpubUtil;
@@ -19,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reading screen of a book from the store: a tap turns the page, its menu sets a bookmark once a place. */
+/**
+ * The reading screen of a book from the store: a tap turns the page, its menu sets a bookmark once a place, and
+ * its VIP chapter opens the login screen on the way to its pay page.
+ */
 @RunWith(AppTestRunner.class)
 public class DetailActivityTest {
 
     @Test
-    public void aDownloadedBookTurnsPagesAndKeepsOneBookmarkAPlace() throws Exception {
+    public void aDownloadedBookTurnsPagesKeepsOneBookmarkAPlaceAndStopsAtItsVipChapter() throws Exception {
         OpenbookDevice.prepare();
         BookShelfActivity shelf = OpenbookDevice.startToShelf();
         OpenbookDevice.download(shelf, "9001", "book", "http://res.books.example/images/book/9001.jpg", "Harbour Lights");
@@ -46,6 +52,13 @@ public class DetailActivityTest {
         List<Bookmark> marks = EpubUtil.getBookmarkDatas(new File(book.getPath())).getBookmarks();
         assertEquals(2, marks.size());
         assertEquals(marks.get(1).chapterIndex + 1, marks.get(0).chapterIndex);
+
+        for (int i = 0; i < 5 && shadowOf(reading).peekNextStartedActivity() == null; i++) {
+            tap(page, 0.9f);                                        // on to chapter 3, a VIP chapter
+        }
+        Intent login = shadowOf(reading).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Chapter 3", ((EpubVipId) login.getSerializableExtra("vipinfo")).getTitle());
     }
 
     /** Opens the menu with a tap in the page's middle and clicks 书签; the message it shows. */

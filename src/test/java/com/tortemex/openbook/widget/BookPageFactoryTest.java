@@ -3,9 +3,14 @@ package com.tortemex.openbook.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.activity.LoginRegisterActivity;
 import com.tortemex.openbook.datas.EpubDatas;
+import com.tortemex.openbook.datas.EpubVipId;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,13 +31,15 @@ public class BookPageFactoryTest {
     private static final String SHORT = "Short chapter.";
 
     private BookPageFactory factory;
+    private EpubDatas datas;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         File folder = Files.createTempDirectory("book").toFile();
         Files.write(new File(folder, "a.txt").toPath(), LONG.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "b.txt").toPath(), SHORT.getBytes(StandardCharsets.UTF_8));
-        EpubDatas datas = new EpubDatas();
+        datas = new EpubDatas();
         datas.setCatalogItems(Arrays.asList("a", "b"));
         Map<String, String> files = new HashMap<String, String>();
         files.put("a", "a.txt");
@@ -40,8 +47,12 @@ public class BookPageFactoryTest {
         datas.setDatasMap(files);
         datas.setChaptersOffset(Arrays.asList(0L, 6000L));
         datas.setChaptersSize(6000L + SHORT.length());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        datas.setVipAndId(new HashMap<String, EpubVipId>());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         factory = new BookPageFactory(320, 480, new PageWidget(activity, null), activity, null);
+        EpubVipId book = new EpubVipId();
+        book.setBookId("9001");
+        factory.setVipInfo(book);
         factory.openEpub(folder.getPath(), datas);
         factory.init(0, 0, "Book");
     }
@@ -76,6 +87,26 @@ public class BookPageFactoryTest {
         factory.jumpGlobal(6005);                                   // inside chapter b
         assertEquals(1, factory.getCurrentChapterIndex());
         assertEquals(0, factory.getCurrentOffset());                // its only page
+    }
+
+    @Test
+    public void aVipChapterNotPaidForOpensTheLoginForItsPayPageInsteadOfItsPages() {
+        EpubVipId vip = new EpubVipId();
+        vip.setChapterId("b");
+        vip.setVipStatu("0");                                       // not free
+        datas.getVipAndId().put("b", vip);
+        while (factory.getCurrentChapterIndex() == 0 && shadowOf(activity).peekNextStartedActivity() == null) {
+            factory.nextPage();
+        }
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(vip, login.getSerializableExtra("vipinfo"));
+        assertEquals("9001", vip.getBookId());
+        assertEquals(0, factory.getCurrentChapterIndex());         // the last free page stays
+
+        vip.setVipStatu("1");                                       // paid: now free to read
+        factory.nextPage();
+        assertEquals(1, factory.getCurrentChapterIndex());
     }
 
     private static String repeat(String s, int n) {
