@@ -62,6 +62,11 @@ public final class OpenbookDevice {
         book.bookPrice = "0";
         new BookstoreAdapter.DownHandler(book).onTouch(new View(from),
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        runDownload(from, id);
+    }
+
+    /** Runs the download service a screen started for this book, until it tells the book is done. */
+    public static void runDownload(Context from, String id) {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("no download started", service);
         boolean[] done = new boolean[1];

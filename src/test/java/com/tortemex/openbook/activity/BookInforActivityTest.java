@@ -3,19 +3,14 @@ package com.tortemex.openbook.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.entity.BookShelfItem;
-import com.tortemex.openbook.service.DownLoadService;
 import com.tortemex.openbook.util.BookShelfUtil;
 import java.util.Arrays;
 import org.junit.Test;
@@ -41,7 +36,7 @@ public class BookInforActivityTest {
         assertEquals(Arrays.asList("Chapter 1|0", "Chapter 2|0", "Chapter 3|0"), StoreScreens.rows(info, R.id.mulu));
 
         info.findViewById(R.id.download).performClick();
-        runDownload(info, "9001");
+        OpenbookDevice.runDownload(info, "9001");
         BookShelfItem item = new BookShelfUtil(info).getBookItems().findItemById(BookShelfItem.ShelfType.book, "9001");
         assertNotNull("the book is on the shelf", item);
 
@@ -63,20 +58,5 @@ public class BookInforActivityTest {
 
     private static String text(BookInforActivity info, int id) {
         return ((TextView) info.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the download service the screen started, until it tells the book is done. */
-    static void runDownload(Context from, String id) {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull("no download started", service);
-        boolean[] done = new boolean[1];
-        from.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                done[0] |= id.equals(intent.getStringExtra("extra.book.id"));
-            }
-        }, new IntentFilter("action.com.ifeng.openbook.download_done"));
-        Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
-        OpenbookDevice.idleUntil(() -> done[0]);
     }
 }
