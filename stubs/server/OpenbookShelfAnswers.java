@@ -1,18 +1,22 @@
 /*
  * The stand-in server's answers for the openbook's shelf and reading: book downloads (the book file DES-encrypted
  * with the key the app decrypts with), the magazine and album download address, a book's chapter list by pages.
- * Books, magazines, albums and chapter lists are the files under stubs/server/data/.
+ * Books, magazines and albums are the files under stubs/server/data/, the chapters those of the bookstore's books
+ * (mobile.book.example/RC/book/store.json).
  */
 package server;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +29,7 @@ public final class OpenbookShelfAnswers {
 
     private static final File BOOKS = new File(StubServer.DATA, "mobile.book.example/RC/book/epub");
     private static final File MAGAZINES = new File(StubServer.DATA, "ct1.magazine.example/epub");
-    private static final File CHAPTERS = new File(StubServer.DATA, "mobile.book.tortemex.com/RC/book/chapters");
+    private static final File STORE = new File(StubServer.DATA, "mobile.book.example/RC/book/store.json");
     private static final byte[] BOOK_KEY = "ifeng123".getBytes(StandardCharsets.US_ASCII);
     private static final int PAGE = 15;
 
@@ -63,15 +67,24 @@ public final class OpenbookShelfAnswers {
 
     /** One page (15 chapters) of the book's chapter list; total is the number of pages. */
     static String chapters(StubServer.Request r) throws IOException {
-        File list = new File(CHAPTERS, r.param("id") + ".json");
-        if (r.param("id") == null || !list.isFile()) return null;
-        List<Map<String, String>> all = new Gson().fromJson(new String(Files.readAllBytes(list.toPath()),
-                StandardCharsets.UTF_8), new TypeToken<List<Map<String, String>>>() {}.getType());
-        int page = Math.max(1, Integer.parseInt(r.params.getOrDefault("page", "1")));
-        Map<String, Object> answer = new LinkedHashMap<String, Object>();
-        answer.put("responseCode", "0");
-        answer.put("total", (all.size() + PAGE - 1) / PAGE);
-        answer.put("chapters", all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE)));
-        return new Gson().toJson(answer);
+        JsonObject store = JsonParser.parseString(new String(Files.readAllBytes(STORE.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        for (JsonElement book : store.getAsJsonArray("books")) {
+            if (!book.getAsJsonObject().get("id").getAsString().equals(r.param("id"))) continue;
+            List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+            for (JsonElement c : book.getAsJsonObject().getAsJsonArray("chapters")) {
+                Map<String, String> chapter = new LinkedHashMap<String, String>();
+                chapter.put("name", c.getAsJsonArray().get(0).getAsString());
+                chapter.put("isVip", c.getAsJsonArray().get(1).getAsString());
+                all.add(chapter);
+            }
+            int page = Math.max(1, Integer.parseInt(r.params.getOrDefault("page", "1")));
+            Map<String, Object> answer = new LinkedHashMap<String, Object>();
+            answer.put("responseCode", "0");
+            answer.put("total", (all.size() + PAGE - 1) / PAGE);
+            answer.put("chapters", all.subList(Math.min(all.size(), (page - 1) * PAGE), Math.min(all.size(), page * PAGE)));
+            return new Gson().toJson(answer);
+        }
+        return null;
     }
 }

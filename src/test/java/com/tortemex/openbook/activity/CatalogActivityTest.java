@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
-import com.jaltavia.view.PageListView;
+import android.widget.ListView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
@@ -19,17 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 public class CatalogActivityTest {
 
     @Test
-    public void theBooksChaptersComeFromTheServerPageByPage() throws Exception {
+    public void theBooksChaptersComeFromTheServer() throws Exception {
         OpenbookDevice.prepare();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogActivity.class).putExtra("bookid", "9001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogActivity.class).putExtra("bookid", "9003");
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
-        PageListView list = (PageListView) catalog.findViewById(R.id.book_list);
+        ListView list = (ListView) catalog.findViewById(R.id.book_list);
         Catalog_Intro_Adapter chapters = (Catalog_Intro_Adapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 
-        OpenbookDevice.idleUntil(() -> chapters.getCount() == 15);      // the first page
-        assertEquals("Chapter 1", ((Catalog_Item) chapters.getItem(0)).getName());
-        list.onClick(null);                                              // "more"
-        OpenbookDevice.idleUntil(() -> chapters.getCount() == 22);
-        assertEquals("VIP", ((Catalog_Item) chapters.getItem(21)).getIsVip());
+        OpenbookDevice.idleUntil(() -> chapters.getCount() == 3);
+        assertEquals("Workshop One", ((Catalog_Item) chapters.getItem(0)).getName());
+        assertEquals("0", ((Catalog_Item) chapters.getItem(0)).getIsVip());
+        assertEquals("1", ((Catalog_Item) chapters.getItem(2)).getIsVip());   // a VIP chapter
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.OAAnswers;
 
-/** Book 9001's third chapter is a VIP chapter: it is bought with the account's balance, or stays locked. */
+/** Book 9003's second chapter is a VIP chapter: it is bought with the account's balance, or stays locked. */
 @RunWith(AppTestRunner.class)
 public class VipChapterActivityTest {
     private BookShelfActivity shelf;
@@ -36,9 +36,9 @@ public class VipChapterActivityTest {
     public void setUp() throws Exception {
         OpenbookDevice.prepare();
         shelf = OpenbookDevice.startToShelf();
-        OpenbookDevice.download(shelf, "9001", "book", "http://res.books.example/images/book/9001.jpg", "Harbour Lights");
-        BookShelfItem book = new BookShelfUtil(shelf).getBookItems().findItemById(BookShelfItem.ShelfType.book, "9001");
-        chapter = EpubUtil.getMagAlbumEpubDatas(book.getPath()).getVipAndId().get("chapter3");
+        OpenbookDevice.download(shelf, "9003", "book", "http://res.books.example/images/book/9003.jpg", "Quiet Engines");
+        BookShelfItem book = new BookShelfUtil(shelf).getBookItems().findItemById(BookShelfItem.ShelfType.book, "9003");
+        chapter = EpubUtil.getMagAlbumEpubDatas(book.getPath()).getVipAndId().get("chapter2");
     }
 
     @Test
@@ -70,7 +70,7 @@ public class VipChapterActivityTest {
         LoginRegisterActivity.startForVipPay(shelf, chapter, null, null, null);
         LoginRegisterActivity login = OpenbookDevice.next(shelf, LoginRegisterActivity.class);
         VipChapterActivity vip = OpenbookDevice.next(login, VipChapterActivity.class);
-        assertEquals("Chapter 3", ((TextView) vip.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Workshop Two", ((TextView) vip.findViewById(R.id.title_tv)).getText().toString());
         vip.findViewById(R.id.vip_button_pay).performClick();
         PayActivity pay = OpenbookDevice.next(vip, PayActivity.class);
         OpenbookDevice.idleUntil(() -> !pay.getDefaultProgressDialog().isShowing());   // the fee is asked
@@ -78,8 +78,8 @@ public class VipChapterActivityTest {
     }
 
     private boolean paid() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("is_serializing9001", Context.MODE_PRIVATE)
-                .getBoolean("9001003", false);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("is_serializing9003", Context.MODE_PRIVATE)
+                .getBoolean("9003002", false);
     }
 
     private static AccountHelper accounts() {
