@@ -1,0 +1,70 @@
+package com.tortemex.openbook.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.OpenbookDevice;
+import com.tortemex.openbook.R;
+import com.tortemex.openbook.entity.DedductItem;
+import com.tortemex.openbook.entity.RechargeItem;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The account's recharge and consume records, as the stand-in server holds them for reader01. */
+@RunWith(AppTestRunner.class)
+public class RecordsTest {
+    private PersonalCenter center;
+
+    @Before
+    public void setUp() throws Exception {
+        OpenbookDevice.prepare();
+        center = AccountTest.logIn("reader01", "secret01");
+    }
+
+    private static Adapter rows(MyRecordActivity records, int tab) {
+        records.findViewById(tab).performClick();
+        // the record screen shown in the tab content is an activity of its own, its views under its own window
+        ViewGroup content = (ViewGroup) records.findViewById(android.R.id.tabcontent);
+        ListView list = (ListView) content.getChildAt(0).findViewById(R.id.book_list);
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        OpenbookDevice.idleUntil(() -> rows.getCount() > 0);
+        return rows;
+    }
+
+    @Test
+    public void myRecordsListTheRechargesAndTheConsumption() {
+        center.findViewById(R.id.myrecord).performClick();
+        MyRecordActivity records = OpenbookDevice.next(center, MyRecordActivity.class);
+
+        Adapter recharges = rows(records, R.id.pay_record);
+        assertEquals(2, recharges.getCount());
+        assertEquals("支付宝", ((RechargeItem) recharges.getItem(0)).getName());
+        assertEquals("100", ((RechargeItem) recharges.getItem(0)).getMoney());
+
+        Adapter deducts = rows(records, R.id.consume_record);
+        assertEquals(2, deducts.getCount());
+        assertEquals("山城旧事", ((DedductItem) deducts.getItem(0)).getBookName());
+    }
+
+    @Test
+    public void theRecordScreenSwitchesBetweenRechargesAndConsumption() {
+        RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent()).setup().get();
+        ListView list = (ListView) records.findViewById(R.id.listView1);
+        OpenbookDevice.idleUntil(() -> list.getAdapter() != null);
+        assertEquals("手机充值卡", ((Map<?, ?>) list.getAdapter().getItem(1)).get("name"));
+
+        records.findViewById(R.id.consumptionrecode).performClick();
+        OpenbookDevice.idleUntil(() -> ((Map<?, ?>) list.getAdapter().getItem(0)).containsKey("bookName"));
+        assertEquals("消费书币", ((TextView) records.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("20", ((Map<?, ?>) list.getAdapter().getItem(0)).get("fee"));
+    }
+}
