@@ -71,6 +71,7 @@ public final class RUAnswers {
         for (String host : new String[] {"appapi.yc.tortemex.com", "appapi.novelsite.example", "appapi.example",
                 "api.reader.example", "api.example", "api.bookstore.example"}) {
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
+            StubServer.answer(host, "/web/qy_user.php", RUAnswers::headImage);
         }
         // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
         StubServer.answer("wap.cmread.com", "/r/login", r -> "{\"loginSubmitUrl\":\"http://wap.cmread.com/r/login\",\"msg\":\"账号或密码错误\"}");
@@ -293,6 +294,23 @@ public final class RUAnswers {
                 CoreAnswers.PASSWORDS.put(u.name, r.param("newpass"));
                 return ret("200", "密码修改成功", null);
         }
+    }
+
+    /** The new head image, POSTed as multipart/form-data with uid and token. */
+    private static synchronized String headImage(StubServer.Request r) {
+        if (!"post_user_headimg".equals(r.param("a"))) return null;
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("\r\n--")) {
+            int name = part.indexOf("name=\""), end = part.indexOf("\r\n\r\n");
+            if (name < 0 || end < 0) continue;
+            form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(end + 4));
+        }
+        User u = byToken(form.get("uid"), form.get("token"));
+        if (u == null || !body.contains("name=\"image\"")) return ret("204", "请先登录", null);
+        JsonObject o = new JsonObject();
+        o.addProperty("headimg", "http://appapi.example/headimg/" + u.uid + ".jpg");
+        return ret("200", "上传成功", o);
     }
 
     // ---- helpers
