@@ -1,0 +1,47 @@
+package com.pelvolia.cn.activitys.useractivity;
+
+import static com.pelvolia.cn.activitys.useractivity.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+import com.pelvolia.book.fragment.BookShelfFragment;
+import com.pelvolia.cn.R;
+import com.pelvolia.testing.AppTestRunner;
+import com.pelvolia.testing.Wait;
+import com.tortemex.book.util.Account;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import server.RUAnswers;
+
+@RunWith(AppTestRunner.class)
+public class UserCenterPullDemoTest {
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void centreShowsTheAccountsCoinsPointsAndRecordsAndTheMenuSignsIn() throws Exception {
+        Account me = SignedIn.as("13800000000", "reader123");
+        RUAnswers.User held = RUAnswers.user("13800000000");
+        BookShelfFragment shelf = Screens.start();
+        shelf.findViewById(R.id.btnMenu).performClick();
+        shelf.findViewById(R.id.sliding_rl_infos).performClick();
+        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+
+        Wait.until("the account", 10, () -> text(centre, R.id.usercenter_user_yb).length() > 0);
+        assertEquals("主账户  : " + held.balance + "书币", text(centre, R.id.usercenter_user_yb));
+        assertEquals("积分: " + held.points + "积分", text(centre, R.id.usercenter_user_jf));
+        assertEquals("LV 1", text(centre, R.id.usercnter_level));
+        Wait.until("the records", 10, () -> "2".equals(text(centre, R.id.usercenter_collect_num)));
+        assertEquals("1", text(centre, R.id.usercenter_hasbuy_num));
+        assertEquals("1", text(centre, R.id.usercenter_bookview_num));
+
+        shelf.findViewById(R.id.sliding_user_signin).performClick();
+        UserSignin signin = next(shelf, UserSignin.class);
+        String page = shadowOf((android.webkit.WebView) signin.findViewById(R.id.wv_usersign_view)).getLastLoadedUrl();
+        assertTrue(page, page.contains("a=user_registration&uid=" + me.getU_id() + "&token=" + me.getSessionId_beiwo()));
+    }
+}

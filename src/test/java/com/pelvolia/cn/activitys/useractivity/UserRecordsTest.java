@@ -1,0 +1,51 @@
+package com.pelvolia.cn.activitys.useractivity;
+
+import static com.pelvolia.cn.activitys.useractivity.Screens.next;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvolia.book.fragment.BookShelfFragment;
+import com.pelvolia.cn.R;
+import com.pelvolia.testing.AppTestRunner;
+import com.pelvolia.testing.Wait;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The user's collections, bought books, reviews, pay notes and consume records, as the stand-in server keeps them. */
+@RunWith(AppTestRunner.class)
+public class UserRecordsTest {
+
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static void listed(String what, int count, ListView list) throws Exception {
+        Wait.until(what, 10, () -> rows(list) > 0);
+        assertEquals(what, count, rows(list));
+    }
+
+    @Test
+    public void centreListsTheUsersBooksReviewsAndPayments() throws Exception {
+        SignedIn.as("13800000000", "reader123");
+        BookShelfFragment shelf = Screens.start();
+        shelf.findViewById(R.id.btnMenu).performClick();
+        shelf.findViewById(R.id.sliding_rl_infos).performClick();
+        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+
+        centre.findViewById(R.id.usercenter_user_collect).performClick();
+        UserCollectActivity collect = next(centre, UserCollectActivity.class);
+        listed("collections", 2, ((PullToRefreshListView) collect.findViewById(R.id.usercollect_list)).getRefreshableView());
+        centre.findViewById(R.id.usercenter_user_hasbuy).performClick();
+        UserhasBuyActivity bought = next(centre, UserhasBuyActivity.class);
+        listed("bought books", 1, ((PullToRefreshListView) bought.findViewById(R.id.userbuy_list)).getRefreshableView());
+        centre.findViewById(R.id.usercenter_user_bookreview).performClick();
+        UserBookReviewActivity reviews = next(centre, UserBookReviewActivity.class);
+        listed("reviews", 1, ((PullToRefreshListView) reviews.findViewById(R.id.bookreview_list)).getRefreshableView());
+
+        // no screen of the reader opens these two
+        listed("pay notes", 1, Robolectric.setupActivity(UserPayNoteActivity.class).findViewById(R.id.paynote_list));
+        listed("consume records", 1, Robolectric.setupActivity(ConsumeRecordActivity.class).findViewById(R.id.consumernote_list));
+    }
+}

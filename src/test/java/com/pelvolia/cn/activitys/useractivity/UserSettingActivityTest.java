@@ -1,0 +1,29 @@
+package com.pelvolia.cn.activitys.useractivity;
+
+import static com.pelvolia.cn.activitys.useractivity.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import com.pelvolia.cn.R;
+import com.pelvolia.testing.AppTestRunner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class UserSettingActivityTest {
+
+    @Test
+    public void settingsLeadToFeedbackAndAbout() throws Exception {
+        StubServer.start();
+        UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
+        settings.findViewById(R.id.sliding_setting_idea).performClick();
+        next(settings, UserIdeaActivity.class);
+        settings.findViewById(R.id.sliding_setting_us).performClick();
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
+        assertEquals("http://appapi.example/web/qy_about.php?a=about",
+                shadowOf((WebView) about.findViewById(R.id.aboutus_webview)).getLastLoadedUrl());
+    }
+}
