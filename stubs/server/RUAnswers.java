@@ -73,6 +73,10 @@ public final class RUAnswers {
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::headImage);
         }
+        // the recharge pages of SMS and prepaid card: card payments are billing, so a card is never taken
+        StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms".equals(r.param("a"))
+                ? page("短信充值", "<a href=\"javascript:qiyue.smspay('2')\">2元 (200书币)</a> <a href=\"javascript:qiyue.smspay('5')\">5元 (500书币)</a>")
+                : "card".equals(r.param("a")) ? page("充值卡充值", "充值卡充值暂不可用，请选择其他充值方式。") : null);
         // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
         StubServer.answer("wap.cmread.com", "/r/login", r -> "{\"loginSubmitUrl\":\"http://wap.cmread.com/r/login\",\"msg\":\"账号或密码错误\"}");
         StubServer.answer("appapi.example", "/web/qy_about.php", r -> "about".equals(r.param("a"))
