@@ -5,7 +5,8 @@
  * buys chapters (sub_texts: the price comes off the balance, or "账户余额不足" when it is too small) and shows the
  * order pages of one or several chapters (sub_one_html, sub_all_html), whose buttons call the app's page bridge
  * (qiyue.goSub, or qiyue.goChargeCenter when the balance is too small). Chapters bought are kept per user in memory.
- * The chapters of the partner store's book (articleid qiyou2001) are files under data/wap.cmread.com/r/.
+ * The text of a VIP chapter (ReaderShelfAnswers' chapter.php) goes only to a user who bought it (mayRead). The chapters
+ * of the partner store's book (articleid qiyou2001) are files under data/wap.cmread.com/r/.
  */
 package server;
 
@@ -66,7 +67,13 @@ public final class RRAnswers {
         });
     }
 
-    /** Whether the user has bought the chapter (chapters that are not VIP need no buying). */
+    /** Whether the user of this uid and token may have the chapter's text: it is not VIP, or he has bought it. */
+    public static boolean mayRead(String uid, String token, JsonObject chapter) {
+        RUAnswers.User user = RUAnswers.byToken(uid, token);
+        return chapter.get("is_vip").getAsInt() != 1 || user != null && bought(user.uid, chapter.get("id").getAsString());
+    }
+
+    /** Whether the user has bought the chapter. */
     public static synchronized boolean bought(String uid, String chapterId) {
         return BOUGHT.containsKey(uid) && BOUGHT.get(uid).contains(chapterId);
     }

@@ -90,6 +90,7 @@ public final class ReaderShelfAnswers {
             for (JsonElement b : books) {
                 for (JsonElement c : b.getAsJsonObject().getAsJsonArray("chapters")) {
                     if (first.equals(c.getAsJsonObject().get("id").getAsString())) {
+                        if (!c.getAsJsonObject().has("text") || !RRAnswers.mayRead(r.param("uid"), r.param("token"), c.getAsJsonObject())) return null;
                         return c.getAsJsonObject().get("subhead").getAsString() + "\n" + c.getAsJsonObject().get("text").getAsString();
                     }
                 }

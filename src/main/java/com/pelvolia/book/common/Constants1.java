@@ -47,8 +47,11 @@ public class Constants1 {
             return TextUtils.join(",", tids);
         }
 
+        /** Chapters' text; it names the user logged in (uid, token), whose bought VIP chapters the server gives. */
         public static String downloadChapters(Context c, String sign, String... tids) {
-            return String.format(API + "chapter.php?a=down_texts&textids=%s&sign=%s&ct=android&pt=%s", ids(tids), sign, pt(c));
+            com.tortemex.book.util.Account user = LocalStore.getCurLoginUserBean(c);
+            return String.format(API + "chapter.php?a=down_texts&textids=%s&sign=%s&uid=%s&token=%s&ct=android&pt=%s", ids(tids), sign,
+                    user == null ? "" : user.getU_id(), user == null ? "" : user.getSessionId_beiwo(), pt(c));
         }
 
         public static String checkNewestBookmenu(Context c, String aid) {

@@ -379,7 +379,7 @@ public class BookPageFactory {
 
             while (strParagraph.length() > 0) {
                 lineSpace += mConfig.mLineHeight;
-                if (lineSpace >= mVisibleHeight) break;
+                if (lineSpace > mVisibleHeight) break;
                 int breakText = mConfig.mTextPaint.breakText(strParagraph, true, mVisibleWidth, null);
                 if (breakText < strParagraph.length() && isPunctuation(strParagraph.charAt(breakText))) breakText -= 1;
                 String line = strParagraph.substring(0, breakText);

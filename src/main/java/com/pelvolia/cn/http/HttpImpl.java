@@ -1344,7 +1344,11 @@ public class HttpImpl {
             try {
                 if (!HCData.downingChapter.contains(tid)) {
                     HCData.downingChapter.add(tid);
-                    result = downloadChapters(c, tid);
+                    try {
+                        result = downloadChapters(c, tid);
+                    } finally {
+                        HCData.downingChapter.remove(tid);
+                    }
                 } else {
                     result = false;
                 }
