@@ -205,7 +205,7 @@ public class MarkNoteReviewFragment extends Fragment {
 					@Override
 					public Object run() throws HttpComm.NoNetException {
 						// Asks only for the first page of reviews.
-						return HttpImpl.queryBookUserComments(user.getU_id(), user.getSessionId_beiwo(), mAid, 1);
+						return HttpImpl.queryBookUserComments(user.getU_id(), mAid, user.getSessionId_beiwo(), 1);
 					}
 				}, new HttpComm.CallBack() {
 					

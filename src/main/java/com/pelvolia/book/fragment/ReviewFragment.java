@@ -177,7 +177,7 @@ public class ReviewFragment extends Fragment {
 				@Override
 				public Object run() throws HttpComm.NoNetException {
 					return HttpImpl.queryBookUserComments(user.getU_id(),
-							user.getSessionId_beiwo(), mAid, mPageNum);
+							mAid, user.getSessionId_beiwo(), mPageNum);
 				}
 			}, new HttpComm.CallBack() {
 

@@ -781,12 +781,12 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 			try {
 			    Account curUser =	LocalStore.getCurLoginUserBean(BookDetail.this);
 			    if(curUser==null){
-			    	bo = HttpImpl.requestBookDetail(params[0], null, null);	
+			    	bo = HttpImpl.requestBookDetail(null, null, params[0]);	
 			    }else{
 			    	// Only the first 10 characters of the session id are sent. A shorter id throws
 			    	// here, and the catch leaves the result null, so the page keeps its previous
 			    	// content.
-			    	bo = HttpImpl.requestBookDetail(params[0],curUser.getU_id(),curUser.getSessionId_beiwo().subSequence(0, 10).toString());
+			    	bo = HttpImpl.requestBookDetail(curUser.getU_id(),curUser.getSessionId_beiwo().subSequence(0, 10).toString(),params[0]);
 			    }
 			} catch (Exception e) {
 				e.printStackTrace();
