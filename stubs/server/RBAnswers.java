@@ -1,8 +1,8 @@
 /*
  * The stand-in server's answers for the reader's book city, search, book detail and reviews (area rb): the
  * book city's and free books' tabs and their pages, the hot words, suggestions and search over the books of
- * data/reader-books.json (the carrier's store, wap.cmread.com, holds none), a book's detail, the "change one"
- * recommendations, the monthly-VIP page, adding a book to the user's shelf and favourites, and the reviews:
+ * data/reader-books.json (those of the partner store, ids "qiyou...", are found in the carrier's store, wap.cmread.com), a book's detail, the "change one"
+ * recommendations (three at a time, the next three on each ask), the monthly-VIP page, adding a book to the user's shelf and favourites, and the reviews:
  * hot and newest, a review's replies, the user's own, and posting a review or reply. Reviews start from
  * data/api.novel.example/rb.json and are kept in memory; the accounts, their tokens, favourites and
  * comments are those of RUAnswers.
@@ -34,6 +34,7 @@ public final class RBAnswers {
     private static JsonObject data;
     /** Every review and reply, oldest first. */
     private static final List<JsonObject> REVIEWS = new ArrayList<JsonObject>();
+    private static int nextRecommended;
     /** uid -> ids of the books on the user's shelf on the server. */
     public static final Map<String, Set<String>> SHELVES = new ConcurrentHashMap<String, Set<String>>();
 
@@ -57,8 +58,7 @@ public final class RBAnswers {
         StubServer.answer("appapi.novel.example", "/web/search.php", r -> "hot".equals(r.param("a"))
                 ? ok(data.get("hot")) : null);
         StubServer.answer("api.novel.example", "/web/search.php", r -> "so".equals(r.param("a")) ? search(r) : null);
-        StubServer.answer("wap.cmread.com", "/r/p/SearchInterface.jsp", r ->
-                "{\"SearchResultTotalSize\":\"0\",\"SearchResultList\":[]}");
+        StubServer.answer("wap.cmread.com", "/r/p/SearchInterface.jsp", RBAnswers::partnerSearch);
         StubServer.answer("api.novel.example", "/web/qy_book.php", r -> "get_article_info".equals(r.param("a"))
                 ? detail(r) : null);
         StubServer.answer("api.novel.example", "/web/qy_user.php", RBAnswers::shelfAndFavour);
@@ -79,8 +79,8 @@ public final class RBAnswers {
             case "shuping":
             case "free":
                 StringBuilder page = new StringBuilder("<html><body><ul>");
-                for (JsonElement b : books) {
-                    JsonObject book = b.getAsJsonObject(), extra = extra(book);
+                for (JsonObject book : own()) {
+                    JsonObject extra = extra(book);
                     boolean shown = "shuping".equals(a) || "1".equals(r.param("i_type"))      // reviews and today's picks: all
                             || extra.get("index".equals(a) ? "i_type" : "free").getAsString().equals(r.param("index".equals(a) ? "i_type" : "cat_type"));
                     if (shown) {
@@ -95,13 +95,14 @@ public final class RBAnswers {
         }
     }
 
-    private static String recommended() {
+    private static synchronized String recommended() {
+        List<JsonObject> own = own();
         JsonArray list = new JsonArray();
-        for (JsonElement b : books) {
-            JsonObject item = new JsonObject();
-            item.add("articleid", b.getAsJsonObject().get("articleid"));
-            item.add("title", b.getAsJsonObject().get("title"));
-            item.add("coverpic", b.getAsJsonObject().get("imagefname"));
+        for (int i = 0; i < 3; i++) {
+            JsonObject book = own.get(nextRecommended++ % own.size()), item = new JsonObject();
+            item.add("articleid", book.get("articleid"));
+            item.add("title", book.get("title"));
+            item.add("coverpic", book.get("imagefname"));
             list.add(item);
         }
         return ok(list);
@@ -116,11 +117,8 @@ public final class RBAnswers {
     // ---- search
 
     private static String search(StubServer.Request r) {
-        String k = r.param("k") == null ? "" : r.param("k").trim();
         JsonArray found = new JsonArray();
-        for (JsonElement b : k.isEmpty() ? new JsonArray() : books) {
-            JsonObject book = b.getAsJsonObject();
-            if (!book.get("title").getAsString().contains(k) && !book.get("author").getAsString().contains(k)) continue;
+        for (JsonObject book : matching(r.param("k"), false)) {
             JsonObject item = new JsonObject();
             item.add("title", book.get("title"));
             item.add("author", book.get("author"));
@@ -131,10 +129,39 @@ public final class RBAnswers {
             }
             found.add(item);
         }
-        if (found.size() == 0) {
-            return "{\"ret\":\"204\"}";
+        return found.size() == 0 ? "{\"ret\":\"204\"}" : ok(found);
+    }
+
+    /** The carrier's store: its books are the partner store's, whose ids it gives without the "qiyou" the app adds. */
+    private static String partnerSearch(StubServer.Request r) {
+        JsonArray found = new JsonArray();
+        for (JsonObject book : matching(r.param("kw"), true)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("BookId", book.get("articleid").getAsString().substring("qiyou".length()));
+            item.add("BookName", book.get("title"));
+            item.add("BookAuthor", book.get("author"));
+            item.addProperty("BookCoverLogo", "");
+            item.add("BookBrief", book.get("description"));
+            found.add(item);
         }
-        return ok(found);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("SearchResultTotalSize", String.valueOf(found.size()));
+        answer.add("SearchResultList", found);
+        return answer.toString();
+    }
+
+    /** The books (the partner store's, or the server's own) whose title or author holds the word; none for no word. */
+    private static List<JsonObject> matching(String word, boolean partner) {
+        String k = word == null ? "" : word.trim();
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement b : books) {
+            JsonObject book = b.getAsJsonObject();
+            if (!k.isEmpty() && book.get("articleid").getAsString().startsWith("qiyou") == partner
+                    && (book.get("title").getAsString().contains(k) || book.get("author").getAsString().contains(k))) {
+                found.add(book);
+            }
+        }
+        return found;
     }
 
     // ---- a book's detail, the shelf and the favourites on the server
@@ -318,6 +345,15 @@ public final class RBAnswers {
             if (!c.has(key)) c.addProperty(key, 0);
         }
         return c;
+    }
+
+    /** The server's own books, not the partner store's. */
+    private static List<JsonObject> own() {
+        List<JsonObject> own = new ArrayList<JsonObject>();
+        for (JsonElement b : books) {
+            if (!b.getAsJsonObject().get("articleid").getAsString().startsWith("qiyou")) own.add(b.getAsJsonObject());
+        }
+        return own;
     }
 
     /** The reviews (not the replies) of a book, oldest first. */

@@ -31,16 +31,18 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		list.addHeaderView(frame(context, header), null, false);
 		list.addFooterView(frame(context, footer), null, false);
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			private boolean lastVisible;
+
 			@Override
-			public void onScrollStateChanged(AbsListView view, int state) {
+			public void onScrollStateChanged(AbsListView view, int state) {   // a scroll that stops at the end
+				if (state == SCROLL_STATE_IDLE && lastVisible && onLastItemVisibleListener != null) {
+					onLastItemVisibleListener.onLastItemVisible();
+				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (onLastItemVisibleListener != null && total > 0 && first + visible >= total
-						&& view.getChildCount() > 0) {
-					onLastItemVisibleListener.onLastItemVisible();
-				}
+				lastVisible = total > 0 && first + visible >= total - 1;
 			}
 		});
 		return list;

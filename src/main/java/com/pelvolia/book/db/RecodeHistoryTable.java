@@ -4,6 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.pelvolia.book.beans.UnLoginRecode;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** The purchase history kept on the device, each row marked once the server has it too. */
 public class RecodeHistoryTable extends BaseDBAccess {
 
@@ -45,5 +50,17 @@ public class RecodeHistoryTable extends BaseDBAccess {
         }
         c.close();
         return sb.toString();
+    }
+
+    /** The records of the book bought by uid that the server does not have yet. */
+    public List<UnLoginRecode> queryUnSyncToServerForOldVersion(String articleid, String uid) {
+        List<UnLoginRecode> records = new ArrayList<UnLoginRecode>();
+        Cursor c = db.rawQuery("SELECT id, textid FROM recode_history WHERE articleid = ? AND uid = ? AND sync = 0",
+                new String[] { articleid, uid });
+        while (c.moveToNext()) {
+            records.add(new UnLoginRecode(c.getInt(0), c.getString(1)));
+        }
+        c.close();
+        return records;
     }
 }
