@@ -23,7 +23,7 @@ public class UserCenterPullDemoTest {
     }
 
     @Test
-    public void centreShowsTheAccountsCoinsPointsAndRecordsAndTheMenuSignsIn() throws Exception {
+    public void centreShowsTheAccountsCoinsPointsAndRecordsAndTheMenuSignsInAndShowsTheLevel() throws Exception {
         Account me = SignedIn.as("13800000000", "reader123");
         RUAnswers.User held = RUAnswers.user("13800000000");
         BookShelfFragment shelf = Screens.start();
@@ -43,5 +43,10 @@ public class UserCenterPullDemoTest {
         UserSignin signin = next(shelf, UserSignin.class);
         String page = shadowOf((android.webkit.WebView) signin.findViewById(R.id.wv_usersign_view)).getLastLoadedUrl();
         assertTrue(page, page.contains("a=user_registration&uid=" + me.getU_id() + "&token=" + me.getSessionId_beiwo()));
+
+        shelf.findViewById(R.id.usercenter_task).performClick();
+        UsercenterTask tasks = next(shelf, UsercenterTask.class);
+        Wait.until("the level", 10, () -> ("LV" + held.rank).equals(text(tasks, R.id.usertask_level)));
+        assertEquals(held.experience + "/", text(tasks, R.id.usertask_current_exp));
     }
 }
