@@ -35,9 +35,9 @@ public class UserCenterPullDemoTest {
         assertEquals("主账户  : " + held.balance + "书币", text(centre, R.id.usercenter_user_yb));
         assertEquals("积分: " + held.points + "积分", text(centre, R.id.usercenter_user_jf));
         assertEquals("LV 1", text(centre, R.id.usercnter_level));
-        Wait.until("the records", 10, () -> "2".equals(text(centre, R.id.usercenter_collect_num)));
-        assertEquals("1", text(centre, R.id.usercenter_hasbuy_num));
-        assertEquals("1", text(centre, R.id.usercenter_bookview_num));
+        Wait.until("the records", 10, () -> text(centre, R.id.usercenter_collect_num).equals("" + held.favors.size()));
+        assertEquals("" + held.bought.size(), text(centre, R.id.usercenter_hasbuy_num));
+        assertEquals("" + held.comments.size(), text(centre, R.id.usercenter_bookview_num));
 
         shelf.findViewById(R.id.sliding_user_signin).performClick();
         UserSignin signin = next(shelf, UserSignin.class);

@@ -12,6 +12,7 @@ import com.pelvolia.testing.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import server.RUAnswers;
 
 /** The user's collections, bought books, reviews, pay notes and consume records, as the stand-in server keeps them. */
 @RunWith(AppTestRunner.class)
@@ -29,6 +30,7 @@ public class UserRecordsTest {
     @Test
     public void centreListsTheUsersBooksReviewsAndPayments() throws Exception {
         SignedIn.as("13800000000", "reader123");
+        RUAnswers.User held = RUAnswers.user("13800000000");
         BookShelfFragment shelf = Screens.start();
         shelf.findViewById(R.id.btnMenu).performClick();
         shelf.findViewById(R.id.sliding_rl_infos).performClick();
@@ -36,16 +38,16 @@ public class UserRecordsTest {
 
         centre.findViewById(R.id.usercenter_user_collect).performClick();
         UserCollectActivity collect = next(centre, UserCollectActivity.class);
-        listed("collections", 2, ((PullToRefreshListView) collect.findViewById(R.id.usercollect_list)).getRefreshableView());
+        listed("collections", held.favors.size(), ((PullToRefreshListView) collect.findViewById(R.id.usercollect_list)).getRefreshableView());
         centre.findViewById(R.id.usercenter_user_hasbuy).performClick();
         UserhasBuyActivity bought = next(centre, UserhasBuyActivity.class);
-        listed("bought books", 1, ((PullToRefreshListView) bought.findViewById(R.id.userbuy_list)).getRefreshableView());
+        listed("bought books", held.bought.size(), ((PullToRefreshListView) bought.findViewById(R.id.userbuy_list)).getRefreshableView());
         centre.findViewById(R.id.usercenter_user_bookreview).performClick();
         UserBookReviewActivity reviews = next(centre, UserBookReviewActivity.class);
-        listed("reviews", 1, ((PullToRefreshListView) reviews.findViewById(R.id.bookreview_list)).getRefreshableView());
+        listed("reviews", Math.min(10, held.comments.size()), ((PullToRefreshListView) reviews.findViewById(R.id.bookreview_list)).getRefreshableView());
 
         // no screen of the reader opens these two
-        listed("pay notes", 1, Robolectric.setupActivity(UserPayNoteActivity.class).findViewById(R.id.paynote_list));
-        listed("consume records", 1, Robolectric.setupActivity(ConsumeRecordActivity.class).findViewById(R.id.consumernote_list));
+        listed("pay notes", held.payNotes.size(), Robolectric.setupActivity(UserPayNoteActivity.class).findViewById(R.id.paynote_list));
+        listed("consume records", held.deducts.size(), Robolectric.setupActivity(ConsumeRecordActivity.class).findViewById(R.id.consumernote_list));
     }
 }
