@@ -12,8 +12,10 @@ import com.tortemex.openbook.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import server.OAAnswers;
 
 /** Openbook's login and registration from the shelf's person button, and the personal centre they lead to. */
 @RunWith(AppTestRunner.class)
@@ -50,6 +52,12 @@ public class AccountTest {
         PersonalCenter center = OpenbookDevice.next(screen, PersonalCenter.class);
         OpenbookDevice.idleUntil(() -> !center.getDefaultProgressDialog().isShowing());
         return center;
+    }
+
+    /** The logged-in account's balance as the stand-in server holds it (other tests buy with reader01 too). */
+    static int serverBalance() {
+        String session = RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).getString("sessionId", "");
+        return OAAnswers.bySession(session).balance;
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -92,6 +100,6 @@ public class AccountTest {
     public void thePersonalCentreShowsTheAccountAndItsBalance() {
         PersonalCenter center = logIn("reader01", "secret01");
         assertEquals("reader01", text(center, R.id.user));
-        assertEquals("账号余额：120书币", text(center, R.id.accumulate));
+        assertEquals("账号余额：" + serverBalance() + "书币", text(center, R.id.accumulate));
     }
 }

@@ -9,9 +9,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import server.OAAnswers;
 
-/** Raising book coins: the server grants it while the balance covers the amount chosen (reader01 has 120). */
+/** Raising book coins: the server grants it while the balance covers the amount chosen. */
 @RunWith(AppTestRunner.class)
 public class CoinIncreaseTest {
 
@@ -19,6 +21,8 @@ public class CoinIncreaseTest {
     public void setUp() throws Exception {
         OpenbookDevice.prepare();
         AccountTest.logIn("reader01", "secret01");
+        OAAnswers.bySession(RuntimeEnvironment.getApplication().getSharedPreferences("account", 0)
+                .getString("sessionId", "")).balance = 300;   // the account's balance (other tests spend from it)
     }
 
     private static String raise(int button) {

@@ -47,7 +47,7 @@ public class PayTest {
         OpenbookDevice.idleUntil(() -> !pay.getDefaultProgressDialog().isShowing());
         assertEquals("山城旧事", text(pay, R.id.book_name));
         assertEquals("20", text(pay, R.id.book_price));
-        assertEquals("120", text(pay, R.id.balance));
+        assertEquals(String.valueOf(AccountTest.serverBalance()), text(pay, R.id.balance));
 
         pay.findViewById(R.id.cancel).performClick();
         OpenbookDevice.next(pay, RechargesActivity.class);

@@ -22,17 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import server.OAAnswers;
 
 /** Recharge from the personal centre: phone card, Alipay and phone bill, each answered unpaid. */
 @RunWith(AppTestRunner.class)
 public class RechargeTest {
     private PersonalCenter center;
+    private int before;
 
     @Before
     public void setUp() throws Exception {
         OpenbookDevice.prepare();
         center = AccountTest.logIn("reader01", "secret01");
+        before = AccountTest.serverBalance();
     }
 
     /** The personal centre's recharge button, then the way to pay at this row of the list. */
@@ -40,7 +41,7 @@ public class RechargeTest {
         center.findViewById(R.id.values).performClick();
         RechargesActivity recharges = OpenbookDevice.next(center, RechargesActivity.class);
         OpenbookDevice.idleUntil(() -> !recharges.getDefaultProgressDialog().isShowing());
-        assertEquals("账号余额：120书币", ((TextView) recharges.findViewById(R.id.accumulate)).getText().toString());
+        assertEquals("账号余额：" + before + "书币", ((TextView) recharges.findViewById(R.id.accumulate)).getText().toString());
         ListView list = (ListView) recharges.findViewById(R.id.pay_lists);
         list.performItemClick(list.getChildAt(row), row, row);
         return OpenbookDevice.next(recharges, cls);
@@ -50,15 +51,6 @@ public class RechargeTest {
         ((EditText) input.findViewById(R.id.phone_card_number)).setText(number);
         ((EditText) input.findViewById(R.id.phone_password)).setText(password);
         input.findViewById(R.id.nextse).performClick();
-    }
-
-    private static int balance() {
-        return OAAnswers.bySession(RechargeTest.session()).balance;
-    }
-
-    private static String session() {
-        return org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("account", 0).getString("sessionId", "");
     }
 
     /** The phone-bill payment page the activity started for a result, passing over any other screen started so. */
@@ -83,7 +75,7 @@ public class RechargeTest {
         recharge.findViewById(R.id.phone_card_fees_50).performClick();
         recharge.findViewById(R.id.pay).performClick();
         toast("账单提交失败");
-        assertEquals(120, balance());
+        assertEquals(before, AccountTest.serverBalance());
     }
 
     @Test
@@ -110,7 +102,7 @@ public class RechargeTest {
         shadowOf(alipay.getPackageManager()).installPackage(service);
         alipay.findViewById(R.id.pay).performClick();
         toast("支付失败");
-        assertEquals(120, balance());
+        assertEquals(before, AccountTest.serverBalance());
     }
 
     @Test
@@ -125,6 +117,6 @@ public class RechargeTest {
         Activity page = Robolectric.buildActivity(HuafubaoActivity.class, billing).setup().get();
         shadowOf(fees).receiveResult(billing, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(120, balance());
+        assertEquals(before, AccountTest.serverBalance());
     }
 }

@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import server.OAAnswers;
 
 /** The account's recharge and consume records, as the stand-in server holds them for reader01. */
 @RunWith(AppTestRunner.class)
@@ -28,6 +30,12 @@ public class RecordsTest {
     public void setUp() throws Exception {
         OpenbookDevice.prepare();
         center = AccountTest.logIn("reader01", "secret01");
+    }
+
+    /** What the stand-in server holds for reader01 (other tests' purchases add deductions). */
+    private static OAAnswers.Account held() {
+        return OAAnswers.bySession(RuntimeEnvironment.getApplication().getSharedPreferences("account", 0)
+                .getString("sessionId", ""));
     }
 
     private static Adapter rows(MyRecordActivity records, int tab) {
@@ -45,14 +53,15 @@ public class RecordsTest {
         center.findViewById(R.id.myrecord).performClick();
         MyRecordActivity records = OpenbookDevice.next(center, MyRecordActivity.class);
 
+        OAAnswers.Account held = held();
         Adapter recharges = rows(records, R.id.pay_record);
-        assertEquals(2, recharges.getCount());
-        assertEquals("支付宝", ((RechargeItem) recharges.getItem(0)).getName());
-        assertEquals("100", ((RechargeItem) recharges.getItem(0)).getMoney());
+        assertEquals(held.recharges.size(), recharges.getCount());
+        assertEquals(held.recharges.get(0).get("name"), ((RechargeItem) recharges.getItem(0)).getName());
+        assertEquals(held.recharges.get(0).get("money"), ((RechargeItem) recharges.getItem(0)).getMoney());
 
         Adapter deducts = rows(records, R.id.consume_record);
-        assertEquals(2, deducts.getCount());
-        assertEquals("山城旧事", ((DedductItem) deducts.getItem(0)).getBookName());
+        assertEquals(held.deducts.size(), deducts.getCount());
+        assertEquals(held.deducts.get(0).get("bookName"), ((DedductItem) deducts.getItem(0)).getBookName());
     }
 
     @Test
@@ -60,11 +69,11 @@ public class RecordsTest {
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, new Intent()).setup().get();
         ListView list = (ListView) records.findViewById(R.id.listView1);
         OpenbookDevice.idleUntil(() -> list.getAdapter() != null);
-        assertEquals("手机充值卡", ((Map<?, ?>) list.getAdapter().getItem(1)).get("name"));
+        assertEquals(held().recharges.get(1).get("name"), ((Map<?, ?>) list.getAdapter().getItem(1)).get("name"));
 
         records.findViewById(R.id.consumptionrecode).performClick();
         OpenbookDevice.idleUntil(() -> ((Map<?, ?>) list.getAdapter().getItem(0)).containsKey("bookName"));
         assertEquals("消费书币", ((TextView) records.findViewById(R.id.tv2)).getText().toString());
-        assertEquals("20", ((Map<?, ?>) list.getAdapter().getItem(0)).get("fee"));
+        assertEquals(held().deducts.get(0).get("fee"), ((Map<?, ?>) list.getAdapter().getItem(0)).get("fee"));
     }
 }
