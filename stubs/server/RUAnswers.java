@@ -71,7 +71,12 @@ public final class RUAnswers {
         for (String host : new String[] {"appapi.yc.tortemex.com", "appapi.novelsite.example", "appapi.example",
                 "api.reader.example", "api.example", "api.bookstore.example"}) {
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
+            StubServer.answer(host, "/web/qy_user.php", RUAnswers::headImage);
         }
+        // the recharge pages of SMS and prepaid card: card payments are billing, so a card is never taken
+        StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms".equals(r.param("a"))
+                ? page("短信充值", "<a href=\"javascript:qiyue.smspay('2')\">2元 (200书币)</a> <a href=\"javascript:qiyue.smspay('5')\">5元 (500书币)</a>")
+                : "card".equals(r.param("a")) ? page("充值卡充值", "充值卡充值暂不可用，请选择其他充值方式。") : null);
         // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
         StubServer.answer("wap.cmread.com", "/r/login", r -> "{\"loginSubmitUrl\":\"http://wap.cmread.com/r/login\",\"msg\":\"账号或密码错误\"}");
         StubServer.answer("appapi.example", "/web/qy_about.php", r -> "about".equals(r.param("a"))
@@ -293,6 +298,23 @@ public final class RUAnswers {
                 CoreAnswers.PASSWORDS.put(u.name, r.param("newpass"));
                 return ret("200", "密码修改成功", null);
         }
+    }
+
+    /** The new head image, POSTed as multipart/form-data with uid and token. */
+    private static synchronized String headImage(StubServer.Request r) {
+        if (!"post_user_headimg".equals(r.param("a"))) return null;
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split("\r\n--")) {
+            int name = part.indexOf("name=\""), end = part.indexOf("\r\n\r\n");
+            if (name < 0 || end < 0) continue;
+            form.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(end + 4));
+        }
+        User u = byToken(form.get("uid"), form.get("token"));
+        if (u == null || !body.contains("name=\"image\"")) return ret("204", "请先登录", null);
+        JsonObject o = new JsonObject();
+        o.addProperty("headimg", "http://appapi.example/headimg/" + u.uid + ".jpg");
+        return ret("200", "上传成功", o);
     }
 
     // ---- helpers
