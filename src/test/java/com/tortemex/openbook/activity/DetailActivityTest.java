@@ -23,42 +23,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The reading screen of a book from the store: a tap turns the page, its menu sets a bookmark once a place, and
- * its VIP chapter opens the login screen on the way to its pay page.
+ * The reading screen of books from the store: a tap turns the page, its menu sets a bookmark once a place, and a
+ * VIP chapter opens the login screen on the way to its pay page.
  */
 @RunWith(AppTestRunner.class)
 public class DetailActivityTest {
 
     @Test
-    public void aDownloadedBookTurnsPagesKeepsOneBookmarkAPlaceAndStopsAtItsVipChapter() throws Exception {
+    public void downloadedBooksTurnPagesKeepOneBookmarkAPlaceAndStopAtAVipChapter() throws Exception {
         OpenbookDevice.prepare();
         BookShelfActivity shelf = OpenbookDevice.startToShelf();
         OpenbookDevice.download(shelf, "9001", "book", "http://res.books.example/images/book/9001.jpg", "Harbour Lights");
-        BookShelfView view = (BookShelfView) shelf.findViewById(R.id.bookshelf_view);
-        BookShelfAdapter adapter = (BookShelfAdapter) view.getAdapter();
-        BookShelfItem book = adapter.getItems().findItemById(BookShelfItem.ShelfType.book, "9001");
-        int position = adapter.getItems().indexOf(book);
-        view.performItemClick(null, position, position);
+        OpenbookDevice.download(shelf, "9003", "book", "http://res.books.example/images/book/9003.jpg", "Quiet Engines");
+
+        BookShelfItem book = open(shelf, "9001");
         DetailActivity reading = OpenbookDevice.next(shelf, DetailActivity.class);
         assertFalse(reading.isFinishing());
         View page = reading.findViewById(R.id.page_widget);
-
         tap(page, 0.9f);                                            // right half: on to the next chapter's page
         assertEquals("添加书签成功！", bookmark(reading));
         assertEquals("该书签已添加！", bookmark(reading));           // the same place again
         tap(page, 0.1f);                                            // left half: back
         assertEquals("添加书签成功！", bookmark(reading));
-
         List<Bookmark> marks = EpubUtil.getBookmarkDatas(new File(book.getPath())).getBookmarks();
         assertEquals(2, marks.size());
         assertEquals(marks.get(1).chapterIndex + 1, marks.get(0).chapterIndex);
 
-        for (int i = 0; i < 5 && shadowOf(reading).peekNextStartedActivity() == null; i++) {
-            tap(page, 0.9f);                                        // on to chapter 3, a VIP chapter
-        }
-        Intent login = shadowOf(reading).getNextStartedActivity();
+        open(shelf, "9003");                                        // its second chapter is a VIP chapter
+        DetailActivity vipBook = OpenbookDevice.next(shelf, DetailActivity.class);
+        tap(vipBook.findViewById(R.id.page_widget), 0.9f);
+        Intent login = shadowOf(vipBook).getNextStartedActivity();
         assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("Chapter 3", ((EpubVipId) login.getSerializableExtra("vipinfo")).getTitle());
+        assertEquals("Workshop Two", ((EpubVipId) login.getSerializableExtra("vipinfo")).getTitle());
+    }
+
+    /** Taps the shelf's book of this id. */
+    private static BookShelfItem open(BookShelfActivity shelf, String id) {
+        BookShelfView view = (BookShelfView) shelf.findViewById(R.id.bookshelf_view);
+        BookShelfAdapter adapter = (BookShelfAdapter) view.getAdapter();
+        BookShelfItem book = adapter.getItems().findItemById(BookShelfItem.ShelfType.book, id);
+        int position = adapter.getItems().indexOf(book);
+        view.performItemClick(null, position, position);
+        return book;
     }
 
     /** Opens the menu with a tap in the page's middle and clicks 书签; the message it shows. */
