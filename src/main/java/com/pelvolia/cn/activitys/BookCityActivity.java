@@ -500,7 +500,6 @@ public class BookCityActivity extends BaseActivity {
 		setContentView(R.layout.book_city_layout);
 		super.onCreate(savedInstanceState);
 		user = BookApp.getUserBean();
-		new LoadCityTabsTask().execute();
 		CloseActivity.add(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -523,6 +522,8 @@ public class BookCityActivity extends BaseActivity {
 			userId = "";
 			userToken = "";
 		}
+		// started once userId and userToken are set: the task puts them in the tabs' addresses
+		new LoadCityTabsTask().execute();
 	}
 	
 	

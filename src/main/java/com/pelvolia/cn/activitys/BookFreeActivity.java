@@ -256,7 +256,6 @@ public class BookFreeActivity extends BaseActivity {
 		this.setContentView(R.layout.book_city_layout);
 		super.onCreate(savedInstanceState);
 		user = BookApp.getUserBean();
-		new LoadCityTabsTask().execute();
 		CloseActivity.add(this);// 将自己添加添加到自关闭的管理集合中
 		// 获得当前动画的位置
 		DisplayMetrics dm = new DisplayMetrics();
@@ -277,6 +276,8 @@ public class BookFreeActivity extends BaseActivity {
 			userId=accounts.getU_id();
 			userToken=accounts.getSessionId_beiwo().subSequence(0, 10).toString();
 		}
+		// started once userId and userToken are set: the task puts them in the tabs' addresses
+		new LoadCityTabsTask().execute();
 	}
 
 	@Override
