@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.beans.BookMark;
+import com.pelvolia.book.beans.BookNote;
 import com.pelvolia.book.beans.BookReview;
 
 import java.util.ArrayList;
@@ -217,5 +218,65 @@ public class DBAdapter extends BaseDBAccess {
         String count = c.moveToFirst() ? c.getString(0) : null;
         c.close();
         return count;
+    }
+
+    /** Keeps a note, or replaces the kept one of the same id; its id, or -1 when it could not be kept. */
+    public long insertBookNote(BookNote note, Context context) {
+        open();
+        ContentValues v = new ContentValues();
+        if (note.getId() > 0) {
+            v.put("id", note.getId());
+        }
+        v.put("articleid", note.getArticleid());
+        v.put("chapterid", note.getChapterId());
+        v.put("location", note.getLocation());
+        v.put("length", note.getLength());
+        v.put("chaptertitle", note.getChapterTitle());
+        v.put("content", note.getContent());
+        v.put("time", note.getTime());
+        return db.insertWithOnConflict("note", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The chapter's notes whose passage lies, at least in part, between start and end. */
+    public ArrayList<BookNote> queryBookNotes(String articleid, String chapterId, int start, int end, Context context) {
+        return queryNotes("articleid = ? AND chapterid = ? AND location < CAST(? AS INTEGER) AND location + length > CAST(? AS INTEGER)",
+                articleid, chapterId, String.valueOf(end), String.valueOf(start));
+    }
+
+    /** The book's notes, by chapter and place. */
+    public ArrayList<BookNote> queryBookNotes(String articleid, Context context) {
+        return queryNotes("articleid = ?", articleid);
+    }
+
+    /** The note of this id, or null. */
+    public BookNote queryBookNote(long id, Context context) {
+        ArrayList<BookNote> notes = queryNotes("id = ?", String.valueOf(id));
+        return notes.isEmpty() ? null : notes.get(0);
+    }
+
+    public int deleteNote(long id) {
+        open();
+        return db.delete("note", "id = ?", new String[] { String.valueOf(id) });
+    }
+
+    private ArrayList<BookNote> queryNotes(String where, String... args) {
+        open();
+        ArrayList<BookNote> notes = new ArrayList<BookNote>();
+        Cursor c = db.rawQuery("SELECT id, articleid, chapterid, location, length, chaptertitle, content, time FROM note WHERE "
+                + where + " ORDER BY chapterid, location", args);
+        while (c.moveToNext()) {
+            BookNote note = new BookNote();
+            note.setId(c.getLong(0));
+            note.setArticleid(c.getString(1));
+            note.setChapterId(c.getString(2));
+            note.setLocation(c.getInt(3));
+            note.setLength(c.getInt(4));
+            note.setChapterTitle(c.getString(5));
+            note.setContent(c.getString(6));
+            note.setTime(c.getLong(7));
+            notes.add(note);
+        }
+        c.close();
+        return notes;
     }
 }

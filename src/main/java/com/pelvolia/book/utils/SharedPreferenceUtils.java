@@ -3,6 +3,8 @@ package com.pelvolia.book.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pelvolia.book.view.PageWidgetFactory;
+
 /** Small records kept in the preferences file "shared_utils". */
 public class SharedPreferenceUtils {
     private static final String PREFS = "shared_utils";
@@ -43,5 +45,15 @@ public class SharedPreferenceUtils {
 
     public static void saveAutoOrder(Context context, boolean auto) {
         sp(context).edit().putBoolean("auto_order", auto).commit();
+    }
+
+    /** How the reading page turns its pages; null until the reader chooses. */
+    public static PageWidgetFactory.PageWidgetType getPageWidgetType(Context context) {
+        String type = sp(context).getString("page_widget_type", null);
+        return type == null ? null : PageWidgetFactory.PageWidgetType.valueOf(type);
+    }
+
+    public static void savePageWidgetType(Context context, PageWidgetFactory.PageWidgetType type) {
+        sp(context).edit().putString("page_widget_type", type.name()).commit();
     }
 }

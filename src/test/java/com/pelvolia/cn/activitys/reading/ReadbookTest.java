@@ -209,10 +209,16 @@ public class ReadbookTest {
         return order;
     }
 
+    /** A new account with this balance (the stand-in's billing answers unpaid, so the test sets it). */
+    private static RUAnswers.User account(String mobile, int balance) throws Exception {
+        SignedIn.newAccount(mobile, "reader123");
+        RUAnswers.user(mobile).balance = balance;
+        return RUAnswers.user(mobile);
+    }
+
     @Test
     public void vipChapterIsBoughtWithTheBalanceOnItsOrderPage() throws Exception {
-        SignedIn.as("13800000000", "reader123");
-        int balance = RUAnswers.user("13800000000").balance;
+        RUAnswers.User user = account("13900000008", 25);
         ActivityController<Readbook> controller = read(book("1003", "100302"));
         Readbook reader = controller.get();
         tap(reader, CENTER);
@@ -222,7 +228,8 @@ public class ReadbookTest {
 
         orderPage(controller, shadowOf(reader).getNextStartedActivityForResult());
 
-        assertEquals(balance - 10, RUAnswers.user("13800000000").balance);
+        assertEquals(15, user.balance);
+        assertEquals(1, user.deducts.size());                                 // the user centre's consume record
         Wait.until("the chapter read before", 10, () -> "100302".equals(reader.mCurrentChapter.getId()));
         tap(reader, CENTER);
         chapter(reader, reader.readbook_nextchap, "100303");
@@ -237,7 +244,7 @@ public class ReadbookTest {
         assertEquals(LoginIfengActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
         assertTrue(anonymous.isFinishing());
 
-        SignedIn.newAccount("13900000009", "reader123");                     // nothing on its balance
+        RUAnswers.User user = account("13900000009", 5);                     // less than the chapter costs
         ActivityController<Readbook> controller = read(book("1003", "100302"));
         Readbook reader = controller.get();
         tap(reader, CENTER);
@@ -246,7 +253,7 @@ public class ReadbookTest {
         Activity order = orderPage(controller, shadowOf(reader).getNextStartedActivityForResult());
 
         assertEquals(RechargeCenter.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, RUAnswers.user("13900000009").balance);
+        assertEquals(5, user.balance);
         tap(reader, CENTER);
         reader.readbook_nextchap.performClick();                              // still not bought: the order page again
         Wait.until("the order page", 10, () -> shadowOf(reader).peekNextStartedActivityForResult() != null);
@@ -257,7 +264,7 @@ public class ReadbookTest {
     @Test
     public void autoOrderBuysInPlaceOrLeadsToRecharge() throws Exception {
         SharedPreferenceUtils.saveAutoOrder(app, true);                       // as the settings screen's switch does
-        SignedIn.newAccount("13900000010", "reader123");
+        account("13900000010", 0);
         Readbook poor = read(book("1003", "100302")).get();
         tap(poor, CENTER);
         poor.readbook_nextchap.performClick();
@@ -265,11 +272,10 @@ public class ReadbookTest {
         assertEquals(RechargeCenter.class.getName(), shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
         assertEquals("100302", poor.mCurrentChapter.getId());
 
-        SignedIn.as("13800000000", "reader123");
-        int balance = RUAnswers.user("13800000000").balance;
+        RUAnswers.User user = account("13900000011", 10);
         Readbook reader = Robolectric.buildActivity(Readbook.class, book("1003", "100304")).setup().get();
         Wait.until("the bought chapter", 10, () -> reader.mPageWidget.mNextPage != null);
-        assertEquals(balance - 10, RUAnswers.user("13800000000").balance);
+        assertEquals(0, user.balance);
         assertTrue(text(reader).startsWith("　　去矿上的路"));
     }
 
