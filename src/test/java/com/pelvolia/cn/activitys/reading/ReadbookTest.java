@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.beans.BookNote;
 import com.pelvolia.book.common.Constants;
@@ -30,6 +31,7 @@ import com.pelvolia.book.utils.SharedPreferenceUtils;
 import com.pelvolia.book.view.RealPageWidget;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.cn.activitys.bookdetail.BookDetail;
 import com.pelvolia.cn.activitys.charge.ChaptersOrder;
 import com.pelvolia.cn.activitys.charge.RechargeCenter;
 import com.pelvolia.cn.activitys.login.LoginIfengActivity;
@@ -281,7 +283,12 @@ public class ReadbookTest {
 
     @Test
     public void partnerStoreChapterIsFetchedThroughItsDownloader() throws Exception {
-        Readbook reader = read(book("qiyou2001", "200101")).get();
+        Intent detailOf = new Intent(app, BookDetail.class).putExtra("Articleid", "qiyou2001");
+        BookDetail detail = Robolectric.buildActivity(BookDetail.class, detailOf).setup().get();
+        Wait.until("the book", 10, () -> "雾港".equals(((TextView) detail.findViewById(R.id.book_name_tv)).getText().toString()));
+        detail.findViewById(R.id.free_read_btn).performClick();          // fetches the contents, then opens the book
+        Wait.until("the reading screen", 10, () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Readbook reader = read(shadowOf(detail).getNextStartedActivity()).get();
 
         assertTrue(text(reader).startsWith("港口的雾从清晨一直下到傍晚"));       // the page's markup taken out
         assertTrue(Constants1.File.getFileFromTid("qiyou2001_200101").exists());
