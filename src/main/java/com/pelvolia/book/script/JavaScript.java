@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -81,6 +82,7 @@ public class JavaScript
     /**
      * 修改密码 直接调用
      */
+    @JavascriptInterface
     public void changePassword()
     {
         Intent intent = new Intent( act, editPassWordActivity.class );
@@ -90,6 +92,7 @@ public class JavaScript
     /**
      * 个人中心 goPersonCenter
      */
+    @JavascriptInterface
     public void goPersonCenter()
     {
         Intent intent2 = new Intent( act, BookShelfFragment.class );
@@ -101,6 +104,7 @@ public class JavaScript
     /**
      * 系统设置 直接调用
      */
+    @JavascriptInterface
     public void goSystem()
     {
         CommonUtils.goToSetting( act );
@@ -109,6 +113,7 @@ public class JavaScript
     /**
      * 个人资料 直接调用
      */
+    @JavascriptInterface
     public void goUsercp()
     {
         CommonUtils.goMyInfo( act );
@@ -117,6 +122,7 @@ public class JavaScript
     /**
      * 充值中心 直接调用
      */
+    @JavascriptInterface
     public void goChargeCenter()
     {
         CommonUtils.goChargeCenter( act, "" );
@@ -126,6 +132,7 @@ public class JavaScript
     /**
      * 查询包月状态 直接调用
      */
+    @JavascriptInterface
     public void showOrderStatus()
     {
         new CheckBaoYueTask( act ).execute();
@@ -137,6 +144,7 @@ public class JavaScript
      * @param type
      *            栏目标志
      */
+    @JavascriptInterface
     public void setChannel( String type )
     {
         LocalStore.setBookCityType( act, type );
@@ -145,6 +153,7 @@ public class JavaScript
     /**
      * 关闭当前页面
      */
+    @JavascriptInterface
     public void closeWindow( int id )
     {
         act.finish();
@@ -153,6 +162,7 @@ public class JavaScript
     /**
      * 退出登录
      */
+    @JavascriptInterface
     public void goLogout()
     {
         CommonUtils.logout( act );
@@ -161,6 +171,7 @@ public class JavaScript
     /**
      * 登陆
      */
+    @JavascriptInterface
     public void goLogin()
     {
         CommonUtils.goToLogin( act, "请登录" );
@@ -169,6 +180,7 @@ public class JavaScript
     /**
      * 注册
      */
+    @JavascriptInterface
     public void goReg()
     {
         CommonUtils.goToLogin( act, "请注册" );
@@ -180,6 +192,7 @@ public class JavaScript
      * @param url
      *            下载路径
      */
+    @JavascriptInterface
     public void goDownload( String url )
     {
         Intent intent = new Intent( act, RecommendClientsService.class );
@@ -194,6 +207,7 @@ public class JavaScript
      * @param url
      *            路径
      */
+    @JavascriptInterface
     public void goReading( String url )
     {
         Intent intent = new Intent( act, ReadingActivity.class );
@@ -207,6 +221,7 @@ public class JavaScript
      * @param url
      *            路径
      */
+    @JavascriptInterface
     public void goReading( String url, String title )
     {
         Intent intent = new Intent( act, ReadingActivity.class );
@@ -220,6 +235,7 @@ public class JavaScript
      * 
      * @param aid
      */
+    @JavascriptInterface
     public void goBookDetail( String aid )
     {
         if ( NetType.TYPE_NONE.equals( NetUtils.checkNet() ) )
@@ -234,6 +250,7 @@ public class JavaScript
     /**
      * 返回 关闭当前页面
      */
+    @JavascriptInterface
     public void goBack()
     {
         act.finish();
@@ -244,6 +261,7 @@ public class JavaScript
      * 
      * @param source
      */
+    @JavascriptInterface
     public void goBack( String source )
     {
         DebugUtils.dlog( TAG, source );
@@ -266,6 +284,7 @@ public class JavaScript
      * @param aname
      *            小说名称
      */
+    @JavascriptInterface
     public void addBookrack( String uid, String aid, String chapterid, String aname )
     {
         CommonUtils.addBookAndDown( act, uid, aid, chapterid, aname );
@@ -285,6 +304,7 @@ public class JavaScript
      * @param aintact
      *            book的status
      */
+    @JavascriptInterface
     public void addBookrack( String uid, String aid, String chapterid, String aname, String aintact )
     {
         CommonUtils.addBookAndDown( act, uid, aid, chapterid, aname, aintact );
@@ -298,6 +318,7 @@ public class JavaScript
      * @param cid
      *            评论id
      */
+    @JavascriptInterface
     public void goBookComment( String aid, String cid )
     {
         ReviewReplyActivity.openReviewReplyActivity( act, aid, Integer.parseInt( cid ) );
@@ -307,6 +328,7 @@ public class JavaScript
     /**
      * 我的vip
      */
+    @JavascriptInterface
     public void goMyvip()
     {
         CommonUtils.goMySubVip( act );
@@ -316,6 +338,7 @@ public class JavaScript
     /**
      * 短信充值页面
      */
+    @JavascriptInterface
     public void goSMS()
     {
         DebugUtils.dlog( TAG, "goSMS" );
@@ -326,6 +349,7 @@ public class JavaScript
     /**
      * 充值卡充值页面
      */
+    @JavascriptInterface
     public void goPrepaidcard()
     {
         DebugUtils.dlog( TAG, "goPrepaidcard" );
@@ -336,6 +360,7 @@ public class JavaScript
     /**
      * 支付宝充值页面
      */
+    @JavascriptInterface
     public void goAlipay()
     {
         DebugUtils.dlog( TAG, "goAlipay" );
@@ -349,6 +374,7 @@ public class JavaScript
      * @param money
      *            充值的金额
      */
+    @JavascriptInterface
     public void alipayPay( double money )
     {
         DebugUtils.dlog( TAG, "the alipay money = " + money );
@@ -374,6 +400,7 @@ public class JavaScript
      * 
      * @param myIncome
      */
+    @JavascriptInterface
     public void myIncome( String myIncome )
     {
         DebugUtils.dlog( TAG, "myIncome = " + myIncome );
@@ -416,6 +443,7 @@ public class JavaScript
         }
     }
 
+    @JavascriptInterface
     public void pageBaseInfo( String chapterName, String chapterid )
     {
         if ( chapterid.equals( "rec" ) )
@@ -436,6 +464,7 @@ public class JavaScript
      * @param num
      *            订阅章节数
      */
+    @JavascriptInterface
     public void goSub( final String url, final String book_id, final String chapter_id, final int num )
     {
         DebugUtils.dlog( TAG, "goSub  000--" + book_id + "---" + chapter_id + "---" + num );
@@ -492,6 +521,7 @@ public class JavaScript
      * @param book_id
      *            书籍
      */
+    @JavascriptInterface
     public void goSub( final String[] chapter_id, final String book_id )
     {
 
@@ -542,6 +572,7 @@ public class JavaScript
      * @param phoneNo
      *            手机号码
      */
+    @JavascriptInterface
     public void order( final String content, final String phoneNo )
     {
         act.runOnUiThread( new Runnable() {
@@ -573,6 +604,7 @@ public class JavaScript
      * @param phoneNo
      *            用户手机号
      */
+    @JavascriptInterface
     public void preOrder( String phoneNo )
     {
         mWebView.post( new Runnable() {
@@ -610,6 +642,7 @@ public class JavaScript
     /**
      * 重新订购 返回上一个网页
      */
+    @JavascriptInterface
     public void reOrder()
     {
         mWebView.goBack();
@@ -648,6 +681,7 @@ public class JavaScript
     /**
      * 请求短信充值订单号
      */
+    @JavascriptInterface
     public void smspay( final String money )
     {
         DebugUtils.dlog( TAG, "the money is " + money );

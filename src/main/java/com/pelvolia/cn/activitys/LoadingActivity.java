@@ -7,9 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pelvolia.book.fragment.BookShelfFragment;
+import com.pelvolia.book.service.MyPushMessageService;
 import com.pelvolia.book.task.BookCityShowOrGoneTask;
 
-/** The reader's start: asks whether the book city is shown, then (message 23) opens the shelf. */
+/**
+ * The reader's start: starts the push service, asks whether the book city is shown, then (message 23) opens
+ * the shelf.
+ */
 public class LoadingActivity extends Activity {
 
     private final Handler handler = new Handler() {
@@ -25,6 +29,7 @@ public class LoadingActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startService(new Intent(this, MyPushMessageService.class));
         new BookCityShowOrGoneTask(this, handler).execute();
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -195,6 +196,7 @@ public class AlbumReadActivity extends Activity {
 	}
 
 	Object jsInterface = new Object() {
+		@JavascriptInterface
 		public void onClick() {
 			AlbumReadActivity.this.runOnUiThread(new Runnable() {
 				@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import com.pelvolia.cn.activitys.LoadingActivity;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
@@ -22,7 +23,10 @@ public class MyPushMessageServiceTest {
     @Test
     public void pushMessageIsShownAndOpensTheStart() throws Exception {
         StubServer.start();
-        Robolectric.buildService(MyPushMessageService.class).create().startCommand(0, 1);
+        Robolectric.buildActivity(LoadingActivity.class).setup();      // the start starts the push service
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyPushMessageService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(MyPushMessageService.class, started).create().startCommand(0, 1);
 
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
