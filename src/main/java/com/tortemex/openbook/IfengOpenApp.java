@@ -86,6 +86,7 @@ public class IfengOpenApp extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		initStatistics();
 		getAccountHelper();
 		SharedPreferences sp = getSharedPreferences("app", Context.MODE_PRIVATE);
 		if (!sp.contains("initialTime")) {

@@ -46,9 +46,9 @@ public class Constant {
     public static String addPublishId(String url){ 
         if(url != null){
         	if(url .contains("?")){
-        		url += ""+ Statistics.publishid;
+        		url += "&c="+ Statistics.publishid;
         	}else{
-        		url += ""+ Statistics.publishid;
+        		url += "?c="+ Statistics.publishid;
         	}
         }
         return url;

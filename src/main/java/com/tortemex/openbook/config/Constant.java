@@ -93,9 +93,9 @@ public class Constant {
 	public static String addPublishId(String url) {
 		if (null != url) {
 			if (url.contains("?")) {
-				url = url + "" + Statistics.publishid;
+				url = url + "&c=" + Statistics.publishid;
 			} else {
-				url = url + "" + Statistics.publishid;
+				url = url + "?c=" + Statistics.publishid;
 			}
 		}
 		return url;
