@@ -7,16 +7,27 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.pelvolia.and_reader.CmccLoginActicity;
+import com.pelvolia.and_reader.CmccOrderActivity;
+import com.pelvolia.and_reader.CmccRechargeCenter;
 import com.pelvolia.base.common.CommonApp;
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.common.Constants;
 import com.pelvolia.book.common.LocalStore;
 import com.pelvolia.book.common.Util;
 import com.pelvolia.book.db.DBAdapter;
+import com.pelvolia.book.fragment.BookShelfFragment;
+import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.cn.activitys.BookCityActivity;
+import com.pelvolia.cn.activitys.MyInfoActivity;
+import com.pelvolia.cn.activitys.MySubVipActivity;
+import com.pelvolia.cn.activitys.charge.ChaptersOrder;
+import com.pelvolia.cn.activitys.charge.RechargeCenter;
+import com.pelvolia.cn.activitys.login.LoginIfengActivity;
+import com.pelvolia.cn.activitys.useractivity.UserSettingActivity;
 import com.pelvolia.cn.http.HttpComm;
 import com.pelvolia.cn.http.HttpImpl;
-import com.pelvolia.cn.R;
 
 public class CommonUtils {
 
@@ -102,17 +113,12 @@ public class CommonUtils {
         }
     }
 
-    /*
-     * The screens below are named by class name: they belong to the other parts of the reader, and every one of
-     * them uses this class, so naming their classes here would make each part need all the others to compile.
-     */
-
-    /** Shows msg (when there is one) and opens the screen called className. */
-    private static Intent open(Context context, String className, String msg) {
+    /** Shows msg (when there is one) and opens the screen cls. */
+    private static Intent open(Context context, Class<?> cls, String msg) {
         if (!TextUtils.isEmpty(msg)) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
-        Intent intent = new Intent().setClassName(context, className);
+        Intent intent = new Intent(context, cls);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -120,49 +126,49 @@ public class CommonUtils {
     }
 
     public static void goToLogin(Context context, String msg) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.login.LoginIfengActivity", msg));
+        context.startActivity(open(context, LoginIfengActivity.class, msg));
     }
 
     public static void goToSetting(Context context) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.useractivity.UserSettingActivity", null));
+        context.startActivity(open(context, UserSettingActivity.class, null));
     }
 
     public static void goMyInfo(Context context) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.MyInfoActivity", null));
+        context.startActivity(open(context, MyInfoActivity.class, null));
     }
 
     public static void goMySubVip(Context context) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.MySubVipActivity", null));
+        context.startActivity(open(context, MySubVipActivity.class, null));
     }
 
     public static void goBookCity(Context context) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.BookCityActivity", null));
+        context.startActivity(open(context, BookCityActivity.class, null));
     }
 
     public static void goChargeCenter(Context context, String msg) {
-        context.startActivity(open(context, "com.pelvolia.cn.activitys.charge.RechargeCenter", msg));
+        context.startActivity(open(context, RechargeCenter.class, msg));
     }
 
     /** Back to the shelf, as the only screen. */
     public static void goBookShelf(Context context, String msg) {
-        context.startActivity(open(context, "com.pelvolia.book.fragment.BookShelfFragment", msg)
+        context.startActivity(open(context, BookShelfFragment.class, msg)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /** Buys one chapter; the reading page hears back (request 0, Readbook.CODE_REQUEST_CHAPS_ORDER) when it closes. */
     public static void goOrderSingleChapter(Context context, String aid, String textid) {
-        startForResult(context, open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null)
+        startForResult(context, open(context, ChaptersOrder.class, null)
                 .putExtra("aid", aid).putExtra("textid", textid), 0);
     }
 
     /** Buys these chapters; the reading page hears back (request 1, Readbook.CODE_REQUEST_ONE_CHAP_ORDER) when it closes. */
     public static void goOrderChapter(Context context, String[] textids) {
-        startForResult(context, open(context, "com.pelvolia.cn.activitys.charge.ChaptersOrder", null).putExtra("textids", textids), 1);
+        startForResult(context, open(context, ChaptersOrder.class, null).putExtra("textids", textids), 1);
     }
 
     /** Buys one chapter of a book of the carrier's store (request 0, as goOrderSingleChapter). */
     public static void goOrderSingleChapterCmcc(Context context, String aid, String tid) {
-        startForResult(context, open(context, "com.pelvolia.and_reader.CmccOrderActivity", null).putExtra("aid", aid).putExtra("tid", tid), 0);
+        startForResult(context, open(context, CmccOrderActivity.class, null).putExtra("aid", aid).putExtra("tid", tid), 0);
     }
 
     private static void startForResult(Context context, Intent intent, int requestCode) {
@@ -174,11 +180,11 @@ public class CommonUtils {
     }
 
     public static void goToLoginCMCC(Context context, String msg, String aid, String tid) {
-        context.startActivity(open(context, "com.pelvolia.and_reader.CmccLoginActicity", msg).putExtra("aid", aid).putExtra("tid", tid));
+        context.startActivity(open(context, CmccLoginActicity.class, msg).putExtra("aid", aid).putExtra("tid", tid));
     }
 
     public static void goToChargeCenterCMCC(Context context, String msg, java.util.ArrayList<String> cookies) {
-        context.startActivity(open(context, "com.pelvolia.and_reader.CmccRechargeCenter", msg).putStringArrayListExtra("cookies", cookies));
+        context.startActivity(open(context, CmccRechargeCenter.class, msg).putStringArrayListExtra("cookies", cookies));
     }
 
     /** Logs the user out on this device. */
