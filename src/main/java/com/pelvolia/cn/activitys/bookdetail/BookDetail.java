@@ -400,7 +400,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 		}
 		try {
 			SynMyfavorResultBean rst = HttpImpl.addFavorOnServer(user.getU_id(),
-					user.getSessionId_beiwo(), mArticleId, "");
+					user.getSessionId_beiwo(), check ? mArticleId : "", check ? "" : mArticleId);
 			if(rst!=null && ("1".equals(rst.getAdd()) || "1".equals(rst.getDel()))){
 				ViewUtils.toastLong(BookDetail.this, m);
 			}

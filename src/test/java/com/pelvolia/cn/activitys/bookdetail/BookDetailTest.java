@@ -67,6 +67,10 @@ public class BookDetailTest {
         assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", RUAnswers.user("13800000000").favors.get(RUAnswers.user("13800000000").favors.size() - 1)
                 .getAsJsonObject().get("articleid").getAsString());
+        int favors = RUAnswers.user("13800000000").favors.size();
+        detail.findViewById(R.id.favorites).performClick();            // and take it back
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(favors - 1, RUAnswers.user("13800000000").favors.size());
 
         detail.findViewById(R.id.go_menu_btn).performClick();          // the chapters
         Intent menuIntent = shadowOf(detail).getNextStartedActivity();
