@@ -1,7 +1,8 @@
 /*
  * Stand-in answers of openbook's account servers (stubs/server, see StubServer): registration and login,
- * the balance, the recharge and consume records, the coin raise, the chapter fee and deduction of
- * PayActivity, the Alipay order and the hessian ChargeUp service of the phone-card and phone-bill payments. Accounts live in memory,
+ * the balance, the recharge and consume records, the daily book coins and the coin raise, the chapter
+ * fee and deduction of PayActivity, the passport's email and phone registration, the Alipay order and
+ * the hessian ChargeUp service of the phone-card and phone-bill payments. Accounts live in memory,
  * seeded from data/oa/accounts.json. Billing answers unpaid: a card charge is refused as not paid, a
  * phone-bill order only gets its order id (the UMPay stand-in answers unpaid), an Alipay order only
  * its order content (the secure-pay stand-in answers unpaid); no balance is ever added by them.
@@ -22,9 +23,11 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,11 +39,15 @@ public final class OAAnswers {
         public int balance;
         public List<Map<String, String>> recharges = new ArrayList<Map<String, String>>();
         public List<Map<String, String>> deducts = new ArrayList<Map<String, String>>();
+        final Set<String> coinDays = new HashSet<String>();
     }
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<String, Account>();
+    /** the text-message code last sent to each phone number */
+    private static final Map<String, String> SMS = new ConcurrentHashMap<String, String>();
     private static final Gson GSON = new Gson();
     private static final int PAGE = 15;
+    private static final int DAILY_COINS = 50;
 
     private OAAnswers() {}
 
@@ -54,7 +61,8 @@ public final class OAAnswers {
         }
         StubServer.answer("mobile.reader.example", "/RC/user/reg.htm", OAAnswers::reg);
         StubServer.answer("mobile.reader.example", "/RC/user/login.htm", OAAnswers::login);
-        for (String host : new String[] {"mobile.book.example", "mobile.books.example", "mobile.example"}) {
+        for (String host : new String[] {"mobile.book.example", "mobile.books.example", "mobile.bookstore.example",
+                "mobile.example"}) {
             StubServer.answer(host, "/RC/user/balance.htm", OAAnswers::balance);
         }
         StubServer.answer("mobile.book.example", "/RC/user/recharge.htm", OAAnswers::recharges);
@@ -63,11 +71,22 @@ public final class OAAnswers {
         StubServer.answer("mobile.book.tortemex.com", "/RC/user/deduct.htm", OAAnswers::deducts);
         StubServer.answer("mobile.books.example", "/RC/user/updateFee.htm", OAAnswers::updateFee);
         StubServer.answer("mobile.books.example", "/RC/book/deductChapter.htm", OAAnswers::deductChapter);
+        StubServer.answer("mobile.books.example", "/RC/dayclick/haveActivity.htm", r -> "{\"resultCode\":1}");
+        StubServer.answer("mobile.books.example", "/RC/dayclick//daySendCoins.htm", OAAnswers::dailyCoins);
+        StubServer.answer("mobile.bookstore.example", "/RC/dayclick//daySendCoins.htm", OAAnswers::dailyCoins);
         StubServer.answer("pay.bookstore.example", "/activity/isb/increaseSBL.htm", OAAnswers::increase);
+        StubServer.answer("id.example", "/api/register", OAAnswers::passportRegister);
+        StubServer.answer("id.example", "/api/sendmsg", OAAnswers::sendMsg);
+        StubServer.answer("id.account.example", "/api/sendmsg", OAAnswers::sendMsg);
         StubServer.answer("pay.book.example", "/hessian/alipay/trade", OAAnswers::alipayOrder);
         for (String host : new String[] {"pay.book.example", "pay.reader.example", "pay.example"}) {
             StubServer.answer(host, "/hessian/ChargeUp", OAAnswers::chargeUp);
         }
+    }
+
+    /** The code last sent by text message to this phone number (what the phone shows), or null. */
+    public static String textMessage(String mobile) {
+        return SMS.get(mobile);
     }
 
     /** The account that holds this session, or null. */
@@ -208,7 +227,21 @@ public final class OAAnswers {
         return json("responseCode", "0", "result", "1", "msg", "购买成功", "balance", String.valueOf(a.balance));
     }
 
-    // ---- the coin raise ----
+    // ---- daily book coins and the coin raise ----
+
+    static String dailyCoins(StubServer.Request r) {
+        Account a = bySession(r.param("sessionId"));
+        if (a == null) {
+            return json("resultCode", 1, "resultMsg", "请重新登录账户");
+        }
+        synchronized (a) {
+            if (!a.coinDays.add(new SimpleDateFormat("yyyyMMdd").format(new Date()))) {
+                return json("resultCode", 2, "resultMsg", "您今天已经领取了，请明天再来");
+            }
+            a.balance += DAILY_COINS;
+        }
+        return json("resultCode", 0, "resultMsg", "恭喜您获得" + DAILY_COINS + "书币");
+    }
 
     /** answered as a quoted JSON string, the way the code reads it */
     static String increase(StubServer.Request r) {
@@ -219,6 +252,48 @@ public final class OAAnswers {
         response.put("result", enough ? "1000" : "1001");
         response.put("rate", enough ? "120" : "0");
         return GSON.toJson(json("response", response));
+    }
+
+    // ---- the passport (id.example): email registration and text-message codes ----
+
+    static String passportRegister(StubServer.Request r) {
+        String mail = r.param("u"), password = r.param("k");
+        if (empty(r.param("auth"))) {
+            return json("code", "0", "message", "请输入验证码", "data", "");
+        }
+        if (empty(mail) || !mail.contains("@") || empty(password)) {
+            return json("code", "0", "message", "请输入邮箱和密码", "data", "");
+        }
+        synchronized (ACCOUNTS) {
+            if (ACCOUNTS.containsKey(mail)) {
+                return json("code", "0", "message", "该邮箱已注册", "data", "");
+            }
+            create(mail, password, mail, "");
+        }
+        return json("code", "1", "message", "注册成功", "data", json("mail", mail), "uname", mail);
+    }
+
+    static String sendMsg(StubServer.Request r) {
+        String mobile = r.param("mobile");
+        if (empty(mobile) || empty(r.param("auth"))) {
+            return json("code", 0, "message", "请输入手机号和图片验证码");
+        }
+        SMS.put(mobile, String.valueOf(100000 + (int) (Math.random() * 900000)));
+        return json("code", 1, "message", "验证码已发送");
+    }
+
+    /** The phone registration of the book server: the text-message code must be the one last sent. */
+    public static String registerMobile(String mobile, String password, String code) {
+        if (empty(mobile) || empty(password) || code == null || !code.equals(SMS.get(mobile))) {
+            return json("responseCode", "1", "msg", "验证码错误");
+        }
+        synchronized (ACCOUNTS) {
+            if (ACCOUNTS.containsKey(mobile)) {
+                return json("responseCode", "1", "msg", "该手机号已注册");
+            }
+            SMS.remove(mobile);
+            return accountAnswer(create(mobile, password, "", mobile), "注册成功");
+        }
     }
 
     // ---- payments: the Alipay order and the hessian ChargeUp service ----

@@ -1,7 +1,7 @@
 /*
  * The stand-in server's answers for openbook's bookstore: the store's front lists, categories and ranks (a page of
- * 15 books at a time; "total" is the number of pages), search, a book's page and chapter list, magazines and
- * albums (XML). Every JSON answer carries responseCode 0, as the book server's do.
+ * 15 books at a time; "total" is the number of pages), search, a book's page and chapter list, hot keywords and
+ * suggested books, the free and discounted books, subjects, magazines and albums (XML), and recommended apps.
  * What it answers with is stubs/server/data/mobile.book.example/RC/book/store.json; covers are files under
  * stubs/server/data/res.books.example/images.
  */
@@ -43,6 +43,17 @@ public final class OBAnswers {
         StubServer.answer("mobile.book.example", "/RC/book/search.htm", r -> page(r, search(r.param("key"))));
         StubServer.answer("mobile.book.example", "/RC/book/bookInfo.htm", r -> info(r.param("id")));
         StubServer.answer("mobile.book.example", "/RC/book/chapter.htm", r -> chapters(r.param("id")));
+        StubServer.answer("mobile.book.example", "/RC/book/keywords.htm", r -> {
+            JsonObject o = new JsonObject();
+            o.add("keywords", store.get("keywords"));
+            return o.toString();
+        });
+        StubServer.answer("mobile.book.example", "/RC/book/commendbooks.htm", r -> suggested(r.param("tid")));
+        StubServer.answer("mobile.book.example", "/RC/book/limitfree.htm", r -> limitFree());
+        StubServer.answer("mobile.book.example", "/RC/book/commendApps.htm", r -> apps(1));
+        StubServer.answer("mobile.book.example", "/RC/book/appcommends.htm", r -> apps(integer(r, "p", 1)));
+        StubServer.answer("catalog.example", "/RC/book/specials.htm", r -> subjects());
+        StubServer.answer("catalog.example", "/RC/book/special.htm", r -> subject(r.param("id")));
         StubServer.answer("ct1.magazine.example", "/fhzk/magdata", OBAnswers::magazines);
     }
 
@@ -113,6 +124,20 @@ public final class OBAnswers {
         d.addProperty("detailPrice", book.get("price").getAsString());
         d.addProperty("detailStatus", book.get("status").getAsString());
         return d;
+    }
+
+    /** A book as the store entity holds it (Bookstore). */
+    private static JsonObject bookstore(JsonObject book) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", book.get("id").getAsString());
+        b.addProperty("bookname", book.get("name").getAsString());
+        b.addProperty("bookAuthor", book.get("author").getAsString());
+        b.addProperty("bookIntroduce", book.get("intro").getAsString());
+        b.addProperty("bookUrl", cover(book));
+        b.addProperty("bookPrice", book.get("price").getAsString());
+        b.addProperty("feeType", book.get("feeType").getAsString());
+        b.addProperty("status", book.get("status").getAsString());
+        return b;
     }
 
     private static JsonArray details(List<JsonObject> books) {
@@ -240,6 +265,73 @@ public final class OBAnswers {
         o.addProperty("total", 1);
         o.add("chapters", chapters);
         return o.toString();
+    }
+
+    /** The books the search page suggests: the picked ones. */
+    private static String suggested(String tid) {
+        JsonObject commend = new JsonObject();
+        commend.addProperty("tid", tid);
+        commend.addProperty("title", "猜你喜欢");
+        commend.add("books", details(books(store.getAsJsonArray("handPicked"))));
+        return object("commend", commend);
+    }
+
+    private static String limitFree() {
+        JsonObject o = answer();
+        JsonArray free = new JsonArray(), discount = new JsonArray();
+        for (JsonObject book : books(store.getAsJsonArray("limitFree"))) free.add(bookstore(book));
+        for (JsonObject book : books(store.getAsJsonArray("discount"))) discount.add(bookstore(book));
+        o.addProperty("total", free.size() + discount.size());
+        o.add("freebooks", free);
+        o.add("discountbooks", discount);
+        return o.toString();
+    }
+
+    /** Recommended apps: all on page 1, the first two as the featured banner. */
+    private static String apps(int page) {
+        JsonArray all = store.getAsJsonArray("apps");
+        JsonObject commend = new JsonObject();
+        commend.addProperty("tid", "apps");
+        commend.addProperty("total", 1);
+        commend.add("apps", page == 1 ? all : new JsonArray());
+        JsonObject focus = new JsonObject();
+        focus.add("apps", all);
+        JsonObject o = answer();
+        o.add("commend", commend);
+        o.add("focus", focus);
+        return o.toString();
+    }
+
+    private static String subjects() {
+        JsonArray list = new JsonArray();
+        for (JsonElement s : store.getAsJsonArray("subjects")) {
+            JsonObject item = new JsonObject();
+            item.add("id", s.getAsJsonObject().get("id"));
+            item.add("title", s.getAsJsonObject().get("title"));
+            list.add(item);
+        }
+        JsonObject o = answer();
+        o.addProperty("total", list.size());
+        o.add("activities", list);
+        return o.toString();
+    }
+
+    private static String subject(String id) {
+        for (JsonElement e : store.getAsJsonArray("subjects")) {
+            JsonObject s = e.getAsJsonObject();
+            if (s.get("id").getAsString().equals(id)) {
+                JsonObject activity = new JsonObject();
+                activity.add("title", s.get("title"));
+                activity.add("desc", s.get("desc"));
+                activity.add("click", s.get("click"));
+                activity.addProperty("imgurl", COVERS + "mag/401.jpg");
+                JsonArray books = new JsonArray();
+                for (JsonObject book : books(s.getAsJsonArray("books"))) books.add(bookstore(book));
+                activity.add("subject_books", books);
+                return object("activity", activity);
+            }
+        }
+        return null;
     }
 
     private static String xml(String s) {

@@ -13,7 +13,8 @@ import com.jaltavia.form.PageManager;
 /**
  * A list that loads its items page by page through a bound {@link PageManager}: the first page
  * when it is bound, the next one from its footer (a click, or reaching the end of the list) while
- * pages are left. Each loaded page goes to the adapter's {@link PageAdapter#addPage(Object)}.
+ * pages are left. Each loaded page goes to the adapter's {@link PageAdapter#addPage(Object)}; the
+ * first page, loaded again when the list is refreshed, to its {@link PageAdapter#setPage(Object)}.
  */
 public class PageListView extends ListView implements PageManager.PageListener, View.OnClickListener,
 		AbsListView.OnScrollListener {
@@ -98,7 +99,9 @@ public class PageListView extends ListView implements PageManager.PageListener, 
 			if (adapter instanceof android.widget.HeaderViewListAdapter) {
 				adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
 			}
-			if (adapter instanceof PageAdapter) {
+			if (adapter instanceof PageAdapter && pageManager != null && pageManager.getPageNo() == 1) {
+				((PageAdapter) adapter).setPage(content);
+			} else if (adapter instanceof PageAdapter) {
 				((PageAdapter) adapter).addPage(content);
 			}
 		}

@@ -10,6 +10,8 @@ import com.tortemex.openbook.config.Parsers;
 import com.tortemex.openbook.datas.BookListDetailDatas;
 import com.tortemex.openbook.datas.BookstoreDetailDatas;
 import com.tortemex.openbook.datas.BookstoreIndexDatas;
+import com.tortemex.openbook.datas.SearchRecommandDatas;
+import com.tortemex.openbook.datas.SoftRecommendAndFocus;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.BookInfor;
 import com.tortemex.openbook.entity.Bookstore;
@@ -17,6 +19,7 @@ import com.tortemex.openbook.entity.Catalog;
 import com.tortemex.openbook.entity.Deducts;
 import com.tortemex.openbook.entity.MagazineInfo;
 import com.tortemex.openbook.entity.Recharges;
+import com.tortemex.openbook.entity.SubjectContextEntity;
 import com.tortemex.openbook.handler.BookstoreMagHandler;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.SyncHelper;
@@ -25,6 +28,7 @@ import com.tortemex.openbook.util.UpdateHelper;
 import com.jaltavia.app.BaseApplication;
 import com.jaltavia.lang.Files;
 import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.ContentLoader;
 import com.renmevik.loader.ThumbnailLoader;
 import com.renmevik.loader.service.BaseLoadService;
 import com.renmevik.loader.service.LoadServices;
@@ -48,6 +52,8 @@ public class IfengOpenApp extends BaseApplication {
 	 */
 	private BookstoreIndexDatas indexDatas;
 	private BookstoreDetailDatas bookIndexDatas;
+	private SearchRecommandDatas recommendDatas;
+	private SubjectContextEntity subjectContent;
 	private BeanLoader beanLoader;
 	private static List<String> bookShelfCategory = new ArrayList<String>();
 	private ThumbnailLoader coverLoader, headCoverLoader;
@@ -122,7 +128,7 @@ public class IfengOpenApp extends BaseApplication {
 
 	public BeanLoader getBeanLoader() {
 		if (beanLoader == null) {
-			beanLoader = new BeanLoader();
+			beanLoader = new ContentLoader();
 			beanLoader.addLoadService(LoadServices.wrapHttp2Cache(new BookHttpTextLoadService<BookListDetailDatas>(getAccountHelper(),
 					Parsers.getBookListDetailParser()), Constant.CACHE_FOLDER, 2), BookListDetailDatas.class);
 			beanLoader.addLoadService(LoadServices.wrapHttp2Cache(new BookHttpTextLoadService<BookstoreDetailDatas>(getAccountHelper(),
@@ -139,8 +145,16 @@ public class IfengOpenApp extends BaseApplication {
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.getRecharegesParser()), Recharges.class);
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.getDeductsParser()), Deducts.class);
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.getCatalogParser()), Catalog.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SearchRecommandDatas.class)), SearchRecommandDatas.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SoftRecommendAndFocus.class)), SoftRecommendAndFocus.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SubjectContextEntity.class)), SubjectContextEntity.class);
 		}
 		return beanLoader;
+	}
+
+	/** The bean loader, with the callbacks of the later version's screens. */
+	public ContentLoader getContentLoader() {
+		return (ContentLoader) getBeanLoader();
 	}
 
 	public AccountHelper getAccountHelper() {
@@ -192,6 +206,19 @@ public class IfengOpenApp extends BaseApplication {
 		this.bookIndexDatas = bookIndexDatas;
 	}
 
+	/** The books the search page recommends, kept once loaded. */
+	public SearchRecommandDatas getRecommendDatas() {
+		return recommendDatas;
+	}
+
+	public void setRecommendDatas(SearchRecommandDatas recommendDatas) {
+		this.recommendDatas = recommendDatas;
+	}
+
+	public SubjectContextEntity getSubjectContent() {
+		return subjectContent;
+	}
+
 	public long getInitialTime() {
 		return initialTime;
 	}
@@ -231,6 +258,7 @@ public class IfengOpenApp extends BaseApplication {
 		coverLoader = null;
 		bookIndexDatas = null;
 		indexDatas = null;
+		recommendDatas = null;
 		calcTimeSpan();
 	}
 }

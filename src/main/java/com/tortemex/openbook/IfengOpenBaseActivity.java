@@ -23,6 +23,15 @@ public class IfengOpenBaseActivity extends BaseActivity {
 		return (IfengOpenApp) getApplication();
 	}
 
+	/** The program's application, as the later version's screens ask for it. */
+	public IfengOpenApp getApp() {
+		return getIfengOpenApp();
+	}
+
+	public IfengOpenApp getRCApplication() {
+		return getIfengOpenApp();
+	}
+
 	/**
 	 * 修改窗口亮度
 	 */

@@ -22,21 +22,21 @@ import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.adapter.HistoryAdapter;
 import com.tortemex.openbook.adapter.KeywordAdapter;
-import com.tortemex.openbook.adapter.RecommendAdapter;
+import com.tortemex.openbook.adapter.BooksAdapter;
 import com.tortemex.openbook.api.ApiServices;
 import com.tortemex.openbook.config.AppConstants;
 import com.tortemex.openbook.datas.BookSearch_keyDatas;
 import com.tortemex.openbook.datas.SearchRecommandDatas;
 import com.tortemex.openbook.entity.Bookstore;
 import com.tortemex.openbook.util.DownloadHelper;
-import com.tortemex.openbook.util.NetworkChecker;
+import com.tortemex.openbook.util.NetworkState;
 import com.tortemex.openbook.util.UserSession;
 import com.tortemex.openbook.widget.SearchGridview;
 import com.tortemex.openbook.widget.SearchListv5;
 import com.jaltavia.annotation.InjectView;
-import com.renmevik.loader.ILoadResult;
-import com.renmevik.loader.ILoader;
-import com.renmevik.loader.IPageLoader;
+import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.LoadListener;
+import com.renmevik.loader.ThumbnailLoader;
 import com.renmevik.loader.LoadContext;
 import com.renmevik.loader.service.RemoteLoader;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
-		View.OnClickListener, ILoadResult {
+		View.OnClickListener, LoadListener {
 	/** 历史记录Handler消息：刷新 / 清空 */
 	private static final int MSG_REFRESH = 0;
 	private static final int MSG_CLEAR = 1;
@@ -86,14 +86,14 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 	@InjectView(id = R.id.img_del)
 	LinearLayout clearHistoryLayout;// 清空历史记录
 
-	RecommendAdapter recommendAdapter;
+	BooksAdapter recommendAdapter;
 
 	DownloadHelper downloadHelper;// 推荐图书的每条都能点击下载
 
-	ILoader dataLoader;
-	IPageLoader bookLoader;
-	IPageLoader recommendLoader;
-	public NetworkChecker networkHelper;
+	BeanLoader dataLoader;
+	ThumbnailLoader bookLoader;
+	ThumbnailLoader recommendLoader;
+	public NetworkState networkHelper;
 	public SearchRecommandDatas recommendDatas;
 	private UserSession userSession;
 	RemoteLoader<BookSearch_keyDatas> keywordService = new RemoteLoader<BookSearch_keyDatas>(
@@ -113,9 +113,9 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 		// 启动页面后，默认显示历史记录
 		refreshHistory();
 
-		networkHelper = new NetworkChecker(this);
+		networkHelper = new NetworkState(this);
 		// 获取热度搜索Tags
-		if (networkHelper.isConnected()) {
+		if (networkHelper.isActiveNetworkConnected()) {
 			new KeywordsTask().execute();
 		} else {
 			hotText.setVisibility(View.GONE);
@@ -124,7 +124,8 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 		}
 
 		// 获取推荐图书
-		dataLoader = getApp().getDataLoader();
+		dataLoader = getApp().getBeanLoader();
+		recommendLoader = getApp().getThumbnailLoader();
 		recommendDatas = new SearchRecommandDatas();
 		dataLoader.addListener(this, SearchRecommandDatas.class);
 		if (getApp().getRecommendDatas() != null) {
@@ -165,13 +166,13 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 			return;
 		List<Bookstore> books = Bookstore.cast(sd.getCommend()
 				.getBooks());
-		recommendAdapter = new RecommendAdapter(books, recommendLoader, true);
+		recommendAdapter = new BooksAdapter(books, recommendLoader, true);
 		bookListView.setAdapter(recommendAdapter);
 		ListViewUtils.fitHeight(bookListView);
 		if (downloadHelper == null) {
 			downloadHelper = new DownloadHelper(this, recommendAdapter);
 		} else {
-			downloadHelper.bindAdapter(recommendAdapter);
+			downloadHelper.setNotifier(recommendAdapter);
 		}
 	}
 
@@ -392,7 +393,7 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 	}
 
 	@Override
-	public void onLoadComplete(LoadContext<?, ?, ?> task) {
+	public void loadComplete(LoadContext<?, ?, ?> task) {
 		SearchRecommandDatas sd = (SearchRecommandDatas) task.getResult();
 		showRecommendBooks(sd);
 		getApp().setRecommendDatas(sd);
@@ -400,7 +401,7 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 	}
 
 	@Override
-	public void onLoadFail(LoadContext<?, ?, ?> task) {
+	public void loadFail(LoadContext<?, ?, ?> task) {
 		getDefaultProgressDialog().dismiss();
 		showMessage("加载失败");
 	}

@@ -270,7 +270,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 		if (downloadHelper == null) {
 			downloadHelper = new DownloadHelper(this, listAdapters[index]);
 		} else {
-			downloadHelper.bindAdapter(listAdapters[index]);
+			downloadHelper.setNotifier(listAdapters[index]);
 		}
 		
     }

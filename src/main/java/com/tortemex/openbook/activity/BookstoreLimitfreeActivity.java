@@ -162,7 +162,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 		if (downloadHelper == null) {
 			downloadHelper = new DownloadHelper(this, bookAdapter);
 		} else {
-			downloadHelper.setAdapter(bookAdapter);
+			downloadHelper.setNotifier(bookAdapter);
 		}
 	}
 

@@ -301,7 +301,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
         if (downloadHelper == null) {
             downloadHelper = new DownloadHelper(this, listAdapters[position]);
         } else {
-            downloadHelper.setAdapter(listAdapters[position]);
+            downloadHelper.setNotifier(listAdapters[position]);
         }
 
     }

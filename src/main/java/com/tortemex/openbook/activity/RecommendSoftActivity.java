@@ -21,8 +21,8 @@ import com.jaltavia.annotation.InjectView;
 import com.jaltavia.form.PageLoader;
 import com.jaltavia.form.PageManager;
 import com.jaltavia.form.SimpleLoadContent;
-import com.renmevik.loader.DataLoader;
-import com.renmevik.loader.ImageLoader;
+import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.ThumbnailLoader;
 import com.renmevik.loader.LoadContext;
 import com.renmevik.loader.LoadListener;
 
@@ -36,9 +36,9 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
 
     private ImageView backButton;
 
-    private DataLoader dataLoader;
+    private BeanLoader dataLoader;
 
-    ImageLoader focusLoader;
+    ThumbnailLoader focusLoader;
 
     private PageManager<Object> pageManager;
 
@@ -71,8 +71,8 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
-        dataLoader = getRCApplication().getDataLoader();
-        focusLoader = getRCApplication().getImageLoader();
+        dataLoader = getRCApplication().getBeanLoader();
+        focusLoader = getRCApplication().getHeadThumbnailLoader();
         dataLoader.addListener(this, SoftRecommendAndFocus.class);
         session = getRCApplication().getUserSession();
 
@@ -97,7 +97,7 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         }
 
         if (recommendData.getFocus() != null && recommendData.getFocus().getApps() != null) {
-            flipper.setFocusAdapter(new FocusPagerAdapter(focusLoader, recommendData.getFocus().getApps(), this));
+            flipper.setAdapter(new FocusPagerAdapter(focusLoader, recommendData.getFocus().getApps(), this));
         }
 
         if (recommendData.getCommend().getApps() != null) {

@@ -91,6 +91,13 @@ public class SearchActivity extends IfengOpenBaseActivity implements View.OnClic
 		searchImage.setVisibility(View.VISIBLE);
 		searchContentLayout.setVisibility(View.GONE);
 		bookList.setVisibility(View.GONE);
+		// the keyword page (BookSearchKeyActivity) hands on the keyword to search for
+		String key = getIntent().getStringExtra("search_book");
+		if (key != null) {
+			getIntent().removeExtra("search_book");
+			text.setText(key);
+			onClick(search);
+		}
     }
 	
 	@Override

@@ -12,30 +12,29 @@ import android.widget.TextView;
 
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
-import com.tortemex.openbook.adapter.RecommendAdapter;
+import com.tortemex.openbook.adapter.BooksAdapter;
 import com.tortemex.openbook.entity.SubjectContextEntity;
 import com.tortemex.openbook.util.DownloadHelper;
-import com.tortemex.openbook.widget.MyImageView;
 import com.jaltavia.annotation.InjectView;
 import com.jaltavia.loader.ImageLoader;
 import com.jaltavia.loader.LoadContext;
 import com.renmevik.loader.ContentLoader;
-import com.renmevik.loader.ContentSource;
 import com.renmevik.loader.LoadListener;
-import com.renmevik.loader.LoadRequest;
+import com.renmevik.loader.LoadTask;
+import com.renmevik.loader.ThumbnailLoader;
 
 public class SubjectContent_listActivity extends IfengOpenBaseActivity
 		implements View.OnClickListener, AdapterView.OnItemClickListener, LoadListener {
 	ContentLoader contentLoader;
-	ContentSource bookSource;
+	ThumbnailLoader bookSource;
 	ListView listView;
-	RecommendAdapter bookAdapter;
+	BooksAdapter bookAdapter;
 	public SubjectContextEntity subjectEntity;
 	ImageView backButton;
 	TextView titleTextView;
 	Context context;
 	@InjectView(id = R.id.v5_subject_img)
-	MyImageView subjectImage;
+	ImageView subjectImage;
 	@InjectView(id = R.id.v5_activity_read)
 	TextView readButton;
 	@InjectView(id = R.id.v5_subject_intro)
@@ -58,7 +57,7 @@ public class SubjectContent_listActivity extends IfengOpenBaseActivity
 		contentLoader = getApp().getContentLoader();
 		listView = (ListView) findViewById(R.id.subject_listview);
 		listView.setDivider(null);
-		bookSource = getApp().getContentSource();
+		bookSource = getApp().getThumbnailLoader();
 		contentLoader.addListener(this, SubjectContextEntity.class);
 		totalId = getIntent().getStringExtra("total_id");
 		subjectName = getIntent().getStringExtra("v5_subject");
@@ -73,7 +72,7 @@ public class SubjectContent_listActivity extends IfengOpenBaseActivity
 		} else {
 			getDefaultProgressDialog().show();
 			contentLoader
-					.startLoading(new LoadRequest<String, Context, Object>(
+					.startLoading(new LoadTask<String, Context, Object>(
 							"http://catalog.example/RC/book/special.htm?id=" + totalId, this),
 							SubjectContextEntity.class);
 		}
@@ -104,7 +103,7 @@ public class SubjectContent_listActivity extends IfengOpenBaseActivity
 	}
 
 	@Override
-	public void onLoadSuccess(LoadRequest<?, ?, ?> loader) {
+	public void loadComplete(com.renmevik.loader.LoadContext<?, ?, ?> loader) {
 		SubjectContextEntity subjectContextEntity = (SubjectContextEntity) loader
 				.getResult();
 
@@ -133,18 +132,18 @@ public class SubjectContent_listActivity extends IfengOpenBaseActivity
 
 	private void showSubjectContent(SubjectContextEntity subjectEntity) {
 		if (subjectEntity != null) {
-			bookAdapter = new RecommendAdapter(subjectEntity.getActivity()
+			bookAdapter = new BooksAdapter(subjectEntity.getActivity()
 					.getSubject_books(), bookSource, true);
 			listView.setAdapter(bookAdapter);
 			if (downloadHelper == null)
 				downloadHelper = new DownloadHelper(this, bookAdapter);
 			else
-				downloadHelper.setAdapter(bookAdapter);
+				downloadHelper.setNotifier(bookAdapter);
 		}
 	}
 
 	@Override
-	public void onLoadFailure(LoadRequest<?, ?, ?> loader) {
+	public void loadFail(com.renmevik.loader.LoadContext<?, ?, ?> loader) {
 		getDefaultProgressDialog().dismiss();
 		showMessage("加载失败");
 	}

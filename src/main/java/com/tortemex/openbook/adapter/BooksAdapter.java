@@ -106,4 +106,11 @@ public class BooksAdapter extends BaseAdapter implements
 		notifyDataSetChanged();
 	}
 
+	/** The first page again (the list was refreshed): it replaces the books shown. */
+	@Override
+	public void setPage(SimpleLoadContent<List<Bookstore>> pageContent) {
+		datas.clear();
+		addPage(pageContent);
+	}
+
 }

@@ -29,7 +29,15 @@ public class StateSwitcher extends FrameLayout {
 		show(false);
 	}
 
+	public void showContent() {
+		show(false);
+	}
+
 	public void showRetryView() {
+		show(true);
+	}
+
+	public void showRetry() {
 		show(true);
 	}
 }
