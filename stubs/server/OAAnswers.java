@@ -1,7 +1,8 @@
 /*
- * Stand-in answers of openbook's account servers (stubs/server, see StubServer): registration and login,
- * the balance, the recharge and consume records, the daily book coins and the coin raise, the chapter
- * fee and deduction of PayActivity, the passport's email and phone registration, the Alipay order and
+ * Stand-in answers of openbook's account servers (stubs/server, see StubServer): registration (by name, or by
+ * phone with the text-message code RUAnswers sent) and login, password change and phone binding, the balance,
+ * the recharge and consume records, the daily book coins and the coin raise, the chapter fee and deduction
+ * of PayActivity, the passport's email registration and binding codes, the Alipay order and
  * the hessian ChargeUp service of the phone-card and phone-bill payments. Accounts live in memory,
  * seeded from data/oa/accounts.json. Billing answers unpaid: a card charge is refused as not paid, a
  * phone-bill order only gets its order id (the UMPay stand-in answers unpaid), an Alipay order only
@@ -43,7 +44,7 @@ public final class OAAnswers {
     }
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<String, Account>();
-    /** the text-message code last sent to each phone number */
+    /** the text-message code last sent to each phone number by id.account.example */
     private static final Map<String, String> SMS = new ConcurrentHashMap<String, String>();
     private static final Gson GSON = new Gson();
     private static final int PAGE = 15;
@@ -75,18 +76,16 @@ public final class OAAnswers {
         StubServer.answer("mobile.books.example", "/RC/dayclick//daySendCoins.htm", OAAnswers::dailyCoins);
         StubServer.answer("mobile.bookstore.example", "/RC/dayclick//daySendCoins.htm", OAAnswers::dailyCoins);
         StubServer.answer("pay.bookstore.example", "/activity/isb/increaseSBL.htm", OAAnswers::increase);
+        StubServer.answer("mobile.reader.example", "/RC/user/chgpwd.htm", OAAnswers::changePassword);
+        StubServer.answer("mobile.reader.example", "/RC/user/bindMobile.htm", OAAnswers::bindMobile);
+        // the passport: email registration (id.example, whose text-message codes RUAnswers sends) and the codes of
+        // the personal centre's phone binding (id.account.example)
         StubServer.answer("id.example", "/api/register", OAAnswers::passportRegister);
-        StubServer.answer("id.example", "/api/sendmsg", OAAnswers::sendMsg);
         StubServer.answer("id.account.example", "/api/sendmsg", OAAnswers::sendMsg);
         StubServer.answer("pay.book.example", "/hessian/alipay/trade", OAAnswers::alipayOrder);
         for (String host : new String[] {"pay.book.example", "pay.reader.example", "pay.example"}) {
             StubServer.answer(host, "/hessian/ChargeUp", OAAnswers::chargeUp);
         }
-    }
-
-    /** The code last sent by text message to this phone number (what the phone shows), or null. */
-    public static String textMessage(String mobile) {
-        return SMS.get(mobile);
     }
 
     /** The account that holds this session, or null. */
@@ -143,8 +142,13 @@ public final class OAAnswers {
             if (ACCOUNTS.containsKey(name)) {
                 return json("responseCode", "1", "msg", "用户名已存在");
             }
+            // by phone (UserSession.registerMobile): the text-message code the id host last sent to the number
+            String mobile = r.param("mobile");
+            if (mobile != null && (empty(r.param("code")) || !r.param("code").equals(RUAnswers.smsSentTo(mobile)))) {
+                return json("responseCode", "1", "msg", "验证码错误");
+            }
             String mail = r.param("mail");
-            return accountAnswer(create(name, password, mail == null ? "" : mail, ""), "注册成功");
+            return accountAnswer(create(name, password, mail == null ? "" : mail, mobile == null ? "" : mobile), "注册成功");
         }
     }
 
@@ -158,6 +162,33 @@ public final class OAAnswers {
             return json("responseCode", "1", "msg", "用户名或密码错误");
         }
         return accountAnswer(a, "登录成功");
+    }
+
+    static String changePassword(StubServer.Request r) {
+        Account a = ACCOUNTS.get(String.valueOf(r.param("name")));
+        if (a == null || !a.password.equals(r.param("password"))) {
+            return json("responseCode", "1", "msg", "原密码错误");
+        }
+        if (empty(r.param("npassword"))) {
+            return json("responseCode", "1", "msg", "请输入新密码");
+        }
+        a.password = r.param("npassword");
+        return accountAnswer(a, "密码修改成功");
+    }
+
+    /** binds a phone number to the session's account: the password and the code last sent to the number must match */
+    static String bindMobile(StubServer.Request r) {
+        Account a = bySession(r.param("sessionId"));
+        if (a == null) {
+            return RELOGIN;
+        }
+        String mobile = r.param("mobile");
+        if (!a.password.equals(r.param("password")) || empty(mobile) || !String.valueOf(SMS.get(mobile)).equals(r.param("code"))) {
+            return json("responseCode", "1", "msg", "验证码错误");
+        }
+        SMS.remove(mobile);
+        a.mobile = mobile;
+        return accountAnswer(a, "绑定成功");
     }
 
     private static final String RELOGIN = json("responseCode", "1", "msg", "请重新登录");
@@ -254,7 +285,7 @@ public final class OAAnswers {
         return GSON.toJson(json("response", response));
     }
 
-    // ---- the passport (id.example): email registration and text-message codes ----
+    // ---- the passport: email registration and text-message codes ----
 
     static String passportRegister(StubServer.Request r) {
         String mail = r.param("u"), password = r.param("k");
@@ -280,20 +311,6 @@ public final class OAAnswers {
         }
         SMS.put(mobile, String.valueOf(100000 + (int) (Math.random() * 900000)));
         return json("code", 1, "message", "验证码已发送");
-    }
-
-    /** The phone registration of the book server: the text-message code must be the one last sent. */
-    public static String registerMobile(String mobile, String password, String code) {
-        if (empty(mobile) || empty(password) || code == null || !code.equals(SMS.get(mobile))) {
-            return json("responseCode", "1", "msg", "验证码错误");
-        }
-        synchronized (ACCOUNTS) {
-            if (ACCOUNTS.containsKey(mobile)) {
-                return json("responseCode", "1", "msg", "该手机号已注册");
-            }
-            SMS.remove(mobile);
-            return accountAnswer(create(mobile, password, "", mobile), "注册成功");
-        }
     }
 
     // ---- payments: the Alipay order and the hessian ChargeUp service ----

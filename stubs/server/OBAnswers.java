@@ -1,7 +1,8 @@
 /*
  * The stand-in server's answers for openbook's bookstore: the store's front lists, categories and ranks (a page of
  * 15 books at a time; "total" is the number of pages), search, a book's page and chapter list, hot keywords and
- * suggested books, the free and discounted books, subjects, magazines and albums (XML), and recommended apps.
+ * suggested books, the free and discounted books, subjects, magazines and albums (XML), recommended apps, and the
+ * later shelf's books and banner. Every JSON answer carries responseCode 0, as the book server's do.
  * What it answers with is stubs/server/data/mobile.book.example/RC/book/store.json; covers are files under
  * stubs/server/data/res.books.example/images.
  */
@@ -53,6 +54,22 @@ public final class OBAnswers {
         StubServer.answer("mobile.book.example", "/RC/book/commendApps.htm", r -> apps(1));
         StubServer.answer("mobile.book.example", "/RC/book/appcommends.htm", r -> apps(integer(r, "p", 1)));
         StubServer.answer("catalog.example", "/RC/book/specials.htm", r -> subjects());
+        // the later shelf: the books put on a shelf (the boutique ones) and its banner (the picked ones)
+        StubServer.answer("mobile.reader.example", "/RC/book/bookshelf.htm", r -> {
+            JsonObject shelf = new JsonObject();
+            shelf.add("books", details(books(store.getAsJsonArray("boutique"))));
+            return object("bookshelf", shelf);
+        });
+        StubServer.answer("mobile.reader.example", "/RC/book/commendfocs.htm", r -> {
+            JsonArray commend = new JsonArray();
+            for (JsonObject book : books(store.getAsJsonArray("handPicked"))) {
+                JsonObject b = new JsonObject();
+                b.addProperty("id", book.get("id").getAsString());
+                b.addProperty("url", cover(book));
+                commend.add(b);
+            }
+            return object("commend", commend);
+        });
         StubServer.answer("catalog.example", "/RC/book/special.htm", r -> subject(r.param("id")));
         StubServer.answer("ct1.magazine.example", "/fhzk/magdata", OBAnswers::magazines);
     }
@@ -123,6 +140,7 @@ public final class OBAnswers {
         d.addProperty("detailSort", book.get("category").getAsString());
         d.addProperty("detailPrice", book.get("price").getAsString());
         d.addProperty("detailStatus", book.get("status").getAsString());
+        d.addProperty("feeType", book.get("feeType").getAsString());
         return d;
     }
 

@@ -129,6 +129,11 @@ public class ThumbnailLoader implements Loader<String, ImageView, Bitmap> {
 		return false;
 	}
 
+	/** The views waiting for images wait no more (their screen is gone); loading goes on for others. */
+	public void clear() {
+		wanted.clear();
+	}
+
 	/** Stops loading; with isCallback the listeners are told each waiting load failed. */
 	@Override
 	public void destroy(boolean isCallback) {

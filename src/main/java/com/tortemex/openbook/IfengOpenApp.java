@@ -7,13 +7,16 @@ import android.graphics.Bitmap;
 import com.tortemex.commons.statistic.Statistics;
 import com.tortemex.openbook.config.Constant;
 import com.tortemex.openbook.config.Parsers;
+import com.tortemex.openbook.datas.BookLImitData;
 import com.tortemex.openbook.datas.BookListDetailDatas;
+import com.tortemex.openbook.datas.BookShelfRecommends;
 import com.tortemex.openbook.datas.BookstoreDetailDatas;
 import com.tortemex.openbook.datas.BookstoreIndexDatas;
 import com.tortemex.openbook.datas.SearchRecommandDatas;
 import com.tortemex.openbook.datas.SoftRecommendAndFocus;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.BookInfor;
+import com.tortemex.openbook.entity.Book_Activity;
 import com.tortemex.openbook.entity.Bookstore;
 import com.tortemex.openbook.entity.Catalog;
 import com.tortemex.openbook.entity.Deducts;
@@ -29,6 +32,7 @@ import com.jaltavia.app.BaseApplication;
 import com.jaltavia.lang.Files;
 import com.renmevik.loader.BeanLoader;
 import com.renmevik.loader.ContentLoader;
+import com.renmevik.loader.LoaderFactory;
 import com.renmevik.loader.ThumbnailLoader;
 import com.renmevik.loader.service.BaseLoadService;
 import com.renmevik.loader.service.LoadServices;
@@ -54,6 +58,8 @@ public class IfengOpenApp extends BaseApplication {
 	private BookstoreDetailDatas bookIndexDatas;
 	private SearchRecommandDatas recommendDatas;
 	private SubjectContextEntity subjectContent;
+	private BookLImitData limitData;
+	private final LoaderFactory loaderFactory = new LoaderFactory();
 	private BeanLoader beanLoader;
 	private static List<String> bookShelfCategory = new ArrayList<String>();
 	private ThumbnailLoader coverLoader, headCoverLoader;
@@ -148,8 +154,15 @@ public class IfengOpenApp extends BaseApplication {
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SearchRecommandDatas.class)), SearchRecommandDatas.class);
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SoftRecommendAndFocus.class)), SoftRecommendAndFocus.class);
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SubjectContextEntity.class)), SubjectContextEntity.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(BookLImitData.class)), BookLImitData.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(Book_Activity.class)), Book_Activity.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(BookShelfRecommends.class)), BookShelfRecommends.class);
 		}
 		return beanLoader;
+	}
+
+	public LoaderFactory getLoaderFactory() {
+		return loaderFactory;
 	}
 
 	/** The bean loader, with the callbacks of the later version's screens. */
@@ -219,6 +232,11 @@ public class IfengOpenApp extends BaseApplication {
 		return subjectContent;
 	}
 
+	/** Keeps the limit-free page's books last loaded. */
+	public void cacheLimitData(BookLImitData limitData) {
+		this.limitData = limitData;
+	}
+
 	public long getInitialTime() {
 		return initialTime;
 	}
@@ -259,6 +277,7 @@ public class IfengOpenApp extends BaseApplication {
 		bookIndexDatas = null;
 		indexDatas = null;
 		recommendDatas = null;
+		limitData = null;
 		calcTimeSpan();
 	}
 }

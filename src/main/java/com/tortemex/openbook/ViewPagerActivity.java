@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.tortemex.openbook.activity.BookShelfActivity_v5;
 import com.tortemex.openbook.activity.BookstoreMainActivity;
+import com.tortemex.openbook.activity.OriginalsActivity;
 import com.tortemex.openbook.activity.Subjectlist_activity;
-import com.tortemex.openbook.activity.YuanchuangActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ViewPagerActivity extends IfengOpenBaseActivity implements
 		pageViews = new ArrayList<View>();
 
 		// 原创
-		Intent intent1 = new Intent(context, YuanchuangActivity.class);
+		Intent intent1 = new Intent(context, OriginalsActivity.class);
 		pageViews.add(createTabView("YuanchuangActivity", intent1));
 
 		// 书店
@@ -87,6 +87,7 @@ public class ViewPagerActivity extends IfengOpenBaseActivity implements
 
 		viewPager.setAdapter(new TabPagerAdapter(pageViews));
 		viewPager.setOnPageChangeListener(pageChangeListener); // 设置ViewPager的滑动监听器
+		viewPager.setCurrentItem(1);
 	}
 
 	void initViews() {
@@ -248,8 +249,8 @@ public class ViewPagerActivity extends IfengOpenBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Holders are released before the superclass tears the activity down.
-		getAppManager().getBookstoreHolder().release();
-		getAppManager().getShelfHolder().release();
+		getApp().setBookIndexDatas(null);
+		getApp().setIndexDatas(null);
 		super.onDestroy();
 	}
 

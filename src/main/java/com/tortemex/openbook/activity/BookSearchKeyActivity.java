@@ -24,10 +24,10 @@ import com.tortemex.openbook.adapter.HistoryAdapter;
 import com.tortemex.openbook.adapter.KeywordAdapter;
 import com.tortemex.openbook.adapter.BooksAdapter;
 import com.tortemex.openbook.api.ApiServices;
-import com.tortemex.openbook.config.AppConstants;
 import com.tortemex.openbook.datas.BookSearch_keyDatas;
 import com.tortemex.openbook.datas.SearchRecommandDatas;
 import com.tortemex.openbook.entity.Bookstore;
+import com.tortemex.openbook.statistics.Statistics;
 import com.tortemex.openbook.util.DownloadHelper;
 import com.tortemex.openbook.util.NetworkState;
 import com.tortemex.openbook.util.UserSession;
@@ -363,7 +363,7 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 		/** 返回服务端请求搜索Tags数据 */
 		protected BookSearch_keyDatas requestKeywords(String... params) {
 			String url = "http://mobile.book.example/RC/book/keywords.htm?c="
-					+ AppConstants.CHANNEL + "&sessionId=" + userSession.getSessionId();
+					+ Statistics.publishid + "&sessionId=" + userSession.getSessionId();
 			BookSearch_keyDatas data = keywordService.fetch(url);
 			return data;
 		}

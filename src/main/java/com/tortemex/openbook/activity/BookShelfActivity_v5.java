@@ -30,41 +30,38 @@ import com.tortemex.commons.device.DeviceUtil;
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.adapter.BookShelfAdapter;
-import com.tortemex.openbook.common.AppConstants;
-import com.tortemex.openbook.common.HttpTextFetcher;
-import com.tortemex.openbook.config.ApiServices;
-import com.tortemex.openbook.config.AppPaths;
+import com.tortemex.openbook.api.ApiServices;
+import com.tortemex.openbook.config.Constant;
+import com.tortemex.openbook.config.ProductConfig;
 import com.tortemex.openbook.datas.BookShelfDatas;
 import com.tortemex.openbook.datas.BookShelfRecommends;
 import com.tortemex.openbook.datas.RecommendBookData;
 import com.tortemex.openbook.db.BookShelfDbHelper;
 import com.tortemex.openbook.entity.BookRecommend;
 import com.tortemex.openbook.entity.BookShelfItem;
-import com.tortemex.openbook.entity.BookShelfItem.BookType;
 import com.tortemex.openbook.entity.BookShelfItem.ShelfType;
 import com.tortemex.openbook.entity.CurrentReadMessage;
 import com.tortemex.openbook.entity.OnLineBook;
 import com.tortemex.openbook.entity.OnLineBook.SyncProgress;
 import com.tortemex.openbook.entity.ReadProgress;
 import com.tortemex.openbook.entity.UpdateBook;
-import com.tortemex.openbook.holder.BookShelfHolder;
-import com.tortemex.openbook.update.UpdateHelper;
-import com.tortemex.openbook.util.ActivityNavigator;
-import com.tortemex.openbook.util.BookShelfStorage;
-import com.tortemex.openbook.util.BookUpdates;
-import com.tortemex.openbook.util.NetworkChecker;
+import com.tortemex.openbook.statistics.Statistics;
+import com.tortemex.openbook.update.SoftUpdate;
+import com.tortemex.openbook.util.ActivitysManager;
+import com.tortemex.openbook.util.BookShelfUtil;
+import com.tortemex.openbook.util.CommonUtils;
+import com.tortemex.openbook.util.LoadDialogDao;
+import com.tortemex.openbook.util.NetworkState;
 import com.tortemex.openbook.util.OrderPreferences;
-import com.tortemex.openbook.util.ScreenUtil;
-import com.tortemex.openbook.util.StorageUtil;
+import com.tortemex.openbook.util.UpdateHelper;
 import com.tortemex.openbook.util.UserSession;
 import com.tortemex.openbook.widget.BookShelfMenu;
 import com.tortemex.openbook.widget.BookShelfView;
-import com.tortemex.openbook.widget.LoadingHelper;
-import com.tortemex.openbook.widget.MyImageView;
 import com.jaltavia.annotation.InjectView;
 import com.jaltavia.lang.Files;
 import com.jaltavia.loader.ImageLoader;
 import com.jaltavia.loader.LoadContext;
+import com.jaltavia.net.HttpManager;
 import com.renmevik.loader.ContentLoader;
 import com.renmevik.loader.LoadCallback;
 import com.renmevik.loader.LoadTask;
@@ -96,8 +93,8 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		protected String fetchUpgradeInfo(String... params) {
 			String result = "";
 			try {
-				if (networkChecker.isAvailable()) {
-					result = HttpTextFetcher.fetchText(params[0]);
+				if (networkChecker.isActiveNetworkConnected()) {
+					result = HttpManager.getHttpText(params[0]);
 					this.publishProgress();
 				} else {
 					this.publishProgress();
@@ -110,11 +107,11 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 		protected void applyUpgradeInfo(String result) {
 			if(result == null || result.equals("")) return;
-			Bundle updateBundle = UpdateHelper.parseUpdateBundle(result);
+			Bundle updateBundle = SoftUpdate.parse2json(result);
 			if (updateBundle == null) {
 				return;
 			} else {
-				updateStrategy = UpdateHelper.applyUpdate(updateBundle,
+				updateStrategy = SoftUpdate.howUpdate(updateBundle,
 						BookShelfActivity_v5.this);
 				if (updateStrategy == 0 || updateStrategy == 1) {
 					noticeLayout.setVisibility(View.VISIBLE);
@@ -128,11 +125,11 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 		BookShelfAdapter adapter;
 		BookShelfDbHelper dbHelper;
-		BookShelfStorage storage;
+		BookShelfUtil storage;
 		OrderPreferences orderPreferences;
 
 		public BookShelfDownloadReceiver(BookShelfAdapter adapter,
-				BookShelfStorage storage, BookShelfDbHelper dbHelper,
+				BookShelfUtil storage, BookShelfDbHelper dbHelper,
 				OrderPreferences orderPreferences) {
 			this.adapter = adapter;
 			this.storage = storage;
@@ -160,7 +157,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 			ShelfType shelfType = ShelfType.valueOf(shelfTypeString);
 			if (ACTION_NEW_DOWNLOAD.equals(action)
 					|| ACTION_SYNC_DONE.equals(action)) {
-				AppConstants.logEvent("DC",
+				Statistics.addRecord("DC",
 						"[type=" + shelfType + ",id=" + bookId + "]");
 				BookShelfItem item = intent
 						.getParcelableExtra(EXTRA_BOOK_ITEM);
@@ -173,9 +170,9 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 					datas.add(item);
 					CurrentReadMessage message = new CurrentReadMessage(
 							item.getId(), ShelfType.book, 0, 0);
-					storage.saveCurrentRead(message);
-					adapter.setDatas(datas);
-					storage.saveDatas(datas);
+					storage.setReadNumber(message);
+					adapter.setItems(datas);
+					storage.save(datas);
 					dbHelper.insertItem(item);
 					dbHelper.insertItemWithRead(item, message);
 					if (orderPreferences.getOrder().equals(
@@ -209,16 +206,15 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 					adapter.notifyDataSetChanged();
 				}
 				if (item != null && result == RESULT_SUCCESS) {
-					if (BookUpdates.needsUpdate(item.getId())) {
+					if (UpdateHelper.getUpdate(item.getId())) {
 						item.setUpdate(false);
 						removeUpdateBook(item);
 						dbHelper.updateItem(item);
 					}
-					AppConstants.logEvent("DSC",
+					Statistics.addRecord("DSC",
 							"[type=" + shelfType + ",id=" + bookId + "]");
-					DetailActivity.launch(context, item.getPath(),
-							item.getFormat(), item.getHint(), item.getId(),
-							true, true, position, true);
+					DetailActivity.start(context, item.getPath(),
+							item.getFormat(), item.getHint(), item.getId());
 					dbHelper.updateItemOrder(item);
 					adapter.removeItem(shelfType, bookId);
 					adapter.notifyDataSetChanged();
@@ -226,13 +222,13 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					context.sendBroadcast(new Intent("2"));
 				} else if (result == RESULT_REMOVE) {
-					storage.removeBook(bookId);
-					CurrentReadMessage oldMessage = storage.getCurrentRead(
+					storage.removeItem(bookId);
+					CurrentReadMessage oldMessage = storage.getReadNumber(
 							null, null, true);
 					if (oldMessage != null && bookId.equals(oldMessage.id)) {
 						CurrentReadMessage message = new CurrentReadMessage(
 								null, null, 0, 0);
-						storage.saveCurrentRead(message);
+						storage.setReadNumber(message);
 						dbHelper.saveCurrentRead(message);
 					}
 
@@ -242,11 +238,11 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 						Files.deleteDir(new File(path));
 					}
 
-					storage.removeBook(BookShelfStorage.DEFAULT_KEY);
+					storage.removeItem(bookId);
 					dbHelper.deleteItem(item);
 					bookShelfDatas = dbHelper.loadDatas(orderPreferences
 							.getOrder());
-					adapter.setDatas(bookShelfDatas);
+					adapter.setItems(bookShelfDatas);
 				} else {
 					context.sendBroadcast(new Intent("2"));
 					if (item != null) {
@@ -260,7 +256,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 						}
 						adapter.removeItem(shelfType, bookId);
 					}
-					storage.removeBook(bookId);
+					storage.removeItem(bookId);
 					dbHelper.deleteItemById(bookId);
 					Toast.makeText(context, "获取内容失败", Toast.LENGTH_SHORT).show();
 				}
@@ -292,7 +288,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 	static class DefaultLoadReceiver extends BroadcastReceiver {
 
 		public DefaultLoadReceiver(BookShelfAdapter adapter,
-				BookShelfStorage storage, BookShelfDbHelper dbHelper,
+				BookShelfUtil storage, BookShelfDbHelper dbHelper,
 				OrderPreferences orderPreferences) {
 			this.adapter = adapter;
 			this.storage = storage;
@@ -302,7 +298,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 		BookShelfAdapter adapter;
 		BookShelfDbHelper dbHelper;
-		BookShelfStorage storage;
+		BookShelfUtil storage;
 		OrderPreferences orderPreferences;
 		public static IntentFilter createIntentFilter() {
 			IntentFilter filter = new IntentFilter();
@@ -349,11 +345,11 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 					recommendList.add(result.getCommend()[i]);
 				}
 				recommendImage
-						.setTag(recommendList.get(0).getDetailPicURL());
+						.setTag(recommendList.get(0).getUrl());
 				ImageLoader.getInstance()
 						.startLoading(
 								new LoadContext(
-										recommendList.get(0).getDetailPicURL(),
+										recommendList.get(0).getUrl(),
 										recommendImage, Bitmap.class,
 										258));
 				recommendImage.setOnClickListener(new RecommendImageClickListener(this));
@@ -394,7 +390,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 	private String userKey;
 	private UserSession userSession;
 	private BookShelfMenu menu;
-	public NetworkChecker networkChecker;
+	public NetworkState networkChecker;
 
 	@InjectView(id = R.id.person_btn)
 	ImageView personButton;
@@ -411,7 +407,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 	@InjectView(id = R.id.bookshelf_view)
 	BookShelfView shelfView;
 	@InjectView(id = R.id.v5_recommand)
-	MyImageView recommendImage;
+	ImageView recommendImage;
 	@InjectView(id = R.id.v5_notice_view)
 	LinearLayout noticeView;
 	@InjectView(id = R.id.v5_tv)
@@ -419,7 +415,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 	LoaderFactory loaderFactory;
 
-	BookShelfStorage storage;
+	BookShelfUtil storage;
 
 	public RelativeLayout rootLayout;
 
@@ -430,10 +426,10 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 	List<BookRecommend> recommendList;
 	BookShelfDownloadReceiver receiver;
 	DefaultLoadReceiver defaultLoadReceiver;
-	BookShelfHolder holder;
+	BookShelfUtil holder;
 	BookShelfDbHelper dbHelper = null;
 	OrderPreferences orderPreferences;
-	LoadingHelper loadingHelper;
+	LoadDialogDao loadingHelper;
 	private GestureDetector gestureDetector = new GestureDetector(this);
 	RemoteLoader<BookShelfRecommends> shelfRecommendLoader = new RemoteLoader<BookShelfRecommends>(
 			ApiServices.bookShelfParser());
@@ -473,13 +469,13 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		ScreenUtil.setScreenSize(screenWidth, screenHeight);
+		ProductConfig.screenWidth = screenWidth; ProductConfig.screenHeight = screenHeight;
 
 		noticeLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		noticeLink.getPaint().setColor(
 				this.getResources().getColor(R.color.v5_tv_notice));
 		dbHelper = new BookShelfDbHelper(this);
-		storage = new BookShelfStorage(this);
+		storage = new BookShelfUtil(this);
 		orderPreferences = new OrderPreferences(this);
 		loaderFactory = getApp().getLoaderFactory();
 		SharedPreferences preferences = getSharedPreferences("is",
@@ -487,18 +483,17 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		boolean isBookInDB = preferences.getBoolean("isBookInDB", false);
 		// First start: seed the database with the default shelf
 		if (!isBookInDB) {
-			bookShelfDatas = storage.loadDefaultDatas();
+			bookShelfDatas = storage.getBookItems();
 			dbHelper.initDatabase();
 			dbHelper.saveDatas(bookShelfDatas);
 			preferences.edit().putBoolean("isBookInDB", true).commit();
 		}
 		bookShelfDatas = dbHelper.loadDatas(orderPreferences.getOrder());
 		getDefaultProgressDialog().setCancelable(false);
-		bookShelfAdapter = new BookShelfAdapter(this, bookShelfDatas, storage,
-				this, getApp().getUserSession());
+		bookShelfAdapter = new BookShelfAdapter(bookShelfDatas, false);
 		shelfView.setAdapter(bookShelfAdapter);
 		lastLoadTime = System.currentTimeMillis();
-		networkChecker = new NetworkChecker(this);
+		networkChecker = new NetworkState(this);
 
 		personButton.setVisibility(View.VISIBLE);
 		bookstoreButton.setVisibility(View.VISIBLE);
@@ -518,10 +513,10 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		bookshelfLoader.setCallback(this, BookShelfRecommends.class);
 
 		sessionId = getApp().getUserSession().getSessionId();
-		userKey = getApp().getUserSession().getUserId();
+		userKey = getApp().getUserSession().getUser();
 		View root = findViewById(R.id.bookshelf);
 		menu = new BookShelfMenu(this, root, this);
-		if (!StorageUtil.isSdCardAvailable()) {
+		if (!CommonUtils.isSDCardAvailable()) {
 			Toast.makeText(this, "请安装SD卡", Toast.LENGTH_LONG).show();
 		}
 		if (sessionId != null && userKey != null) {
@@ -530,7 +525,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 		imageDownloader = new ImageDownloader(this);
 		loadBookshelfRecommends();
-		if (this.networkChecker.isAvailable()) {
+		if (this.networkChecker.isActiveNetworkConnected()) {
 			new RecommendTask().execute(new String[0]);
 			new UpgradeCheckTask().execute(new String[] {
 					"http://mobile.reader.example/RC/user/upgradeManual.htm?userkey="
@@ -539,18 +534,18 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 			recommendImage.setVisibility(View.GONE);
 			noticeView.setVisibility(View.GONE);
 		}
-		loadingHelper = LoadingHelper.create(this);
+		loadingHelper = new LoadDialogDao(this, "同步中.....");
 	}
 
 	private void loadBookshelfRecommends() {
 		String url = "http://mobile.reader.example/RC/book/bookshelf.htm?sessionId="
-				+ sessionId + "&c=" + AppConstants.CHANNEL_ID;
+				+ sessionId + "&c=" + Statistics.publishid;
 		bookshelfLoader.load(new LoadTask<String, Context, Object>(url, this),
 				BookShelfRecommends.class);
 	}
 
 	public void loadUserBooks() {
-		getApp().getBookService().loadUserBooks(new UserBooksCallback(this),
+		getApp().getUpdateHelper().requestLoading(new UserBooksCallback(this),
 				sessionId, userKey);
 	}
 
@@ -559,7 +554,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		case R.id.v5_bookstore_btn: {
 			startActivityForResult(new Intent(this,
 					BookstoreDetailBaseActivity.class), 0);
-			ActivityNavigator.animateOut(this);
+			ActivitysManager.addActivity(this);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 		}
@@ -568,7 +563,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 			Intent intent = new Intent(this, PersonalCenterActivity.class);
 			intent.putExtra("groundUpdateStrategy", updateStrategy);
 			startActivityForResult(intent, 0);
-			ActivityNavigator.animateOut(this);
+			ActivitysManager.addActivity(this);
 			this.overridePendingTransition(R.anim.enter_right_to_left,
 					R.anim.exit_right_to_left);
 			if (updateStrategy != 0 && updateStrategy != 1) {
@@ -578,7 +573,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		}
 		case R.id.v5_search_btn: {
 			startActivity(new Intent(this, BookSearchKeyActivity.class));
-			ActivityNavigator.animateOut(this);
+			ActivitysManager.addActivity(this);
 			this.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 		}
@@ -621,20 +616,20 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 	@Override
 	public void onMenuItemSelected(int command) {
 		if (command == 327) {
-			if (!getApp().getUserSession().isLoggedIn()) {
+			if (!getApp().getUserSession().isLogined()) {
 				showMessage("登陆后才可以使用同步进度功能");
-				LoginRegisterActivity.launchLogin(this);
+				LoginRegisterActivity.startForSyncProgress(this);
 			} else {
-				loadingHelper.show("同步中.....");
-				getApp().getSyncService().syncProgress(new SyncProgressCallback(this));
+				loadingHelper.show();
+				getApp().getSyncHelper().requestProgressSync(new SyncProgressCallback(this));
 			}
 
 		} else if (command == 328) {
-			if (!getApp().getUserSession().isLoggedIn()) {
+			if (!getApp().getUserSession().isLogined()) {
 				showMessage("登陆后才可以使用同步进度功能");
-				LoginRegisterActivity.launchRegister(this);
+				LoginRegisterActivity.start(this, false);
 			} else {
-				startActivity(new Intent(this, SyncAcitivity.class));
+				startActivity(new Intent(this, PersonalCenter.class));
 			}
 		}
 	}
@@ -643,8 +638,8 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean processed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (bookShelfAdapter.editMode) {
-				bookShelfAdapter.exitEditMode();
+			if (shelfView.isEditor) {
+				shelfView.cancelAction();
 				bookShelfAdapter.notifyDataSetChanged();
 				return processed;
 			}
@@ -677,24 +672,24 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		bookShelfDatas.add(0, bookShelfDatas.get(position));
 		bookShelfDatas.remove(position + 1);
 		refreshAdapter();
-		storage.saveDatas(bookShelfDatas);
+		storage.save(bookShelfDatas);
 		dbHelper.updateItemOrder(bookShelfDatas.get(position));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		storage.saveDatas(bookShelfDatas);
+		storage.save(bookShelfDatas);
 		bookShelfAdapter.notifyDataSetChanged();
-		bookShelfAdapter.setCurrentRead(storage.getCurrentRead(null, null, true));
+		bookShelfAdapter.setReadNumber(storage.getReadNumber(null, null, true));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		storage.saveDatas(bookShelfDatas);
+		storage.save(bookShelfDatas);
 		bookShelfAdapter.notifyDataSetChanged();
-		bookShelfAdapter.setCurrentRead(storage.getCurrentRead(null, null, true));
+		bookShelfAdapter.setReadNumber(storage.getReadNumber(null, null, true));
 	}
 
 	@Override
@@ -707,8 +702,8 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 							BookShelfItem.ShelfType.book,
 							shelf.getBookshelf().getBooks().get(i).getId()) == null) {
 				String id = shelf.getBookshelf().getBooks().get(i).getId();
-				Files.makeDir(new File(AppPaths.COVER_DIR));
-				File cover = new File(AppPaths.COVER_DIR, buildBookFileName(
+				Files.makeDir(new File(Constant.COVER_FOLDER));
+				File cover = new File(Constant.COVER_FOLDER, buildBookFileName(
 						shelf.getBookshelf().getBooks().get(i).getId(),
 						ShelfType.book));
 				Bitmap bmp = (Bitmap) imageDownloader.downloadBitmap(shelf
@@ -728,22 +723,18 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 						BookShelfItem item = new BookShelfItem(shelf
 								.getBookshelf().getBooks().get(i)
 								.getDetailName(), cover.getAbsolutePath(),
-								AppPaths.BOOK_BASE_PATH
+								Constant.EPUB_FOLDER
 										+ "/" + "book_" + id, id, "object",
-								ShelfType.book, shelf.getBookshelf()
-										.getBooks().get(i).getFeeType(), shelf
-										.getBookshelf().getBooks().get(i)
-										.getDetailPrice(),
-								BookType.default_book);
+								ShelfType.book);
 						bookShelfDatas.add(item);
 						CurrentReadMessage message = new CurrentReadMessage(
 								item.getId(), ShelfType.book, 0, 0);
-						storage.saveCurrentRead(message);
-						bookShelfAdapter.setDatas(bookShelfDatas);
+						storage.setReadNumber(message);
+						bookShelfAdapter.setItems(bookShelfDatas);
 						dbHelper.insertItem(item);
 						dbHelper.insertItemWithRead(item, message);
 						dbHelper.updateItem(item);
-						storage.saveDatas(bookShelfDatas);
+						storage.save(bookShelfDatas);
 						bookShelfAdapter.notifyDataSetChanged();
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
-import com.tortemex.openbook.adapter.BookListAdapter;
+import com.tortemex.openbook.adapter.BooksAdapter;
 import com.tortemex.openbook.adapter.TabPagerAdapter;
 import com.tortemex.openbook.datas.BookListDetailDatas;
 import com.tortemex.openbook.entity.BookCategory;
@@ -32,15 +32,15 @@ import com.jaltavia.annotation.InjectView;
 import com.jaltavia.form.PageLoader;
 import com.jaltavia.form.PageManager;
 import com.jaltavia.form.SimpleLoadContent;
-import com.renmevik.loader.ILoadResult;
-import com.renmevik.loader.ILoader;
+import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.LoadListener;
 import com.renmevik.loader.LoadContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener,AdapterView.OnItemClickListener,PageLoader<Object>,ILoadResult
+public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager.OnPageChangeListener,View.OnClickListener,AdapterView.OnItemClickListener,PageLoader<Object>,LoadListener
 {
 	
 	@InjectView(id= R.id.imageView1)
@@ -65,10 +65,10 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 	
 	public boolean loaded = false;
 
-	ILoader dataLoader;
+	BeanLoader dataLoader;
 	DownloadHelper downloadHelper;
 	PageManager<Object>[] pageManagers = new PageManager[3];
-	BookListAdapter [] listAdapters = new BookListAdapter[3];
+	BooksAdapter [] listAdapters = new BooksAdapter[3];
 	
 	public BookStoreList[] bookLists = new BookStoreList[3];
 	ArrayList<View> pageViews;
@@ -82,7 +82,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_sort);
 
-		dataLoader = getApp().getDataLoader();
+		dataLoader = getApp().getBeanLoader();
 		dataLoader.addListener(this, BookListDetailDatas.class);
 		viewPager = (ViewPager)findViewById(R.id.viewpager);
 		tabGroup = (ViewGroup)findViewById(R.id.viewgroup);
@@ -255,7 +255,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 		currentUrl = categoryDatas.localCategoryUrl;
 		// 首次加载时生成, 其余不会生成新的adapter
 		if (listAdapters[index] == null || listAdapters[index].getCount()==0) {
-			listAdapters[index] = new BookListAdapter(new ArrayList<Bookstore>(), getApp().getListLoader(), true,BookSortActivity.this);
+			listAdapters[index] = new BooksAdapter(new ArrayList<Bookstore>(), getApp().getThumbnailLoader(), true);
 			bookLists[index].setAdapter(listAdapters[index]);
 			bookLists[index].setOnItemClickListener(this);
 			getPageManager(index).setLoadState(1);
@@ -286,7 +286,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
     
 	/** 排行数据加载完成 */
 	@Override
-	public void onLoadComplete(LoadContext<?, ?, ?> task) {
+	public void loadComplete(LoadContext<?, ?, ?> task) {
 		Log.i("info", "loadcomplete"+1);
 		Log.w("lod compate","1  url===========" + currentUrl);
 		
@@ -300,17 +300,17 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 			getPageManager(selectedPosition).notifyPageLoad(256, currentPage, datas.getTotal(), successData);
 			if (bookLists[selectedPosition].getFooterViewsCount() == 0) {
 				if (currentPage == 1) {
-					bookLists[selectedPosition].showFooter();
+					bookLists[selectedPosition].addLoadMoreFooter();
 				}
 			}
-			bookLists[selectedPosition].completeRefresh();
+			bookLists[selectedPosition].onRefreshComplete();
 		}
 
 	}
 
 	/** 排行数据加载失败 */
 	@Override
-	public void onLoadFail(LoadContext<?, ?, ?> task) {
+	public void loadFail(LoadContext<?, ?, ?> task) {
 		showMessage("载入失败");
 		try {
 			// 4096: 加载失败
@@ -318,15 +318,15 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		bookLists[selectedPosition].completeRefresh();
+		bookLists[selectedPosition].onRefreshComplete();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		dataLoader.removeListener(this, BookListDetailDatas.class);
-		getApp().getListLoader().release();
-		getApp().getDetailLoader().release();
+		getApp().getThumbnailLoader().clear();
+		getApp().getHeadThumbnailLoader().clear();
 		dataLoader = null;
 		
 	}
@@ -339,7 +339,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 			if (position<=listAdapters[selectedPosition].getCount()) {
 				Bookstore item = (Bookstore) listAdapters[selectedPosition]
 					.getItem(position - 1);
-				BookInforActivity.launch(this,item.getId(),"search",item.getBookPrice(),item.getFeeType(),item.getBookUrl(),item.getBookname());
+				BookInforActivity.start(this,item.getId(),"search");
 			}
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();

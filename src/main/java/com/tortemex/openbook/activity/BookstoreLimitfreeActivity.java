@@ -13,12 +13,12 @@ import android.widget.Toast;
 
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
-import com.tortemex.openbook.adapter.BookListAdapter2;
+import com.tortemex.openbook.adapter.BookstoreAdapter;
 import com.tortemex.openbook.datas.BookLImitData;
 import com.tortemex.openbook.entity.Bookstore;
-import com.tortemex.openbook.util.ActivityNavigator;
+import com.tortemex.openbook.util.ActivitysManager;
 import com.tortemex.openbook.util.DownloadHelper;
-import com.tortemex.openbook.util.NetworkChecker;
+import com.tortemex.openbook.util.NetworkState;
 import com.tortemex.openbook.util.UserSession;
 import com.tortemex.openbook.widget.BookStoreList;
 import com.tortemex.openbook.widget.StateSwitcher;
@@ -27,8 +27,8 @@ import com.jaltavia.form.PageLoader;
 import com.jaltavia.form.PageManager;
 import com.renmevik.loader.LoadContext;
 import com.renmevik.loader.LoadListener;
-import com.renmevik.loader.LoadManager;
-import com.renmevik.loader.ResourceLoader;
+import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.ThumbnailLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,16 +49,16 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 
 	ImageView backButton;
 	ImageView searchButton;
-	LoadManager dataLoader;
-	ResourceLoader discountLoader;
-	ResourceLoader freeLoader;
+	BeanLoader dataLoader;
+	ThumbnailLoader discountLoader;
+	ThumbnailLoader freeLoader;
 	private int selectedIndex = -1;
 	Map<String, List<Bookstore>> booksByCategory;
 	Bookstore selectedBook;
 
 	protected PageManager<Object> pageManager;
-	public NetworkChecker networkChecker;
-	private BookListAdapter2 bookAdapter;
+	public NetworkState networkChecker;
+	private BookstoreAdapter bookAdapter;
 	UserSession userSession;
 	DownloadHelper downloadHelper;
 	public boolean dataLoaded = false;
@@ -66,12 +66,12 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_limitfree);
-		dataLoader = getApp().getLoadManager();
+		dataLoader = getApp().getBeanLoader();
 
-		discountLoader = getApp().getDiscountLoader();
-		freeLoader = getApp().getFreeLoader();
+		discountLoader = getApp().getThumbnailLoader();
+		freeLoader = getApp().getThumbnailLoader();
 
-		dataLoader.register(this, BookLImitData.class);
+		dataLoader.addListener(this, BookLImitData.class);
 		userSession = getApp().getUserSession();
 		String sessionId = userSession.getSessionId();
 
@@ -79,12 +79,12 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 		bookList.bindPageManager(getPager());
 		LimitfreeRefreshHandler refreshHandler = new LimitfreeRefreshHandler(
 				this, sessionId);
-		bookList.setRefreshHandler(refreshHandler);
+		bookList.setOnRefreshListener(refreshHandler);
 		bookList.startRefresh();
 		initViews();
 
-		networkChecker = new NetworkChecker(this);
-		if (!networkChecker.isConnected()) {
+		networkChecker = new NetworkState(this);
+		if (!networkChecker.isActiveNetworkConnected()) {
 			Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show();
 		}
 		try {
@@ -111,7 +111,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dataLoader.unregister(this, BookLImitData.class);
+		dataLoader.removeListener(this, BookLImitData.class);
 		dataLoader = null;
 		discountLoader = null;
 		freeLoader = null;
@@ -127,7 +127,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 	}
 
 	@Override
-	public void onDataLoaded(LoadContext<?, ?, ?> result) {
+	public void loadComplete(LoadContext<?, ?, ?> result) {
 		getDefaultProgressDialog().dismiss();
 		final BookLImitData data = (BookLImitData) result.getResult();
 		if (data.getDiscountbooks().size() != 0 || data.getFreebooks().size()!= 0) {
@@ -138,7 +138,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 		}
 
 		getPager().notifyPageLoad(256, 0, 0, data);
-		bookList.stopRefresh();
+		bookList.onRefreshComplete();
 		stateSwitcher.showContent();
 
 	}
@@ -153,7 +153,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 		booksByCategory.put("今日限免", nonNullList(data.getFreebooks()));
 		booksByCategory.put("限时打折", nonNullList(data.getDiscountbooks()));
 
-		bookAdapter = new BookListAdapter2(this, discountLoader,
+		bookAdapter = new BookstoreAdapter(this, discountLoader,
 				categoryKeys, booksByCategory, true);
 		bookList.setAdapter(bookAdapter);
 		bookList.notifyAdapterSet();
@@ -174,7 +174,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 	}
 
 	@Override
-	public void onDataFailed(LoadContext<?, ?, ?> result) {
+	public void loadFail(LoadContext<?, ?, ?> result) {
 		getDefaultProgressDialog().dismiss();
 		showMessage("载入失败");
 		stateSwitcher.showRetry();
@@ -195,11 +195,9 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 		int index1 = position - 1;
 		if (index1 != 0) {
 			Bookstore book = (Bookstore) bookAdapter.getItem(index1);
-			String cat = bookAdapter.getCategory(index1);
+			String cat = bookAdapter.getItemCategory(index1);
 			String keyString = categoryKey(cat);
-			BookInforActivity.start(BookstoreLimitfreeActivity.this,book.getId(),  keyString,
-						book.getBookPrice(), book.getFeeType(),
-						book.getBookUrl(), book.getBookname());
+			BookInforActivity.start(BookstoreLimitfreeActivity.this,book.getId(),  keyString);
 
 		}
 	}
@@ -209,11 +207,11 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 		switch (v.getId()) {
 		case R.id.v3_search_btn:
 			this.startActivity(BookSearchKeyActivity.class);
-			ActivityNavigator.applyTransition(BookstoreLimitfreeActivity.this);
+			ActivitysManager.addActivity(BookstoreLimitfreeActivity.this);
 			break;
 		case R.id.v3_bookstore_back:
 			startActivity(BookShelfActivity_v5.class);
-			ActivityNavigator.applyTransition(BookstoreLimitfreeActivity.this);
+			ActivitysManager.addActivity(BookstoreLimitfreeActivity.this);
 			break;
 		}
 	}

@@ -15,18 +15,20 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.api.ApiServices;
-import com.tortemex.openbook.config.AppConstants;
+import com.tortemex.openbook.config.Parsers;
 import com.tortemex.openbook.entity.Balance;
 import com.tortemex.openbook.entity.ParticipateResult;
-import com.tortemex.openbook.util.ActivityNavigator;
+import com.tortemex.openbook.statistics.Statistics;
+import com.tortemex.openbook.util.ActivitysManager;
 import com.tortemex.openbook.util.ChannelHelper;
-import com.tortemex.openbook.util.NetworkChecker;
+import com.tortemex.openbook.util.NetworkState;
 import com.tortemex.openbook.util.UserSession;
 import com.renmevik.loader.service.RemoteLoader;
 
@@ -38,7 +40,7 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 
 	ImageView getCoinButton;
 	ImageView skipButton;
-	public NetworkChecker networkChecker;
+	public NetworkState networkChecker;
 
 	GestureDetector gestureDetector;
 	private ViewFlipper viewFlipper;
@@ -50,13 +52,13 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 	RemoteLoader<ParticipateResult> participateLoader = new RemoteLoader<ParticipateResult>(
 			ApiServices.getParticipateParser());
 	RemoteLoader<Balance> balanceLoader = new RemoteLoader<Balance>(
-			ApiServices.getBalanceParser());
+			Parsers.getBalanceParser());
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.getbookcoin);
 
-		networkChecker = new NetworkChecker(this);
+		networkChecker = new NetworkState(this);
 		initViews();
 		userSession = getApp().getUserSession();
 	}
@@ -77,8 +79,8 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == getCoinButton) {
-			if (networkChecker.isConnected()) {
-				if (this.userSession.isLoggedIn()) {
+			if (networkChecker.isActiveNetworkConnected()) {
+				if (this.userSession.isLogined()) {
 					this.getDefaultProgressDialog().show();
 					new DailyCoinTask().execute();
 				} else {
@@ -88,7 +90,7 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 				Toast.makeText(this, "网络不稳定，请查看网络设置", Toast.LENGTH_SHORT).show();
 
 				startActivity(new Intent(this, BookShelfActivity_v5.class));
-				ActivityNavigator.applyTransition(GetBookCoinActivity.this);
+				ActivitysManager.addActivity(GetBookCoinActivity.this);
 			}
 		}
 		if (v == skipButton) {
@@ -195,7 +197,7 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 						+ "&username="
 						+ ChannelHelper.getPrefix("ifengApp")
 						+ URLEncoder.encode(userSession.getUserName(), "utf-8")
-						+ "&c="+AppConstants.CHANNEL_CODE;
+						+ "&c="+Statistics.publishid;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -216,8 +218,12 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 								result.getResultMsg(), Toast.LENGTH_LONG);
 						rewardToast.setGravity(Gravity.CENTER, 0, 0);
 
-						LinearLayout toastview = (LinearLayout) rewardToast
-								.getView();
+						// a text toast has no view of its own (target SDK 30 and later): it gets one, with its text
+						LinearLayout toastview = new LinearLayout(getApplicationContext());
+						TextView toastText = new TextView(getApplicationContext());
+						toastText.setText(result.getResultMsg());
+						toastview.addView(toastText);
+						rewardToast.setView(toastview);
 						ImageView image = new ImageView(
 								getApplicationContext());
 						image.setImageResource(R.drawable.v2_get_coin_logo);

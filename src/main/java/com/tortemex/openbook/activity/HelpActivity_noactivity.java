@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.adapter.HelpPagerAdapter;
-import com.tortemex.openbook.util.ActivityNavigator;
-import com.tortemex.openbook.util.NetworkChecker;
+import com.tortemex.openbook.util.ActivitysManager;
+import com.tortemex.openbook.util.NetworkState;
 
 import org.taptwo.android.widget.ViewFlow;
 
@@ -21,7 +21,7 @@ public class HelpActivity_noactivity extends IfengOpenBaseActivity implements
 			R.drawable.v2_help_2, R.drawable.v2_help_3, R.drawable.v2_help_4 };
 	public static final int REQUEST_CODE = 1215566115;
 	private HelpPagerAdapter myAdapter;
-	private NetworkChecker networkChecker;
+	private NetworkState networkChecker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,21 +35,21 @@ public class HelpActivity_noactivity extends IfengOpenBaseActivity implements
 	}
 
 	private void initNetworkChecker() {
-		networkChecker = new NetworkChecker(this);
+		networkChecker = new NetworkState(this);
 
 	}
 
 	@Override
 	public void onStartClick() {
 		// 跳转到书架界面
-		if (!networkChecker.isConnected()) {
+		if (!networkChecker.isActiveNetworkConnected()) {
 			showMessage("网络未连接");
 		}
 		getSharedPreferences("is", MODE_PRIVATE).edit()
 				.putBoolean("firstStart", true).commit();
 
 		startActivity(new Intent(this, BookShelfActivity_v5.class));
-		ActivityNavigator.applyTransition(this);
+		ActivitysManager.addActivity(this);
 		finish();
 	}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
-import com.tortemex.openbook.adapter.BookListAdapter;
+import com.tortemex.openbook.adapter.BooksAdapter;
 import com.tortemex.openbook.adapter.TabPagerAdapter;
 import com.tortemex.openbook.datas.BookListDetailDatas;
 import com.tortemex.openbook.datas.BookstoreDetailDatas;
@@ -31,7 +31,7 @@ import com.tortemex.openbook.widget.TabItemView;
 import com.jaltavia.form.PageLoader;
 import com.jaltavia.form.PageManager;
 import com.jaltavia.form.SimpleLoadContent;
-import com.renmevik.loader.DataLoader;
+import com.renmevik.loader.BeanLoader;
 import com.renmevik.loader.LoadContext;
 import com.renmevik.loader.LoadListener;
 
@@ -57,13 +57,13 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
 
     PageManager<Object>[] pageManagers = new PageManager[6];
 
-    BookListAdapter[] listAdapters = new BookListAdapter[6];
+    BooksAdapter[] listAdapters = new BooksAdapter[6];
 
     public BookStoreList[] bookLists = new BookStoreList[6];
 
     String categoryUrl;
 
-    DataLoader loader;
+    BeanLoader loader;
 
     TextView titleView;
 
@@ -93,7 +93,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
 
         titleView = (TextView) findViewById(R.id.imageView1);
         titleView.setText("分类");
-        loader = getRCApplication().getDataLoader();
+        loader = getRCApplication().getBeanLoader();
         loader.addListener(this, BookListDetailDatas.class);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabContainer = (ViewGroup) findViewById(R.id.viewgroup);
@@ -288,7 +288,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
         System.out.println(categoryTypeValue);
         if (listAdapters[position] == null || listAdapters[position].getCount() == 0) {
             listAdapters[position] =
-                    new BookListAdapter(new ArrayList<Bookstore>(), getRCApplication().getCoverLoader(), true, this);
+                    new BooksAdapter(new ArrayList<Bookstore>(), getRCApplication().getThumbnailLoader(), true);
             bookLists[position].setAdapter(listAdapters[position]);
             bookLists[position].setOnItemClickListener(this);
             getPageManager(position).setLoadState(1);
@@ -308,7 +308,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
 
     void prepareCategory(String categoryName, int position) {
 
-        int[] ctypeValue = getResources().getIntArray(R.array.category_value);
+        int[] ctypeValue = getResources().getIntArray(R.array.category_value_list);
         BookCategory category = new BookCategory();
         category.localCategoryName = categoryName;
         category.localCategoryUrl =
@@ -351,8 +351,8 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
     protected void onDestroy() {
         super.onDestroy();
         finish();
-        getRCApplication().getCoverLoader().clear();
-        getRCApplication().getImageLoader().clear();
+        getRCApplication().getThumbnailLoader().clear();
+        getRCApplication().getHeadThumbnailLoader().clear();
         loader.removeListener(NewsActivity.this, BookstoreDetailDatas.class);
         loader = null;
     }
@@ -363,8 +363,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
         try {
             if (position <= listAdapters[selectedPosition].getCount()) {
                 Bookstore bookstore = (Bookstore) listAdapters[selectedPosition].getItem((position - 1));
-                BookInforActivity.start(this, bookstore.getId(), "search", bookstore.getBookPrice(),
-                        bookstore.getFeeType(), bookstore.getBookUrl(), bookstore.getBookname());
+                BookInforActivity.start(this, bookstore.getId(), "search");
             }
 
         } catch (IndexOutOfBoundsException e) {

@@ -32,15 +32,15 @@ import android.widget.Toast;
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.api.ApiServices;
-import com.tortemex.openbook.common.AppConstants;
-import com.tortemex.openbook.common.HttpTextFetcher;
+import com.tortemex.openbook.config.Parsers;
 import com.tortemex.openbook.entity.Balance;
 import com.tortemex.openbook.entity.ParticipateResult;
-import com.tortemex.openbook.update.UpdateHelper;
-import com.tortemex.openbook.util.ActivityNavigator;
+import com.tortemex.openbook.statistics.Statistics;
+import com.tortemex.openbook.update.SoftUpdate;
+import com.tortemex.openbook.util.ActivitysManager;
 import com.tortemex.openbook.util.ChannelHelper;
 import com.tortemex.openbook.util.InputValidator;
-import com.tortemex.openbook.util.NetworkChecker;
+import com.tortemex.openbook.util.NetworkState;
 import com.tortemex.openbook.util.OrderPreferences;
 import com.tortemex.openbook.util.UserSession;
 import com.jaltavia.annotation.InjectView;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class PersonalCenterActivity extends IfengOpenBaseActivity implements GestureDetector.OnGestureListener, View.OnClickListener, View.OnTouchListener {
 	public static final int RESERVED_CODE = 1215586931;
-	public NetworkChecker networkChecker;
+	public NetworkState networkChecker;
 	String sessionCookie;
 	UserSession session;
 	private OrderPreferences orderPreferences;
@@ -151,7 +151,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 	// 手势检测
 	private GestureDetector gestureDetector = new GestureDetector(this);
 
-	RemoteLoader<Balance> balanceLoader = new RemoteLoader<Balance>(ApiServices.getBalanceParser());
+	RemoteLoader<Balance> balanceLoader = new RemoteLoader<Balance>(Parsers.getBalanceParser());
 
 	RemoteLoader<ParticipateResult> participateLoader = new RemoteLoader<ParticipateResult>(ApiServices.getParticipateParser());
 
@@ -198,13 +198,13 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		recommendButton.setOnClickListener(this);
 		// 软件申明
 		softNoticeLayout.setVisibility(View.VISIBLE);
-		currentVersionText.setText("版本号" + "V" + AppConstants.getVersionName(this));
+		currentVersionText.setText("版本号" + "V" + Statistics.getSoftwareVersion(this));
 
 		newVersionText.setText("暂无更新");
 
 		orderPreferences = new OrderPreferences(this);
 
-		networkChecker = new NetworkChecker(this);
+		networkChecker = new NetworkState(this);
 		if (orderPreferences.getOrder().equals("com.tortemex.openbook.load_order")) {
 			bookOrderWayText.setText("按下载顺序");
 		} else {
@@ -222,7 +222,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		} else {
 			autoButton.setSelected(false);
 		}
-		if (session.isLoggedIn()) {
+		if (session.isLogined()) {
 			new BalanceTask().execute(new String[] { session.getSessionId() });
 		}
 
@@ -313,11 +313,11 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 		session = getApp().getUserSession();
 
-		if (session.isLoggedIn()) {
+		if (session.isLogined()) {
 			new BalanceTask().execute(new String[] { session.getSessionId() });
 		}
 
-		if (session.isLoggedIn()) {
+		if (session.isLogined()) {
 			loginInfoLayout.setVisibility(View.GONE);
 			userInfoLayout.setVisibility(View.VISIBLE);
 			logoutButton.setVisibility(View.VISIBLE);
@@ -368,8 +368,8 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 				break;
 			case R.id.confirm_bind:
-				if (session.isLoggedIn()) {
-					session.setListener(new BindPhoneCallback(PersonalCenterActivity.this));
+				if (session.isLogined()) {
+					session.setCallBack(new BindPhoneCallback(PersonalCenterActivity.this));
 					if ("".equals(phoneInput.getText().toString())) {
 						showMessage("请输入手机号");
 					} else if ("".equals(verCodeInput.getText().toString())) {
@@ -390,7 +390,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 					// 已经显示
 					getSharedPreferences("account", 0).edit().putBoolean("isBindShowed", true).commit();
 					intent = new Intent(PersonalCenterActivity.this, RechargeActivity.class);
-					ActivityNavigator.prepare(PersonalCenterActivity.this);
+					ActivitysManager.addActivity(PersonalCenterActivity.this);
 
 					startActivity(intent);
 				}
@@ -403,7 +403,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 				newPasswordInput.setText("");
 				break;
 			case R.id.confirm_change:
-				if (session.isLoggedIn()) {
+				if (session.isLogined()) {
 					String oldPassword = oldPasswordInput.getText().toString();
 					String newPassword = newPasswordInput.getText().toString();
 					String username = session.getUserName();
@@ -424,7 +424,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 					} else if (newPassword.equals(username) || newPassword.equals(email)) {
 						showMessage("密码不能与用户名相同");
 					} else {
-						session.setListener(new PasswordChangeCallback(PersonalCenterActivity.this, username, newPassword));
+						session.setCallBack(new PasswordChangeCallback(PersonalCenterActivity.this, username, newPassword));
 						getDefaultProgressDialog().show();
 						runOnUiThread(new PasswordChangeDoneRunnable(PersonalCenterActivity.this));
 						getSharedPreferences("account", 0).edit().putString("password", newPasswordInput.getText().toString()).commit();
@@ -457,7 +457,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 				SharedPreferences sharedPre = getSharedPreferences("is", 0);
 				String lastusername = session.getUserName();
 				sharedPre.edit().putString("lastUserName", lastusername).commit();
-				session.logout();
+				session.logOut();
 				intent = new Intent(PersonalCenterActivity.this, BookShelfActivity_v5.class);
 				startActivity(intent);
 				showMessage("注销成功");
@@ -465,8 +465,8 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 				break;
 
 			case R.id.v2_getcoin_relativeyout:
-				if (networkChecker.isConnected()) {
-					if (session.isLoggedIn()) {
+				if (networkChecker.isActiveNetworkConnected()) {
+					if (session.isLogined()) {
 						getDefaultProgressDialog().show();
 						new DailyCoinTask().execute(new Void[0]);
 					} else {
@@ -483,7 +483,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 				break;
 			case R.id.bind_phone:
 
-				if (session.isLoggedIn()) {
+				if (session.isLogined()) {
 					if (!"".equals(session.getMobile())) {
 						Toast.makeText(PersonalCenterActivity.this, "已绑定手机号", Toast.LENGTH_SHORT).show();
 					} else {
@@ -501,7 +501,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 				break;
 			case R.id.change_password:
-				if (session.isLoggedIn()) {
+				if (session.isLogined()) {
 					oldPasswordInput.setText("");
 					showPasswordCheckBox.setChecked(false);
 					newPasswordInput.setText("");
@@ -511,7 +511,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 				}
 				break;
 			case R.id.pay:
-				if (session.isLoggedIn()) {
+				if (session.isLogined()) {
 					SharedPreferences sp1 = getSharedPreferences("account", 0);
 					if ("".equals(session.getBindAccount()) && "".equals(session.getMobile()) && !sp1.getBoolean("isBindShowed", false)) {
 						phoneInput.setText("");
@@ -522,7 +522,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 					} else {
 						intent = new Intent(PersonalCenterActivity.this, RechargeActivity.class);
-						ActivityNavigator.prepare(PersonalCenterActivity.this);
+						ActivitysManager.addActivity(PersonalCenterActivity.this);
 						startActivity(intent);
 					}
 				} else {
@@ -531,9 +531,9 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 				break;
 			case R.id.pay_record:
-				if (session.isLoggedIn()) {
+				if (session.isLogined()) {
 					intent = new Intent(PersonalCenterActivity.this, PayRecordActivity.class);
-					ActivityNavigator.prepare(PersonalCenterActivity.this);
+					ActivitysManager.addActivity(PersonalCenterActivity.this);
 					startActivity(intent);
 				} else {
 					intent = new Intent(PersonalCenterActivity.this, LoginRegisterActivity.class);
@@ -546,9 +546,9 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 				break;
 			case R.id.consume_record:
-				if (session.isLoggedIn()) {
+				if (session.isLogined()) {
 					intent = new Intent(PersonalCenterActivity.this, ConsumeRecordActivity.class);
-					ActivityNavigator.prepare(PersonalCenterActivity.this);
+					ActivitysManager.addActivity(PersonalCenterActivity.this);
 
 					startActivity(intent);
 				} else {
@@ -613,12 +613,12 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 	private void openUpdateDialog() {
 
-		UpdateHelper.showUpdateDialog(PersonalCenterActivity.this);
+		SoftUpdate.focusUpdate(PersonalCenterActivity.this);
 	}
 
 	private void openUpdatePage() {
 
-		UpdateHelper.openUpdatePage(PersonalCenterActivity.this);
+		SoftUpdate.adviseUpdate(PersonalCenterActivity.this);
 	}
 
 	public void onUpdateCheckEmpty() {
@@ -644,7 +644,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindow.showAtLocation(findViewById(R.id.relative_layout), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.relative_layout), Gravity.CENTER, 0, 0);
 
 	}
 
@@ -738,8 +738,8 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		protected String checkUpdate(String... params) {
 			String result = "";
 			try {
-				if (networkChecker.isConnected()) {
-					result = HttpTextFetcher.fetch(params[0]);
+				if (networkChecker.isActiveNetworkConnected()) {
+					result = HttpManager.getHttpText(params[0]);
 					publishProgress(new Integer[0]);
 				} else {
 					publishProgress(new Integer[0]);
@@ -752,9 +752,9 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 		protected void handleUpdateResult(String result) {
 			if (result != null && !result.equals("")) {
-				Bundle bundle = UpdateHelper.parseUpdateInfo(result);
+				Bundle bundle = SoftUpdate.parse2json(result);
 				if (bundle != null) {
-					updateStrategy = UpdateHelper.getUpdateStrategy(bundle, PersonalCenterActivity.this);
+					updateStrategy = SoftUpdate.howUpdate(bundle, PersonalCenterActivity.this);
 					if (updateStrategy == 0 || updateStrategy == 1) {
 						newVersionText.setText("有新版本可用");
 						newVersionText.setTextColor(getResources().getColor(R.color.ifeng_red));
@@ -927,7 +927,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 			String finalUrl = "";
 			try {
-				finalUrl = "http://mobile.books.example/RC/dayclick//daySendCoins.htm" + "?sessionId=" + session.getSessionId() + "&username=" + ChannelHelper.get("ifengApp") + URLEncoder.encode(session.getEmail(), "utf-8") + "&c=" + AppConstants.CHANNEL;
+				finalUrl = "http://mobile.books.example/RC/dayclick//daySendCoins.htm" + "?sessionId=" + session.getSessionId() + "&username=" + ChannelHelper.getPrefix("ifengApp") + URLEncoder.encode(session.getEmail(), "utf-8") + "&c=" + Statistics.publishid;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -945,7 +945,12 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 						new BalanceTask().execute(new String[] { session.getSessionId() });
 						coinToast = Toast.makeText(getApplicationContext(), (participateResult.getResultMsg()), Toast.LENGTH_LONG);
 						coinToast.setGravity(Gravity.CENTER, 0, 0);
-						LinearLayout layout = (LinearLayout) coinToast.getView();
+						// a text toast has no view of its own (target SDK 30 and later): it gets one, with its text
+						LinearLayout layout = new LinearLayout(getApplicationContext());
+						TextView coinText = new TextView(getApplicationContext());
+						coinText.setText(participateResult.getResultMsg());
+						layout.addView(coinText);
+						coinToast.setView(layout);
 						ImageView coinGifImageView = new ImageView(getApplicationContext());
 						coinGifImageView.setImageResource(R.drawable.v2_get_coin_logo);
 						layout.addView(coinGifImageView, 0);

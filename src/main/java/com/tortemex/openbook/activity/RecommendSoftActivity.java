@@ -11,7 +11,7 @@ import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.adapter.FocusPagerAdapter;
 import com.tortemex.openbook.adapter.SoftListAdapter;
-import com.tortemex.openbook.config.AppConstants;
+import com.tortemex.openbook.statistics.Statistics;
 import com.tortemex.openbook.datas.SoftRecommendAndFocus;
 import com.tortemex.openbook.entity.SoftItem;
 import com.tortemex.openbook.util.UserSession;
@@ -104,7 +104,7 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
             SimpleLoadContent<Object> content =
                     new SimpleLoadContent<Object>(currentPage, 15, recommendData.getCommend().getTotal(),
                             recommendData.getCommend().getApps());
-            getPager().notifyPageLoad(256, currentPage, 10, content);
+            getPager().notifyPageLoad(256, currentPage, recommendData.getCommend().getTotal(), content);
         }
         if (softList.getFooterViewsCount() == 0 && currentPage == 1 && recommendData.getCommend().getTotal() > 1) {
             softList.addLoadMoreFooter();
@@ -135,12 +135,12 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         if (pageNumber == 1) {
             url =
                     "http://mobile.book.example/RC/book/commendApps.htm?sessionId=" + session.getSessionId() + "&c="
-                            + AppConstants.CHANNEL_ID;
+                            + Statistics.publishid;
 
         } else {
             url =
                     "http://mobile.book.example/RC/book/appcommends.htm?sessionId=" + session.getSessionId() + "&p="
-                            + pageNumber + "&c=" + AppConstants.CHANNEL_ID + "&tid=" + commendTid;
+                            + pageNumber + "&c=" + Statistics.publishid + "&tid=" + commendTid;
 
         }
         dataLoader.startLoading(new LoadContext<String, Context, Object>(url, this), SoftRecommendAndFocus.class);

@@ -21,9 +21,10 @@ import com.google.gson.JsonSyntaxException;
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.api.ApiServices;
-import com.tortemex.openbook.config.AppConstants;
+import com.tortemex.openbook.statistics.Statistics;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.LoginResult;
+import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.UserSession;
 import com.jaltavia.annotation.InjectView;
 import com.jaltavia.net.HttpManager;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * 邮箱注册
  */
 public class RegisteActivity extends IfengOpenBaseActivity implements
-		View.OnClickListener, UserSession.AccountListener {
+		View.OnClickListener, AccountHelper.Callback {
 
 	public static final int RESULT_LOGIN = 1215566115;
 
@@ -142,7 +143,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 		passwordInput.addTextChangedListener(textWatcher);
 		emailInput.addTextChangedListener(textWatcher);
 		this.accountService = getApp().getUserSession();
-		this.accountService.setAccountListener(this);
+		this.accountService.setCallBack(this);
 		titleView.setText("创建新账户");
 		verifyLayout = (LinearLayout) findViewById(R.id.verify_layout);
 		verifyImage = (ImageView) findViewById(R.id.verify_image);
@@ -182,16 +183,16 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 			getSharedPreferences("account", MODE_PRIVATE).edit()
 			.putString("userName", userInput.getText().toString()).commit();
 			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putString("channel", AppConstants.CHANNEL).commit();
+			.putString("channel", Statistics.publishid).commit();
 			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putInt("userType", accountService.getUserType(emailInput.getText().toString())).commit();
+			.putInt("userType", accountService.getUserType()).commit();
 		default:
 			break;
 		}
 	}
 
 	@Override
-	public void onLoginSuccess(Account account) {
+	public void success(Account account) {
 		if ("action.ifeng.openbook.participate".equals(getIntent().getAction())) {
 			showMessage(account.getMsg());
 			getDefaultProgressDialog().dismiss();
@@ -214,7 +215,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 	}
 
 	@Override
-	public void onLoginFailure(Account account) {
+	public void fail(Account account) {
 		showMessage(account == null ? ("注册失败") : account.getMsg());
 		getDefaultProgressDialog().dismiss();
 	}
@@ -222,7 +223,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		accountService.setAccountListener((UserSession.AccountListener) null);
+		accountService.setCallBack(null);
 		accountService = null;
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.entity.Account;
+import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.UserSession;
 import com.jaltavia.annotation.InjectView;
 import com.jaltavia.net.HttpManager;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 手机注册
  */
-public class RegisteMobileActivity extends IfengOpenBaseActivity implements View.OnClickListener, UserSession.AccountListener {
+public class RegisteMobileActivity extends IfengOpenBaseActivity implements View.OnClickListener, AccountHelper.Callback {
 
 	public static final int RESULT_LOGIN = 1215566115;
 
@@ -105,7 +106,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 		verCodeInput.addTextChangedListener(textWatcher);
 		passwordInput.addTextChangedListener(textWatcher);
 		this.accountService = getApp().getUserSession();
-		this.accountService.setAccountListener(this);
+		this.accountService.setCallBack(this);
 		loadCaptcha();
 	}
 
@@ -146,7 +147,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 				showMessage("请输入密码");
 				break;
 			}
-			accountService.setAccountListener(this);
+			accountService.setCallBack(this);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -253,7 +254,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 	}
 
 	@Override
-	public void onLoginSuccess(Account account) {
+	public void success(Account account) {
 		getSharedPreferences("account", MODE_PRIVATE).edit()
 				.putString("userName", account.getName()).commit();
 		getSharedPreferences("account", MODE_PRIVATE)
@@ -267,7 +268,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 				.commit();
 		getSharedPreferences("account", MODE_PRIVATE)
 				.edit()
-				.putInt("userType", accountService.getUserType(phoneInput.getText().toString()))
+				.putInt("userType", accountService.getUserType())
 				.commit();
 		if ("action.ifeng.openbook.participate".equals(getIntent().getAction())) {
 			showMessage(account.getMsg());
@@ -286,7 +287,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 	}
 
 	@Override
-	public void onLoginFailure(Account account) {
+	public void fail(Account account) {
 		showMessage(account == null ? "注册失败" : account.getMsg());
 		getDefaultProgressDialog().dismiss();
 	}
@@ -294,7 +295,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		accountService.setAccountListener((UserSession.AccountListener) null);
+		accountService.setCallBack(null);
 		accountService = null;
 	}
 

@@ -24,6 +24,11 @@ import java.util.LinkedList;
  * bitmap in memory, keyed by file path.
  */
 public class BookShelfAdapter extends BaseAdapter {
+	/** The later shelf's screen, told when a book is to come first. */
+	public interface OnItemActionListener {
+		void onItemMoveToTop(int position);
+	}
+
 	private BookShelfDatas items;
 	boolean[] selected;
 	/**
@@ -69,6 +74,13 @@ public class BookShelfAdapter extends BaseAdapter {
 	public void removeItem(int position) {
 		items.remove(position);
 		notifyDataSetChanged();
+	}
+
+	/** Takes the book of this type and id off the shelf shown, if it is there. */
+	public void removeItem(BookShelfItem.ShelfType type, String id) {
+		if (items.remove(items.findItemById(type, id))) {
+			notifyDataSetChanged();
+		}
 	}
 
 	public BookShelfDatas getItems() {

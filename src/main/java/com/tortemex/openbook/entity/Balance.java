@@ -14,6 +14,8 @@ public class Balance implements Serializable {
 	private String msg = "";
 	private String result = "";
 	private String balance = "";
+	private String m_balance = "";
+	private String s_balance = "";
 	private String fee = "";
 	private String[] paidChapterId = new String[0];
 
@@ -31,6 +33,16 @@ public class Balance implements Serializable {
 
 	public String getBalance() {
 		return balance;
+	}
+
+	/** the main account's part of the balance */
+	public String getM_balance() {
+		return m_balance;
+	}
+
+	/** the sub account's part of the balance */
+	public String getS_balance() {
+		return s_balance;
 	}
 
 	public String getFee() {

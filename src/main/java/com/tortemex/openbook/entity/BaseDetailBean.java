@@ -12,6 +12,12 @@ public class BaseDetailBean implements Serializable {
 	private String id ; 
 	private String detailIntro;
 	public String detailStatus;
+	/** "0" free, "1" paid by chapter (the later shelf keeps it for its books) */
+	private String feeType;
+
+	public String getFeeType() {
+		return feeType;
+	}
 	
 	public String getDetailStatus() {
 		return detailStatus;

@@ -8,8 +8,4 @@ public class ChannelHelper {
 	public static String getPrefix(String app) {
 		return app + "_";
 	}
-
-	public static String get(String app) {
-		return getPrefix(app);
-	}
 }

@@ -1,0 +1,123 @@
+package com.tortemex.openbook.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.pelvolia.testing.AppTestRunner;
+import com.tortemex.openbook.OpenbookDevice;
+import com.tortemex.openbook.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.RUAnswers;
+
+/**
+ * The later version's registration, personal centre and daily coins. Nothing in this version opens the
+ * registration or coin screens (only the later version's screens do), so they are started directly; the
+ * personal centre is opened from the later shelf's person button.
+ */
+@RunWith(AppTestRunner.class)
+public class LaterAccountScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        OpenbookDevice.prepare();
+    }
+
+    @Test
+    public void aMailAccountRegistersOnceTheCodeIsGivenThenLogsIn() {
+        RegisteActivity register = Robolectric.buildActivity(RegisteActivity.class).setup().get();
+        type(register, R.id.user, "mailreader");
+        type(register, R.id.email, "mailreader@mail.example");
+        type(register, R.id.password, "pw123456");
+        register.findViewById(R.id.registe).performClick();
+        OpenbookDevice.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.authcode, "ab12");
+        register.findViewById(R.id.registe).performClick();
+        OpenbookDevice.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("注册成功，需到邮箱验证后账号生效，到邮箱去验证",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StoreScreens.idle();
+        assertEquals("http://mail.mail.example/", OpenbookDevice.next(register, WapActivity.class).getIntent().getStringExtra("URL"));
+
+        assertNotNull(AccountTest.logIn("mailreader@mail.example", "pw123456"));
+    }
+
+    @Test
+    public void aPhoneRegistersWithTheCodeItWasSentAndSeesItsAccount() {
+        PersonalCenterActivity center = registerPhone("13900000001");
+        assertEquals("13900000001", text(center, R.id.user_name));
+        OpenbookDevice.idleUntil(() -> text(center, R.id.user_balance).equals("主账户：0书币"));
+    }
+
+    @Test
+    public void thePersonalCentreShowsTheAccountAndItsBalance() throws Exception {
+        AccountTest.logIn("reader01", "secret01");
+        BookShelfActivity_v5 shelf = Robolectric.buildActivity(BookShelfActivity_v5.class).setup().get();
+        shelf.findViewById(R.id.person_btn).performClick();
+        PersonalCenterActivity center = OpenbookDevice.next(shelf, PersonalCenterActivity.class);
+        assertEquals("reader01", text(center, R.id.user_name));
+        String balance = "主账户：" + AccountTest.serverBalance() + "书币";
+        OpenbookDevice.idleUntil(() -> text(center, R.id.user_balance).equals(balance));
+    }
+
+    @Test
+    public void theDailyCoinsAreGivenOnceADay() {
+        registerPhone("13900000002");
+        GetBookCoinActivity coins = Robolectric.buildActivity(GetBookCoinActivity.class).setup().get();
+        coins.findViewById(R.id.v2_getcoin_btn).performClick();
+        OpenbookDevice.idleUntil(coins::isFinishing);
+        assertEquals("恭喜您获得50书币", ShadowToast.getTextOfLatestToast());
+        assertEquals(PersonalCenterActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(50, AccountTest.serverBalance());
+
+        GetBookCoinActivity again = Robolectric.buildActivity(GetBookCoinActivity.class).setup().get();
+        again.findViewById(R.id.v2_getcoin_btn).performClick();
+        OpenbookDevice.idleUntil(again::isFinishing);
+        assertEquals("您今天已经领取了，请明天再来", ShadowToast.getTextOfLatestToast());
+        assertEquals(50, AccountTest.serverBalance());
+    }
+
+    /** Registers the phone number on the phone registration screen, refused first without a number and with a wrong code. */
+    private static PersonalCenterActivity registerPhone(String phone) {
+        RegisteMobileActivity register = Robolectric.buildActivity(RegisteMobileActivity.class).setup().get();
+        register.findViewById(R.id.registe).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.phone, phone);
+        type(register, R.id.authcode, "ab12");
+        register.findViewById(R.id.send_msg).performClick();
+        OpenbookDevice.idleUntil(() -> RUAnswers.smsSentTo(phone) != null);
+        type(register, R.id.password, "pw123456");
+        type(register, R.id.ver_code, "x" + RUAnswers.smsSentTo(phone));
+        ShadowToast.reset();
+        register.findViewById(R.id.registe).performClick();
+        OpenbookDevice.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.ver_code, RUAnswers.smsSentTo(phone));
+        register.findViewById(R.id.registe).performClick();
+        OpenbookDevice.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        return OpenbookDevice.next(register, PersonalCenterActivity.class);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
