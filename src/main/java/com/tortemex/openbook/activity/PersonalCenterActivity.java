@@ -164,7 +164,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 	int bindMode;
 	Bitmap oldCaptcha = null, captchaBitmap = null;
 
-	final Handler handler = new ActivityHandler(this);
+	final Handler handler = new Handler();
 	TextWatcher textWatcher = new FormTextWatcher(this);
 
 	@Override

@@ -2,7 +2,7 @@ package com.tortemex.openbook.activity;
 
 import android.view.View;
 
-/** The later shelf's recommendation banner clicked: the recommended book's page opens. */
+/** The later shelf's recommendation banner (or its notice line) clicked: the recommended book's page opens. */
 class RecommendImageClickListener implements View.OnClickListener {
 
 	RecommendImageClickListener(BookShelfActivity_v5.RecommendTask task) {

@@ -2,14 +2,15 @@ package com.tortemex.openbook.activity;
 
 import android.view.View;
 
+import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.util.ActivitysManager;
 
-/** The ranks' title bar: its back button goes to the shelf, its search button to the keyword page. */
+/** The title bar of the ranks (and categories): its back button goes to the shelf, its search button to the keyword page. */
 class SortTitleClickListener implements View.OnClickListener {
-	private final BookSortActivity activity;
+	private final IfengOpenBaseActivity activity;
 
-	SortTitleClickListener(BookSortActivity activity) {
+	SortTitleClickListener(IfengOpenBaseActivity activity) {
 		this.activity = activity;
 	}
 
