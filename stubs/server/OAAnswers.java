@@ -1,7 +1,9 @@
 /*
- * Stand-in answers of openbook's account servers (stubs/server, see StubServer): registration and login,
- * the balance, the recharge and consume records, the coin raise, the chapter fee and deduction of
- * PayActivity, the Alipay order and the hessian ChargeUp service of the phone-card and phone-bill payments. Accounts live in memory,
+ * Stand-in answers of openbook's account servers (stubs/server, see StubServer): registration (by name, or by
+ * phone with the text-message code RUAnswers sent) and login, password change and phone binding, the balance,
+ * the recharge and consume records, the daily book coins and the coin raise, the chapter fee and deduction
+ * of PayActivity, the passport's email registration and binding codes, the Alipay order and
+ * the hessian ChargeUp service of the phone-card and phone-bill payments. Accounts live in memory,
  * seeded from data/oa/accounts.json. Billing answers unpaid: a card charge is refused as not paid, a
  * phone-bill order only gets its order id (the UMPay stand-in answers unpaid), an Alipay order only
  * its order content (the secure-pay stand-in answers unpaid); no balance is ever added by them.
@@ -22,9 +24,11 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,11 +40,15 @@ public final class OAAnswers {
         public int balance;
         public List<Map<String, String>> recharges = new ArrayList<Map<String, String>>();
         public List<Map<String, String>> deducts = new ArrayList<Map<String, String>>();
+        final Set<String> coinDays = new HashSet<String>();
     }
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<String, Account>();
+    /** the text-message code last sent to each phone number by id.account.example */
+    private static final Map<String, String> SMS = new ConcurrentHashMap<String, String>();
     private static final Gson GSON = new Gson();
     private static final int PAGE = 15;
+    private static final int DAILY_COINS = 50;
 
     private OAAnswers() {}
 
@@ -54,7 +62,8 @@ public final class OAAnswers {
         }
         StubServer.answer("mobile.reader.example", "/RC/user/reg.htm", OAAnswers::reg);
         StubServer.answer("mobile.reader.example", "/RC/user/login.htm", OAAnswers::login);
-        for (String host : new String[] {"mobile.book.example", "mobile.books.example", "mobile.example"}) {
+        for (String host : new String[] {"mobile.book.example", "mobile.books.example", "mobile.bookstore.example",
+                "mobile.example"}) {
             StubServer.answer(host, "/RC/user/balance.htm", OAAnswers::balance);
         }
         StubServer.answer("mobile.book.example", "/RC/user/recharge.htm", OAAnswers::recharges);
@@ -63,7 +72,16 @@ public final class OAAnswers {
         StubServer.answer("mobile.book.tortemex.com", "/RC/user/deduct.htm", OAAnswers::deducts);
         StubServer.answer("mobile.books.example", "/RC/user/updateFee.htm", OAAnswers::updateFee);
         StubServer.answer("mobile.books.example", "/RC/book/deductChapter.htm", OAAnswers::deductChapter);
+        StubServer.answer("mobile.books.example", "/RC/dayclick/haveActivity.htm", r -> "{\"resultCode\":1}");
+        StubServer.answer("mobile.books.example", "/RC/dayclick//daySendCoins.htm", OAAnswers::dailyCoins);
+        StubServer.answer("mobile.bookstore.example", "/RC/dayclick//daySendCoins.htm", OAAnswers::dailyCoins);
         StubServer.answer("pay.bookstore.example", "/activity/isb/increaseSBL.htm", OAAnswers::increase);
+        StubServer.answer("mobile.reader.example", "/RC/user/chgpwd.htm", OAAnswers::changePassword);
+        StubServer.answer("mobile.reader.example", "/RC/user/bindMobile.htm", OAAnswers::bindMobile);
+        // the passport: email registration (id.example, whose text-message codes RUAnswers sends) and the codes of
+        // the personal centre's phone binding (id.account.example)
+        StubServer.answer("id.example", "/api/register", OAAnswers::passportRegister);
+        StubServer.answer("id.account.example", "/api/sendmsg", OAAnswers::sendMsg);
         StubServer.answer("pay.book.example", "/hessian/alipay/trade", OAAnswers::alipayOrder);
         for (String host : new String[] {"pay.book.example", "pay.reader.example", "pay.example"}) {
             StubServer.answer(host, "/hessian/ChargeUp", OAAnswers::chargeUp);
@@ -124,8 +142,13 @@ public final class OAAnswers {
             if (ACCOUNTS.containsKey(name)) {
                 return json("responseCode", "1", "msg", "用户名已存在");
             }
+            // by phone (UserSession.registerMobile): the text-message code the id host last sent to the number
+            String mobile = r.param("mobile");
+            if (mobile != null && (empty(r.param("code")) || !r.param("code").equals(RUAnswers.smsSentTo(mobile)))) {
+                return json("responseCode", "1", "msg", "验证码错误");
+            }
             String mail = r.param("mail");
-            return accountAnswer(create(name, password, mail == null ? "" : mail, ""), "注册成功");
+            return accountAnswer(create(name, password, mail == null ? "" : mail, mobile == null ? "" : mobile), "注册成功");
         }
     }
 
@@ -139,6 +162,33 @@ public final class OAAnswers {
             return json("responseCode", "1", "msg", "用户名或密码错误");
         }
         return accountAnswer(a, "登录成功");
+    }
+
+    static String changePassword(StubServer.Request r) {
+        Account a = ACCOUNTS.get(String.valueOf(r.param("name")));
+        if (a == null || !a.password.equals(r.param("password"))) {
+            return json("responseCode", "1", "msg", "原密码错误");
+        }
+        if (empty(r.param("npassword"))) {
+            return json("responseCode", "1", "msg", "请输入新密码");
+        }
+        a.password = r.param("npassword");
+        return accountAnswer(a, "密码修改成功");
+    }
+
+    /** binds a phone number to the session's account: the password and the code last sent to the number must match */
+    static String bindMobile(StubServer.Request r) {
+        Account a = bySession(r.param("sessionId"));
+        if (a == null) {
+            return RELOGIN;
+        }
+        String mobile = r.param("mobile");
+        if (!a.password.equals(r.param("password")) || empty(mobile) || !String.valueOf(SMS.get(mobile)).equals(r.param("code"))) {
+            return json("responseCode", "1", "msg", "验证码错误");
+        }
+        SMS.remove(mobile);
+        a.mobile = mobile;
+        return accountAnswer(a, "绑定成功");
     }
 
     private static final String RELOGIN = json("responseCode", "1", "msg", "请重新登录");
@@ -208,7 +258,21 @@ public final class OAAnswers {
         return json("responseCode", "0", "result", "1", "msg", "购买成功", "balance", String.valueOf(a.balance));
     }
 
-    // ---- the coin raise ----
+    // ---- daily book coins and the coin raise ----
+
+    static String dailyCoins(StubServer.Request r) {
+        Account a = bySession(r.param("sessionId"));
+        if (a == null) {
+            return json("resultCode", 1, "resultMsg", "请重新登录账户");
+        }
+        synchronized (a) {
+            if (!a.coinDays.add(new SimpleDateFormat("yyyyMMdd").format(new Date()))) {
+                return json("resultCode", 2, "resultMsg", "您今天已经领取了，请明天再来");
+            }
+            a.balance += DAILY_COINS;
+        }
+        return json("resultCode", 0, "resultMsg", "恭喜您获得" + DAILY_COINS + "书币");
+    }
 
     /** answered as a quoted JSON string, the way the code reads it */
     static String increase(StubServer.Request r) {
@@ -219,6 +283,34 @@ public final class OAAnswers {
         response.put("result", enough ? "1000" : "1001");
         response.put("rate", enough ? "120" : "0");
         return GSON.toJson(json("response", response));
+    }
+
+    // ---- the passport: email registration and text-message codes ----
+
+    static String passportRegister(StubServer.Request r) {
+        String mail = r.param("u"), password = r.param("k");
+        if (empty(r.param("auth"))) {
+            return json("code", "0", "message", "请输入验证码", "data", "");
+        }
+        if (empty(mail) || !mail.contains("@") || empty(password)) {
+            return json("code", "0", "message", "请输入邮箱和密码", "data", "");
+        }
+        synchronized (ACCOUNTS) {
+            if (ACCOUNTS.containsKey(mail)) {
+                return json("code", "0", "message", "该邮箱已注册", "data", "");
+            }
+            create(mail, password, mail, "");
+        }
+        return json("code", "1", "message", "注册成功", "data", json("mail", mail), "uname", mail);
+    }
+
+    static String sendMsg(StubServer.Request r) {
+        String mobile = r.param("mobile");
+        if (empty(mobile) || empty(r.param("auth"))) {
+            return json("code", 0, "message", "请输入手机号和图片验证码");
+        }
+        SMS.put(mobile, String.valueOf(100000 + (int) (Math.random() * 900000)));
+        return json("code", 1, "message", "验证码已发送");
     }
 
     // ---- payments: the Alipay order and the hessian ChargeUp service ----

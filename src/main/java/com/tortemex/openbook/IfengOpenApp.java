@@ -7,16 +7,22 @@ import android.graphics.Bitmap;
 import com.tortemex.commons.statistic.Statistics;
 import com.tortemex.openbook.config.Constant;
 import com.tortemex.openbook.config.Parsers;
+import com.tortemex.openbook.datas.BookLImitData;
 import com.tortemex.openbook.datas.BookListDetailDatas;
+import com.tortemex.openbook.datas.BookShelfRecommends;
 import com.tortemex.openbook.datas.BookstoreDetailDatas;
 import com.tortemex.openbook.datas.BookstoreIndexDatas;
+import com.tortemex.openbook.datas.SearchRecommandDatas;
+import com.tortemex.openbook.datas.SoftRecommendAndFocus;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.BookInfor;
+import com.tortemex.openbook.entity.Book_Activity;
 import com.tortemex.openbook.entity.Bookstore;
 import com.tortemex.openbook.entity.Catalog;
 import com.tortemex.openbook.entity.Deducts;
 import com.tortemex.openbook.entity.MagazineInfo;
 import com.tortemex.openbook.entity.Recharges;
+import com.tortemex.openbook.entity.SubjectContextEntity;
 import com.tortemex.openbook.handler.BookstoreMagHandler;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.SyncHelper;
@@ -25,6 +31,8 @@ import com.tortemex.openbook.util.UpdateHelper;
 import com.jaltavia.app.BaseApplication;
 import com.jaltavia.lang.Files;
 import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.ContentLoader;
+import com.renmevik.loader.LoaderFactory;
 import com.renmevik.loader.ThumbnailLoader;
 import com.renmevik.loader.service.BaseLoadService;
 import com.renmevik.loader.service.LoadServices;
@@ -48,6 +56,10 @@ public class IfengOpenApp extends BaseApplication {
 	 */
 	private BookstoreIndexDatas indexDatas;
 	private BookstoreDetailDatas bookIndexDatas;
+	private SearchRecommandDatas recommendDatas;
+	private SubjectContextEntity subjectContent;
+	private BookLImitData limitData;
+	private final LoaderFactory loaderFactory = new LoaderFactory();
 	private BeanLoader beanLoader;
 	private static List<String> bookShelfCategory = new ArrayList<String>();
 	private ThumbnailLoader coverLoader, headCoverLoader;
@@ -123,7 +135,7 @@ public class IfengOpenApp extends BaseApplication {
 
 	public BeanLoader getBeanLoader() {
 		if (beanLoader == null) {
-			beanLoader = new BeanLoader();
+			beanLoader = new ContentLoader();
 			beanLoader.addLoadService(LoadServices.wrapHttp2Cache(new BookHttpTextLoadService<BookListDetailDatas>(getAccountHelper(),
 					Parsers.getBookListDetailParser()), Constant.CACHE_FOLDER, 2), BookListDetailDatas.class);
 			beanLoader.addLoadService(LoadServices.wrapHttp2Cache(new BookHttpTextLoadService<BookstoreDetailDatas>(getAccountHelper(),
@@ -140,8 +152,23 @@ public class IfengOpenApp extends BaseApplication {
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.getRecharegesParser()), Recharges.class);
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.getDeductsParser()), Deducts.class);
 			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.getCatalogParser()), Catalog.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SearchRecommandDatas.class)), SearchRecommandDatas.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SoftRecommendAndFocus.class)), SoftRecommendAndFocus.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(SubjectContextEntity.class)), SubjectContextEntity.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(BookLImitData.class)), BookLImitData.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(Book_Activity.class)), Book_Activity.class);
+			beanLoader.addLoadService(LoadServices.newHttpNoCache(Parsers.json(BookShelfRecommends.class)), BookShelfRecommends.class);
 		}
 		return beanLoader;
+	}
+
+	public LoaderFactory getLoaderFactory() {
+		return loaderFactory;
+	}
+
+	/** The bean loader, with the callbacks of the later version's screens. */
+	public ContentLoader getContentLoader() {
+		return (ContentLoader) getBeanLoader();
 	}
 
 	public AccountHelper getAccountHelper() {
@@ -193,6 +220,24 @@ public class IfengOpenApp extends BaseApplication {
 		this.bookIndexDatas = bookIndexDatas;
 	}
 
+	/** The books the search page recommends, kept once loaded. */
+	public SearchRecommandDatas getRecommendDatas() {
+		return recommendDatas;
+	}
+
+	public void setRecommendDatas(SearchRecommandDatas recommendDatas) {
+		this.recommendDatas = recommendDatas;
+	}
+
+	public SubjectContextEntity getSubjectContent() {
+		return subjectContent;
+	}
+
+	/** Keeps the limit-free page's books last loaded. */
+	public void cacheLimitData(BookLImitData limitData) {
+		this.limitData = limitData;
+	}
+
 	public long getInitialTime() {
 		return initialTime;
 	}
@@ -232,6 +277,8 @@ public class IfengOpenApp extends BaseApplication {
 		coverLoader = null;
 		bookIndexDatas = null;
 		indexDatas = null;
+		recommendDatas = null;
+		limitData = null;
 		calcTimeSpan();
 	}
 }

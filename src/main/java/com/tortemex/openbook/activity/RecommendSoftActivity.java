@@ -11,7 +11,7 @@ import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.adapter.FocusPagerAdapter;
 import com.tortemex.openbook.adapter.SoftListAdapter;
-import com.tortemex.openbook.config.AppConstants;
+import com.tortemex.openbook.statistics.Statistics;
 import com.tortemex.openbook.datas.SoftRecommendAndFocus;
 import com.tortemex.openbook.entity.SoftItem;
 import com.tortemex.openbook.util.UserSession;
@@ -21,8 +21,8 @@ import com.jaltavia.annotation.InjectView;
 import com.jaltavia.form.PageLoader;
 import com.jaltavia.form.PageManager;
 import com.jaltavia.form.SimpleLoadContent;
-import com.renmevik.loader.DataLoader;
-import com.renmevik.loader.ImageLoader;
+import com.renmevik.loader.BeanLoader;
+import com.renmevik.loader.ThumbnailLoader;
 import com.renmevik.loader.LoadContext;
 import com.renmevik.loader.LoadListener;
 
@@ -36,9 +36,9 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
 
     private ImageView backButton;
 
-    private DataLoader dataLoader;
+    private BeanLoader dataLoader;
 
-    ImageLoader focusLoader;
+    ThumbnailLoader focusLoader;
 
     private PageManager<Object> pageManager;
 
@@ -71,8 +71,8 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
 
-        dataLoader = getRCApplication().getDataLoader();
-        focusLoader = getRCApplication().getImageLoader();
+        dataLoader = getRCApplication().getBeanLoader();
+        focusLoader = getRCApplication().getHeadThumbnailLoader();
         dataLoader.addListener(this, SoftRecommendAndFocus.class);
         session = getRCApplication().getUserSession();
 
@@ -97,14 +97,14 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         }
 
         if (recommendData.getFocus() != null && recommendData.getFocus().getApps() != null) {
-            flipper.setFocusAdapter(new FocusPagerAdapter(focusLoader, recommendData.getFocus().getApps(), this));
+            flipper.setAdapter(new FocusPagerAdapter(focusLoader, recommendData.getFocus().getApps(), this));
         }
 
         if (recommendData.getCommend().getApps() != null) {
             SimpleLoadContent<Object> content =
                     new SimpleLoadContent<Object>(currentPage, 15, recommendData.getCommend().getTotal(),
                             recommendData.getCommend().getApps());
-            getPager().notifyPageLoad(256, currentPage, 10, content);
+            getPager().notifyPageLoad(256, currentPage, recommendData.getCommend().getTotal(), content);
         }
         if (softList.getFooterViewsCount() == 0 && currentPage == 1 && recommendData.getCommend().getTotal() > 1) {
             softList.addLoadMoreFooter();
@@ -135,12 +135,12 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         if (pageNumber == 1) {
             url =
                     "http://mobile.book.example/RC/book/commendApps.htm?sessionId=" + session.getSessionId() + "&c="
-                            + AppConstants.CHANNEL_ID;
+                            + Statistics.publishid;
 
         } else {
             url =
                     "http://mobile.book.example/RC/book/appcommends.htm?sessionId=" + session.getSessionId() + "&p="
-                            + pageNumber + "&c=" + AppConstants.CHANNEL_ID + "&tid=" + commendTid;
+                            + pageNumber + "&c=" + Statistics.publishid + "&tid=" + commendTid;
 
         }
         dataLoader.startLoading(new LoadContext<String, Context, Object>(url, this), SoftRecommendAndFocus.class);
