@@ -99,7 +99,8 @@ public class LaterAccountScreensTest {
         type(register, R.id.phone, phone);
         type(register, R.id.authcode, "ab12");
         register.findViewById(R.id.send_msg).performClick();
-        OpenbookDevice.idleUntil(() -> RUAnswers.smsSentTo(phone) != null);
+        OpenbookDevice.idleUntil(() -> RUAnswers.smsSentTo(phone) != null
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.password, "pw123456");
         type(register, R.id.ver_code, "x" + RUAnswers.smsSentTo(phone));
         ShadowToast.reset();
