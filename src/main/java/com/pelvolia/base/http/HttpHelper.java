@@ -1,10 +1,10 @@
 package com.pelvolia.base.http;
 
+import com.jaltavia.lang.Streams;
 import com.pelvolia.base.util.JsonUtils;
 import com.pelvolia.base.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -30,11 +30,8 @@ public class HttpHelper {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            in.close();
+            Streams.writeAndClose(out, conn.getInputStream());
             return out.toString("UTF-8");
         } catch (Exception e) {
             LogUtils.error("GET " + url + ": " + e, e);

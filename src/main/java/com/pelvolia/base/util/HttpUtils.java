@@ -1,10 +1,11 @@
 package com.pelvolia.base.util;
 
+import com.jaltavia.lang.Streams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -28,14 +29,7 @@ public class HttpUtils {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            } finally {
-                out.close();
-                in.close();
-            }
+            Streams.writeAndClose(new FileOutputStream(file), in);
             return true;
         } catch (IOException e) {
             LogUtils.error(e.getMessage(), e);

@@ -3,6 +3,8 @@ package com.pelvolia.cn.http;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.jaltavia.lang.Files;
+import com.jaltavia.lang.Streams;
 import com.pelvolia.base.cache.Filter;
 import com.pelvolia.base.common.CommonApp;
 import com.pelvolia.base.http.HttpHelper;
@@ -16,7 +18,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -213,7 +214,7 @@ public class HttpComm {
 
     private static String read(File file) {
         try {
-            return readAll(new FileInputStream(file));
+            return Files.readTextFile(file);
         } catch (Exception e) {
             return null;
         }
@@ -232,9 +233,7 @@ public class HttpComm {
 
     private static String readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        in.close();
+        Streams.writeAndClose(out, in);
         return out.toString("UTF-8");
     }
 }

@@ -1,8 +1,9 @@
 package com.tortemex.openbook.util;
 
+import com.jaltavia.lang.Streams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 /**
@@ -11,16 +12,8 @@ import java.net.HttpURLConnection;
 public class NetUtils {
 
 	public static byte[] toByteArray(HttpURLConnection con) throws IOException {
-		InputStream in = con.getInputStream();
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Streams.writeAndClose(out, con.getInputStream());
+		return out.toByteArray();
 	}
 }

@@ -2,9 +2,10 @@ package com.tortemex.openbook.alipay.pay.net;
 
 import android.content.Context;
 
+import com.jaltavia.lang.Streams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,13 +35,8 @@ public class NetworkManagers {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
+			Streams.writeAndClose(body, conn.getInputStream());
 			return body.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
