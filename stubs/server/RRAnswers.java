@@ -95,20 +95,20 @@ public final class RRAnswers {
 
     private static String isSub(RUAnswers.User user, List<JsonObject> chapters) {
         List<JsonObject> left = toBuy(user, chapters);
-        if (left.isEmpty()) return ret("200", "章节已订阅", null);
+        if (left.isEmpty()) return RUAnswers.ret("200", "章节已订阅", null);
         JsonArray ids = new JsonArray();
         for (JsonObject c : left) ids.add(c.get("id"));
         JsonObject body = new JsonObject();
         body.add("autosub_chapters", ids);
-        return ret("203", "章节未订阅", body);
+        return RUAnswers.ret("203", "章节未订阅", body);
     }
 
     private static String buy(RUAnswers.User user, List<JsonObject> chapters) {
         synchronized (RUAnswers.class) {
-            if (user == null || chapters.isEmpty()) return ret("202", "章节订阅失败", null);
+            if (user == null || chapters.isEmpty()) return RUAnswers.ret("202", "章节订阅失败", null);
             List<JsonObject> left = toBuy(user, chapters);
             int price = price(left);
-            if (price > user.balance) return ret("202", "账户余额不足", null);
+            if (price > user.balance) return RUAnswers.ret("202", "账户余额不足", null);
             user.balance -= price;
             synchronized (RRAnswers.class) {
                 if (!BOUGHT.containsKey(user.uid)) BOUGHT.put(user.uid, new HashSet<String>());
@@ -121,7 +121,7 @@ public final class RRAnswers {
                 record.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
                 user.deducts.add(record);
             }
-            return ret("200", "订阅成功", null);
+            return RUAnswers.ret("200", "订阅成功", null);
         }
     }
 
@@ -148,13 +148,5 @@ public final class RRAnswers {
         return page.append("<button onclick=\"qiyue.goSub('").append(url).append("','").append(first.get("book").getAsString())
                 .append("','").append(left.get(0).get("id").getAsString()).append("',").append(left.size())
                 .append(")\">订阅</button></body></html>").toString();
-    }
-
-    private static String ret(String ret, String msg, JsonObject body) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        o.addProperty("msg", msg);
-        if (body != null) o.add("body", body);
-        return o.toString();
     }
 }

@@ -348,7 +348,8 @@ public final class RUAnswers {
         return o.toString();
     }
 
-    private static String ret(String ret, String msg, JsonObject body) {
+    /** The reader API's answer: its ret code, message and body (none when null). */
+    static String ret(String ret, String msg, JsonObject body) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", ret);
         o.addProperty("msg", msg);
