@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import com.jaltavia.lang.Files;
+import com.pelvolia.testing.Wait;
 import com.tortemex.openbook.activity.BookShelfActivity;
 import com.tortemex.openbook.adapter.BookstoreAdapter;
 import com.tortemex.openbook.config.Constant;
@@ -22,7 +23,6 @@ import com.tortemex.openbook.service.DownLoadService;
 import com.tortemex.openbook.util.BookShelfUtil;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,15 +90,10 @@ public final class OpenbookDevice {
 
     /** Runs the main looper (and lets background work go on) until done, for at most 20 s. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            Wait.until("the program", 20, done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

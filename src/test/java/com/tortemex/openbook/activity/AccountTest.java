@@ -60,11 +60,11 @@ public class AccountTest {
         return OAAnswers.bySession(session).balance;
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 

@@ -1,12 +1,12 @@
 package com.tortemex.openbook.activity;
 
+import static com.tortemex.openbook.activity.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
@@ -54,9 +54,5 @@ public class BookInforActivityTest {
         OpenbookDevice.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(info.getDefaultProgressDialog().isShowing());
         assertEquals("", text(info, R.id.bookName));
-    }
-
-    private static String text(BookInforActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
     }
 }

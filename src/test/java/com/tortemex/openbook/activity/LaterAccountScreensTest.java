@@ -1,14 +1,13 @@
 package com.tortemex.openbook.activity;
 
+import static com.tortemex.openbook.activity.AccountTest.text;
+import static com.tortemex.openbook.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
@@ -112,13 +111,5 @@ public class LaterAccountScreensTest {
         register.findViewById(R.id.registe).performClick();
         OpenbookDevice.idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         return OpenbookDevice.next(register, PersonalCenterActivity.class);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,11 @@
 package com.tortemex.openbook.activity;
 
+import static com.tortemex.openbook.activity.AccountTest.text;
+import static com.tortemex.openbook.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
@@ -24,10 +24,6 @@ public class PayTest {
         OpenbookDevice.prepare();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void buyingLoggedOutLogsInThenShowsThePayScreen() {
         BookShelfActivity shelf = OpenbookDevice.startToShelf();
@@ -38,8 +34,8 @@ public class PayTest {
         new BookstoreAdapter.PayHandler(book).onTouch(new View(shelf),
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         LoginRegisterActivity login = OpenbookDevice.next(shelf, LoginRegisterActivity.class);
-        ((EditText) login.findViewById(R.id.user)).setText("reader01");
-        ((EditText) login.findViewById(R.id.password)).setText("secret01");
+        type(login, R.id.user, "reader01");
+        type(login, R.id.password, "secret01");
         login.findViewById(R.id.login).performClick();
         OpenbookDevice.idleUntil(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
 
