@@ -75,7 +75,7 @@ public class MyPushMessageService extends Service {
 			Intent intent=new Intent(getApplicationContext(),LoadingActivity.class);
 			// NEW_TASK is needed to start an activity from a service context.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			PendingIntent pd = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pd = PendingIntent.getActivities(getApplicationContext(), 0, new Intent[]{intent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// Notification.setLatestEventInfo is gone from the SDK: the builder sets the same icon, text and intent.
 			Notification n = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.icon).setTicker(content)

@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
@@ -218,12 +217,8 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 								result.getResultMsg(), Toast.LENGTH_LONG);
 						rewardToast.setGravity(Gravity.CENTER, 0, 0);
 
-						// a text toast has no view of its own (target SDK 30 and later): it gets one, with its text
-						LinearLayout toastview = new LinearLayout(getApplicationContext());
-						TextView toastText = new TextView(getApplicationContext());
-						toastText.setText(result.getResultMsg());
-						toastview.addView(toastText);
-						rewardToast.setView(toastview);
+						LinearLayout toastview = (LinearLayout) rewardToast
+								.getView();
 						ImageView image = new ImageView(
 								getApplicationContext());
 						image.setImageResource(R.drawable.v2_get_coin_logo);

@@ -945,12 +945,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 						new BalanceTask().execute(new String[] { session.getSessionId() });
 						coinToast = Toast.makeText(getApplicationContext(), (participateResult.getResultMsg()), Toast.LENGTH_LONG);
 						coinToast.setGravity(Gravity.CENTER, 0, 0);
-						// a text toast has no view of its own (target SDK 30 and later): it gets one, with its text
-						LinearLayout layout = new LinearLayout(getApplicationContext());
-						TextView coinText = new TextView(getApplicationContext());
-						coinText.setText(participateResult.getResultMsg());
-						layout.addView(coinText);
-						coinToast.setView(layout);
+						LinearLayout layout = (LinearLayout) coinToast.getView();
 						ImageView coinGifImageView = new ImageView(getApplicationContext());
 						coinGifImageView.setImageResource(R.drawable.v2_get_coin_logo);
 						layout.addView(coinGifImageView, 0);

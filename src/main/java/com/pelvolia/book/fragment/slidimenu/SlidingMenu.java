@@ -1,6 +1,7 @@
 package com.pelvolia.book.fragment.slidimenu;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -53,7 +54,12 @@ public class SlidingMenu extends HorizontalScrollView {
         }
     }
 
-    /** Only the buttons move the menu. */
+    /** Only the buttons move the menu, not a view in it that takes focus (as a list does at target SDK 10). */
+    @Override
+    protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+        return 0;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return false;

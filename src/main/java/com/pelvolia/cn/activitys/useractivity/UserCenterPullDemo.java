@@ -779,7 +779,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 	protected void CreateNotify() {
 		// intent + PendingIntent = start activity
 		Intent intent = new Intent(this, RemoteViews.class);
-		PendingIntent pit = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pit = PendingIntent.getActivity(this, 0, intent, 0);
 		// 拿到通知管理器
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// 创建个Notification

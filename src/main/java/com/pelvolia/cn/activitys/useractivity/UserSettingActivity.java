@@ -166,7 +166,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	protected void CreateNotify() {
 		Intent itent = new Intent(this, RemoteViews.class);
 		PendingIntent pdientent = PendingIntent
-				.getActivity(this, 0, itent, PendingIntent.FLAG_IMMUTABLE);
+				.getActivity(this, 0, itent, 0);
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		noti = new Notification.Builder(this);
 		noti.setContentTitle("示例书城更新")

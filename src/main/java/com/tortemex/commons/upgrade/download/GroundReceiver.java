@@ -1,14 +1,12 @@
 package com.tortemex.commons.upgrade.download;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.jaltavia.lang.Streams;
@@ -26,7 +24,6 @@ import java.io.OutputStream;
  */
 public class GroundReceiver extends BroadcastReceiver {
 	static final String ACTION_INSTALL = "com.tortemex.commons.upgrade.INSTALL";
-	private static final String CHANNEL = "upgrade";
 	private static final int NOTIFICATION = 0x5a5a;
 
 	private Context context;
@@ -102,13 +99,7 @@ public class GroundReceiver extends BroadcastReceiver {
 
 	void notifyProgress(int percent) {
 		NotificationManager manager = notificationManager();
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(context, CHANNEL);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = new Notification.Builder(context);
 		RemoteViews views = new RemoteViews(context.getPackageName(), layout);
 		views.setProgressBar(progressBarId, 100, percent, false);
 		views.setTextViewText(percentTextId, percent + "%");
@@ -135,14 +126,9 @@ public class GroundReceiver extends BroadcastReceiver {
 			Streams.safeClose(in);
 			Streams.safeClose(out);
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
-			context.registerReceiver(this, new IntentFilter(ACTION_INSTALL), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(this, new IntentFilter(ACTION_INSTALL));
-		}
+		context.registerReceiver(this, new IntentFilter(ACTION_INSTALL));
 		Intent result = new Intent(ACTION_INSTALL).setPackage(context.getPackageName());
-		writer.commit(android.app.PendingIntent.getBroadcast(context, session, result,
-				android.app.PendingIntent.FLAG_MUTABLE).getIntentSender());
+		writer.commit(android.app.PendingIntent.getBroadcast(context, session, result, 0).getIntentSender());
 	}
 
 	@SuppressWarnings("deprecation")
