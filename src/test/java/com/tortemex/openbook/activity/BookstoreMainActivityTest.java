@@ -2,6 +2,8 @@ package com.tortemex.openbook.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.widget.ListView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
@@ -19,6 +21,8 @@ public class BookstoreMainActivityTest {
         BookstoreDetailBaseActivity store = StoreScreens.openStore();
         assertEquals(Arrays.asList("精品上架", "Harbour Lights", "Mountain Letters", "热销图书", "Quiet Engines",
                 "The Salt Road", "编辑推荐", "River Kitchen", "Night Market"), titles(store, R.id.book_list));
+        View banner = ((ListView) StoreScreens.find(store, R.id.book_list)).getChildAt(0);     // as tall as recommend_item
+        assertEquals((int) (120 * store.getResources().getDisplayMetrics().density), banner.getHeight());
 
         StoreScreens.clickRow(store, R.id.book_list, "Quiet Engines");
         BookInforActivity book = OpenbookDevice.next(store, BookInforActivity.class);
