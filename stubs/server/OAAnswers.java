@@ -213,7 +213,7 @@ public final class OAAnswers {
         if (a == null) {
             return RELOGIN;
         }
-        return json("responseCode", "0", "total", a.recharges.size(), "rechargeList", page(a.recharges, r.param("page")));
+        return json("responseCode", "0", "total", (a.recharges.size() + PAGE - 1) / PAGE, "rechargeList", page(a.recharges, r.param("page")));
     }
 
     static String deducts(StubServer.Request r) {
@@ -221,7 +221,7 @@ public final class OAAnswers {
         if (a == null) {
             return RELOGIN;
         }
-        return json("responseCode", "0", "total", a.deducts.size(), "deductList", page(a.deducts, r.param("page")));
+        return json("responseCode", "0", "total", (a.deducts.size() + PAGE - 1) / PAGE, "deductList", page(a.deducts, r.param("page")));
     }
 
     private static final int CHAPTER_FEE = 5;

@@ -3,11 +3,13 @@ package com.tortemex.openbook.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.jaltavia.form.PageManager;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
@@ -45,6 +47,11 @@ public class RecordsTest {
         ListView list = (ListView) content.getChildAt(0).findViewById(R.id.book_list);
         Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         OpenbookDevice.idleUntil(() -> rows.getCount() > 0);
+        PageManager<?> pager = ((BaseRecordActivity) list.getContext()).getPager();
+        OpenbookDevice.idleUntil(() -> pager.getLoadState() != PageManager.STATE_LOADING);
+        assertEquals("no page past the last is asked for", 1, pager.getPageNo());
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("after the last page no \"more\" footer", View.GONE, more.getVisibility());
         return rows;
     }
 
