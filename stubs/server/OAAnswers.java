@@ -117,7 +117,7 @@ public final class OAAnswers {
     private static String accountAnswer(Account a, String msg) {
         return json("responseCode", "0", "msg", msg, "sessionId", a.sessionId, "balance", String.valueOf(a.balance),
                 "m_balance", String.valueOf(a.balance), "s_balance", "0", "userName", a.name, "name", a.name,
-                "mail", a.mail, "mobile", a.mobile, "userType", a.mobile.isEmpty() ? 1 : 2);
+                "mail", a.mail, "mobile", a.mobile, "userType", a.name.matches("1\\d{10}") ? 3 : a.name.contains("@") ? 2 : 1);
     }
 
     private static Account create(String name, String password, String mail, String mobile) {

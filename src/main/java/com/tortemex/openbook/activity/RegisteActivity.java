@@ -185,7 +185,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 			getSharedPreferences("account", MODE_PRIVATE).edit()
 			.putString("channel", Statistics.publishid).commit();
 			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putInt("userType", accountService.getUserType()).commit();
+			.putInt("userType", accountService.getUserType(emailInput.getText().toString())).commit();
 		default:
 			break;
 		}

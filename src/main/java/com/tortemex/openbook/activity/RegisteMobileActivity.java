@@ -268,7 +268,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 				.commit();
 		getSharedPreferences("account", MODE_PRIVATE)
 				.edit()
-				.putInt("userType", accountService.getUserType())
+				.putInt("userType", accountService.getUserType(phoneInput.getText().toString()))
 				.commit();
 		if ("action.ifeng.openbook.participate".equals(getIntent().getAction())) {
 			showMessage(account.getMsg());

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.RUAnswers;
@@ -50,6 +51,7 @@ public class LaterAccountScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StoreScreens.idle();
         assertEquals("http://mail.mail.example/", OpenbookDevice.next(register, WapActivity.class).getIntent().getStringExtra("URL"));
+        assertEquals(2, userType());
 
         assertNotNull(AccountTest.logIn("mailreader@mail.example", "pw123456"));
     }
@@ -58,6 +60,7 @@ public class LaterAccountScreensTest {
     public void aPhoneRegistersWithTheCodeItWasSentAndSeesItsAccount() {
         PersonalCenterActivity center = registerPhone("13900000001");
         assertEquals("13900000001", text(center, R.id.user_name));
+        assertEquals(3, userType());
         OpenbookDevice.idleUntil(() -> text(center, R.id.user_balance).equals("主账户：0书币"));
     }
 
@@ -87,6 +90,11 @@ public class LaterAccountScreensTest {
         OpenbookDevice.idleUntil(again::isFinishing);
         assertEquals("您今天已经领取了，请明天再来", ShadowToast.getTextOfLatestToast());
         assertEquals(50, AccountTest.serverBalance());
+    }
+
+    /** The user type the registration kept: 3 a phone number, 2 an e-mail. */
+    private static int userType() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).getInt("userType", 0);
     }
 
     /** Registers the phone number on the phone registration screen, refused first without a number and with a wrong code. */
