@@ -262,7 +262,7 @@ public final class OAAnswers {
 
     static String dailyCoins(StubServer.Request r) {
         Account a = bySession(r.param("sessionId"));
-        if (a == null) {
+        if (a == null || !("ifengApp_" + a.name).equals(r.param("username"))) {
             return json("resultCode", 1, "resultMsg", "请重新登录账户");
         }
         synchronized (a) {

@@ -57,8 +57,9 @@ public class UserSession extends AccountHelper {
 		return account().getString("s_balance", "0");
 	}
 
+	/** 通行证用户名（每日送书币时带上），登录和注册都存在 userName 里 */
 	public String getEmail() {
-		return account().getString("mail", "");
+		return getUserName();
 	}
 
 	/** 注册时按用户名的样子定用户类型：3 = 手机号，2 = 邮箱，1 = 其他用户名（同 AccoultHelper） */

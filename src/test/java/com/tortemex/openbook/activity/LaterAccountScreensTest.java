@@ -73,6 +73,11 @@ public class LaterAccountScreensTest {
         assertEquals("reader01", text(center, R.id.user_name));
         String balance = "主账户：" + AccountTest.serverBalance() + "书币";
         OpenbookDevice.idleUntil(() -> text(center, R.id.user_balance).equals(balance));
+
+        ShadowToast.reset();
+        center.findViewById(R.id.v2_getcoin_relativeyout).performClick();    // the daily coins, asked with the user's name
+        OpenbookDevice.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("恭喜您获得50书币", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
