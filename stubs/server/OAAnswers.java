@@ -2,7 +2,7 @@
  * Stand-in answers of openbook's account servers (stubs/server, see StubServer): registration (by name, or by
  * phone with the text-message code RUAnswers sent) and login, password change and phone binding, the balance,
  * the recharge and consume records, the daily book coins and the coin raise, the chapter fee and deduction
- * of PayActivity, the passport's email registration and binding codes, the Alipay order and
+ * of PayActivity, the passport's email registration (with the code its picture shows) and binding codes, the Alipay order and
  * the hessian ChargeUp service of the phone-card and phone-bill payments. Accounts live in memory,
  * seeded from data/oa/accounts.json. Billing answers unpaid: a card charge is refused as not paid, a
  * phone-bill order only gets its order id (the UMPay stand-in answers unpaid), an Alipay order only
@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renmevik.loader.service.IChargeUpService;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,6 +32,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public final class OAAnswers {
 
@@ -49,6 +52,12 @@ public final class OAAnswers {
     private static final Gson GSON = new Gson();
     private static final int PAGE = 15;
     private static final int DAILY_COINS = 50;
+    /** the picture code (id.example authcode) made for each cookie */
+    private static final Map<String, String> PICTURE_CODES = new ConcurrentHashMap<String, String>();
+    /** the segments a to g of a 12 x 20 digit (x, y, width, height), and which of them each digit lights */
+    private static final int[][] SEGMENTS = {{0, 0, 12, 3}, {9, 0, 3, 10}, {9, 10, 3, 10}, {0, 17, 12, 3}, {0, 10, 3, 10},
+        {0, 0, 3, 10}, {0, 9, 12, 3}};
+    private static final int[] DIGIT_SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
 
     private OAAnswers() {}
 
@@ -80,6 +89,7 @@ public final class OAAnswers {
         StubServer.answer("mobile.reader.example", "/RC/user/bindMobile.htm", OAAnswers::bindMobile);
         // the passport: email registration (id.example, whose text-message codes RUAnswers sends) and the codes of
         // the personal centre's phone binding (id.account.example)
+        StubServer.answer("id.example", "/index.php/public/authcode", OAAnswers::picture);
         StubServer.answer("id.example", "/api/register", OAAnswers::passportRegister);
         StubServer.answer("id.account.example", "/api/sendmsg", OAAnswers::sendMsg);
         StubServer.answer("pay.book.example", "/hessian/alipay/trade", OAAnswers::alipayOrder);
@@ -292,6 +302,9 @@ public final class OAAnswers {
         if (empty(r.param("auth"))) {
             return json("code", "0", "message", "请输入验证码", "data", "");
         }
+        if (!r.param("auth").equals(PICTURE_CODES.remove(String.valueOf(r.headers.getFirst("Cookie"))))) {
+            return json("code", "0", "message", "验证码错误", "data", "");
+        }
         if (empty(mail) || !mail.contains("@") || empty(password)) {
             return json("code", "0", "message", "请输入邮箱和密码", "data", "");
         }
@@ -302,6 +315,37 @@ public final class OAAnswers {
             create(mail, password, mail, "");
         }
         return json("code", "1", "message", "注册成功", "data", json("mail", mail), "uname", mail);
+    }
+
+    /** A new picture code for each request: drawn into the PNG answered, kept under the cookie it is answered with. */
+    static String picture(StubServer.Request r) throws IOException {
+        String code = String.format("%04d", (int) (Math.random() * 10000)), cookie = "authcode=" + newSession();
+        PICTURE_CODES.put(cookie, code);
+        r.responseHeaders.add("Set-Cookie", cookie);
+        BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 80 * 30; i++) {
+            image.setRGB(i % 80, i / 80, 0xFFF3E0);
+        }
+        for (int d = 0; d < 4; d++) {      // each digit in seven segments, dark on light
+            for (int s = 0; s < 7; s++) {
+                if ((DIGIT_SEGMENTS[code.charAt(d) - '0'] >> s & 1) == 0) continue;
+                int[] seg = SEGMENTS[s];
+                for (int x = 0; x < seg[2]; x++) {
+                    for (int y = 0; y < seg[3]; y++) {
+                        image.setRGB(10 + d * 17 + seg[0] + x, 5 + seg[1] + y, 0x3E2723);
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        r.binary = png.toByteArray();
+        return null;
+    }
+
+    /** The code the picture answered with this cookie shows, as the user reads it (null once used). */
+    public static String pictureCode(String cookie) {
+        return PICTURE_CODES.get(cookie);
     }
 
     static String sendMsg(StubServer.Request r) {

@@ -8,6 +8,7 @@
  */
 package server;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -44,6 +45,8 @@ public final class StubServer {
         public final String method, host, path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final byte[] body;
+        /** The request's headers, and the answer's (an answer may add to them). */
+        public final Headers headers, responseHeaders;
         /** An answer may set the status and, answering null, a binary body. */
         public int status = 200;
         public byte[] binary;
@@ -54,6 +57,8 @@ public final class StubServer {
             host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
             path = exchange.getRequestURI().getRawPath();
             body = readAll(exchange.getRequestBody());
+            headers = exchange.getRequestHeaders();
+            responseHeaders = exchange.getResponseHeaders();
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {

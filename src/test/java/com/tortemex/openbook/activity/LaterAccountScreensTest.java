@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.OAAnswers;
 import server.RUAnswers;
 
 /**
@@ -43,7 +44,10 @@ public class LaterAccountScreensTest {
         OpenbookDevice.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-        type(register, R.id.authcode, "ab12");
+        type(register, R.id.authcode, "ab12");     // not the code the picture shows
+        register.findViewById(R.id.registe).performClick();
+        OpenbookDevice.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(register, R.id.authcode, OAAnswers.pictureCode(register.cookie));
         register.findViewById(R.id.registe).performClick();
         OpenbookDevice.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("注册成功，需到邮箱验证后账号生效，到邮箱去验证",
