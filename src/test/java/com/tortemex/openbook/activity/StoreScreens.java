@@ -3,8 +3,6 @@ package com.tortemex.openbook.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application.ActivityLifecycleCallbacks;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -14,37 +12,14 @@ import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Test helper for the bookstore screens: the store opened from the shelf, and what a list shows. */
 final class StoreScreens {
     private StoreScreens() {}
 
-    /**
-     * Robolectric's Activity shadow answers getParent() from a field of its own, which the LocalActivityManager
-     * of the store's tab screens does not set; this sets it to the parent the activity was attached to.
-     */
-    static void keepTabParents() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                shadowOf(activity).setParent(ReflectionHelpers.getField(activity, "mParent"));
-            }
-            @Override public void onActivityCreated(Activity activity, Bundle state) {}
-            @Override public void onActivityStarted(Activity activity) {}
-            @Override public void onActivityResumed(Activity activity) {}
-            @Override public void onActivityPaused(Activity activity) {}
-            @Override public void onActivityStopped(Activity activity) {}
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-            @Override public void onActivityDestroyed(Activity activity) {}
-        });
-    }
-
     /** The shelf's bookstore button opens the store, whose first screen loads the store's books. */
     static BookstoreDetailBaseActivity openStore() throws Exception {
         OpenbookDevice.prepare();
-        keepTabParents();
         BookShelfActivity shelf = OpenbookDevice.startToShelf();
         shelf.findViewById(R.id.bookshelf_btn).performClick();
         BookstoreDetailBaseActivity store = OpenbookDevice.next(shelf, BookstoreDetailBaseActivity.class);

@@ -21,7 +21,6 @@ public class ViewPagerActivityTest {
     @Test
     public void theTabsShowTheOriginalsAndTheSubjectsWithTheirBooks() throws Exception {
         OpenbookDevice.prepare();
-        StoreScreens.keepTabParents();
         ViewPagerActivity tabs = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.v2_bookstore_icon).getVisibility());
 
