@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -86,7 +87,8 @@ public class BookReviewsTest {
         Wait.until("the reply taken", 10, () -> ShadowToast.shownToastCount() == 2);  // both "评论成功"
         replyController.pause().resume();
         ListView replyRows = list(replies, R.id.reply_list);
-        Wait.until("the reply listed", 10, () -> replyRows.getAdapter().getCount() == 1 + 2);
+        Wait.until("the reply shown", 10, () -> replyRows.getChildCount() == 1 + 2);   // laid out, between the pull rows
+        assertTrue(replies.findViewById(R.id.replyBookReview).getGlobalVisibleRect(new Rect()));
         assertEquals(1, replies.mTopic.getReplyCount());
     }
 
