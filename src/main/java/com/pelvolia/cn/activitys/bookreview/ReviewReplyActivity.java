@@ -125,7 +125,7 @@ public class ReviewReplyActivity extends BaseActivity {
 	private void setTopicData(){
 		replyReview.setText(getResources().getString(R.string.replyTo_fmt, mTopic.getUserName()));
 		topic.userName.setText(mTopic.getUserName());
-		topic.replyTime.setText(DisplayUtil.getTimeStr(mTopic.getTime()));
+		topic.replyTime.setText(DisplayUtil.getTimeStr(mTopic.getTime() * 1000L));
 		topic.content.setText(mTopic.getContent());
 		topic.praise.setText(""+mTopic.getPraiseCount());
 		// A reply the user has already praised locally shows as checked and cannot be praised
@@ -293,7 +293,7 @@ public class ReviewReplyActivity extends BaseActivity {
 			DebugUtils.dlog(TAG, "the view = "+view.headImage);
 			view.headImage.setImageDrawable(Util.getDrawableFromCache(mContext, bean.getUserHeadUrl()));
 			view.userName.setText(bean.getUserName());
-			view.replyTime.setText(DisplayUtil.getTimeStr(bean.getTime()));
+			view.replyTime.setText(DisplayUtil.getTimeStr(bean.getTime() * 1000L));
 			if(TextUtils.isEmpty(bean.getReplywho())){
 				view.content.setText(bean.getContent());
 			}else{

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvolia.book.beans.bookreview.BookReviewBean;
 import com.pelvolia.cn.R;
@@ -18,6 +19,7 @@ import com.pelvolia.cn.activitys.bookdetail.BookReadReview;
 import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
+import java.time.Year;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,9 @@ public class BookReviewsTest {
         ListView replyRows = list(replies, R.id.reply_list);
         Wait.until("the reply shown", 10, () -> replyRows.getChildCount() == 1 + 2);   // laid out, between the pull rows
         assertTrue(replies.findViewById(R.id.replyBookReview).getGlobalVisibleRect(new Rect()));
+        for (View row : new View[] {replies.findViewById(R.id.reply_topic_container), replyRows.getChildAt(1)}) {  // the topic's and the reply's dates
+            assertTrue(((TextView) row.findViewById(R.id.reply_time)).getText().toString().startsWith(Year.now().toString()));
+        }
         assertEquals(1, replies.mTopic.getReplyCount());
     }
 
