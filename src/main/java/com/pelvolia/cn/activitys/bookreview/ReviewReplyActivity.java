@@ -19,7 +19,9 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvolia.base.util.ViewUtils;
 import com.pelvolia.book.beans.bookreview.BookReviewBean;
+import com.pelvolia.book.common.LocalStore;
 import com.pelvolia.book.common.Util;
 import com.pelvolia.book.utils.DebugUtils;
 import com.pelvolia.book.utils.DisplayUtil;
@@ -111,6 +113,10 @@ public class ReviewReplyActivity extends BaseActivity {
 	 * extra keys match those ReviewInputDialog reads.
 	 */
 	private void replyTo(int replyToId,int replyToUid){
+		if (LocalStore.getCurLoginUser(this) == null) {
+			ViewUtils.toastLong(this, "请登录后，添加书评");
+			return;
+		}
 		DebugUtils.dlog(TAG, "theme = "+mTopic.toString());
 		Intent intent=new Intent(this,ReviewInputDialog.class);
 		intent.putExtra("aid", mTopic.getArticleId());

@@ -11,7 +11,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvolia.book.db.DBAdapter;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.cn.activitys.bookreview.ReviewReplyActivity;
 import com.pelvolia.cn.activitys.reading.Readbook;
+import com.pelvolia.cn.activitys.useractivity.Screens;
 import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
@@ -85,7 +87,7 @@ public class BookDetailTest {
     }
 
     @Test
-    public void loggedOutUserCanNeitherCollectNorReview() throws Exception {
+    public void loggedOutUserCanNeitherCollectNorReviewNorReply() throws Exception {
         BookDetail detail = open();
 
         detail.findViewById(R.id.favorites).performClick();
@@ -93,5 +95,15 @@ public class BookDetailTest {
         detail.findViewById(R.id.book_detail_input_btn).performClick();
         assertEquals("请登录后，添加书评", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        ListView reviews = ((PullToRefreshListView) detail.findViewById(R.id.book_detail_latest_review_list)).getRefreshableView();
+        Wait.until("the reviews", 10, () -> reviews.getAdapter().getCount() == 5 + 2);
+        reviews.performItemClick(null, 4, 4);                           // the newest review (pull row, hot label, hot one, label)
+        ReviewReplyActivity replies = Screens.next(detail, ReviewReplyActivity.class);
+        Wait.until("the topic", 10, () -> ((TextView) replies.findViewById(R.id.review_user)).length() > 0);
+        replies.findViewById(R.id.replyBookReview).performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("请登录后，添加书评", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(replies).getNextStartedActivity());
     }
 }
