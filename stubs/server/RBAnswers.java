@@ -2,7 +2,7 @@
  * The stand-in server's answers for the reader's book city, search, book detail and reviews (area rb): the
  * book city's and free books' tabs and their pages, the hot words, suggestions and search over the books of
  * data/reader-books.json (those of the partner store, ids "qiyou...", are found in the carrier's store, wap.cmread.com), a book's detail, the "change one"
- * recommendations (three at a time, the next three on each ask), the monthly-VIP page, adding a book to the user's shelf and favourites, and the reviews:
+ * recommendations (three at a time of the books but the one whose detail was asked last, the next three on each ask), the monthly-VIP page, adding a book to the user's shelf and favourites, and the reviews:
  * hot and newest, a review's replies, the user's own, and posting a review or reply. Reviews start from
  * data/api.novel.example/rb.json and are kept in memory; the accounts, their tokens, favourites and
  * comments are those of RUAnswers.
@@ -35,6 +35,8 @@ public final class RBAnswers {
     /** Every review and reply, oldest first. */
     private static final List<JsonObject> REVIEWS = new ArrayList<JsonObject>();
     private static int nextRecommended;
+    /** The book whose detail was asked last, which "change one" leaves out. */
+    private static volatile String viewed;
     /** uid -> ids of the books on the user's shelf on the server. */
     public static final Map<String, Set<String>> SHELVES = new ConcurrentHashMap<String, Set<String>>();
 
@@ -96,10 +98,13 @@ public final class RBAnswers {
     }
 
     private static synchronized String recommended() {
-        List<JsonObject> own = own();
+        List<JsonObject> others = new ArrayList<JsonObject>();
+        for (JsonElement b : books) {
+            if (!b.getAsJsonObject().get("articleid").getAsString().equals(viewed)) others.add(b.getAsJsonObject());
+        }
         JsonArray list = new JsonArray();
         for (int i = 0; i < 3; i++) {
-            JsonObject book = own.get(nextRecommended++ % own.size()), item = new JsonObject();
+            JsonObject book = others.get(nextRecommended++ % others.size()), item = new JsonObject();
             item.add("articleid", book.get("articleid"));
             item.add("title", book.get("title"));
             item.add("coverpic", book.get("imagefname"));
@@ -171,6 +176,7 @@ public final class RBAnswers {
         if (book == null) {
             return "{\"ret\":\"404\"}";
         }
+        viewed = book.get("articleid").getAsString();
         JsonObject extra = extra(book), info = new JsonObject();
         JsonArray chapters = book.getAsJsonArray("chapters");
         info.add("title", book.get("title"));

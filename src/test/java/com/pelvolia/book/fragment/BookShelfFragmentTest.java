@@ -90,7 +90,7 @@ public class BookShelfFragmentTest {
         BookShelfFragment shelf = open();
         assertEquals(View.VISIBLE, shelf.findViewById(R.id.fristgobookshelf).getVisibility());
         GridView guide = shelf.findViewById(R.id.guide_gridview);
-        Wait.until("the recommended books", 5, () -> guide.getAdapter() != null && guide.getChildCount() == 4);
+        Wait.until("the recommended books", 5, () -> guide.getAdapter() != null && guide.getChildCount() == 5);
 
         guide.getChildAt(1).findViewById(R.id.bookguide_bookimg).performClick();
         shelf.findViewById(R.id.shelfguide_next).performClick();

@@ -49,6 +49,11 @@ public class BookDetailTest {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
+    /** The three books "change one" shows, by name. */
+    private static String recommended(BookDetail detail) {
+        return text(detail, R.id.bookpush_name1) + "," + text(detail, R.id.bookpush_name2) + "," + text(detail, R.id.bookpush_name3);
+    }
+
     @Test
     public void detailShowsTheBookAndItsChaptersShelvesCollectsAndOpensIt() throws Exception {
         Account user = SignedIn.as("13800000000", "reader123");
@@ -84,6 +89,17 @@ public class BookDetailTest {
         Intent read = shadowOf(detail).getNextStartedActivity();
         assertEquals(Readbook.class.getName(), read.getComponent().getClassName());
         assertEquals("1001", read.getStringExtra("aid"));
+    }
+
+    @Test
+    public void changeOneShowsAnotherSetWithoutTheViewedBookOnEachAsk() throws Exception {
+        BookDetail detail = open();
+        Wait.until("the recommendations", 10, () -> detail.findViewById(R.id.bookpush_name1) != null);
+        for (int ask = 0; ask < 2; ask++) {
+            String shown = recommended(detail);
+            detail.findViewById(R.id.change_one_btn).performClick();
+            Wait.until("another set", 10, () -> !recommended(detail).equals(shown) && !recommended(detail).contains("山海行记"));
+        }
     }
 
     @Test
