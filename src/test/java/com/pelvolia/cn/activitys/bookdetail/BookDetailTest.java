@@ -117,8 +117,9 @@ public class BookDetailTest {
         reviews.performItemClick(null, 4, 4);                           // the newest review (pull row, hot label, hot one, label)
         ReviewReplyActivity replies = Screens.next(detail, ReviewReplyActivity.class);
         Wait.until("the topic", 10, () -> ((TextView) replies.findViewById(R.id.review_user)).length() > 0);
+        int toasts = ShadowToast.shownToastCount();
         replies.findViewById(R.id.replyBookReview).performClick();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("请登录后，添加书评", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(replies).getNextStartedActivity());
     }
