@@ -19,7 +19,9 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelvolia.base.util.ViewUtils;
 import com.pelvolia.book.beans.bookreview.BookReviewBean;
+import com.pelvolia.book.common.LocalStore;
 import com.pelvolia.book.common.Util;
 import com.pelvolia.book.utils.DebugUtils;
 import com.pelvolia.book.utils.DisplayUtil;
@@ -111,6 +113,10 @@ public class ReviewReplyActivity extends BaseActivity {
 	 * extra keys match those ReviewInputDialog reads.
 	 */
 	private void replyTo(int replyToId,int replyToUid){
+		if (LocalStore.getCurLoginUser(this) == null) {
+			ViewUtils.toastLong(this, "请登录后，添加书评");
+			return;
+		}
 		DebugUtils.dlog(TAG, "theme = "+mTopic.toString());
 		Intent intent=new Intent(this,ReviewInputDialog.class);
 		intent.putExtra("aid", mTopic.getArticleId());
@@ -125,7 +131,7 @@ public class ReviewReplyActivity extends BaseActivity {
 	private void setTopicData(){
 		replyReview.setText(getResources().getString(R.string.replyTo_fmt, mTopic.getUserName()));
 		topic.userName.setText(mTopic.getUserName());
-		topic.replyTime.setText(DisplayUtil.getTimeStr(mTopic.getTime()));
+		topic.replyTime.setText(DisplayUtil.getTimeStr(mTopic.getTime() * 1000L));
 		topic.content.setText(mTopic.getContent());
 		topic.praise.setText(""+mTopic.getPraiseCount());
 		// A reply the user has already praised locally shows as checked and cannot be praised
@@ -293,7 +299,7 @@ public class ReviewReplyActivity extends BaseActivity {
 			DebugUtils.dlog(TAG, "the view = "+view.headImage);
 			view.headImage.setImageDrawable(Util.getDrawableFromCache(mContext, bean.getUserHeadUrl()));
 			view.userName.setText(bean.getUserName());
-			view.replyTime.setText(DisplayUtil.getTimeStr(bean.getTime()));
+			view.replyTime.setText(DisplayUtil.getTimeStr(bean.getTime() * 1000L));
 			if(TextUtils.isEmpty(bean.getReplywho())){
 				view.content.setText(bean.getContent());
 			}else{

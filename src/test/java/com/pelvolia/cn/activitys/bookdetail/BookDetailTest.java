@@ -11,7 +11,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelvolia.book.db.DBAdapter;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.cn.activitys.bookreview.ReviewReplyActivity;
 import com.pelvolia.cn.activitys.reading.Readbook;
+import com.pelvolia.cn.activitys.useractivity.Screens;
 import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
@@ -45,6 +47,11 @@ public class BookDetailTest {
 
     private static String text(BookDetail detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    /** The three books "change one" shows, by name. */
+    private static String recommended(BookDetail detail) {
+        return text(detail, R.id.bookpush_name1) + "," + text(detail, R.id.bookpush_name2) + "," + text(detail, R.id.bookpush_name3);
     }
 
     @Test
@@ -85,7 +92,18 @@ public class BookDetailTest {
     }
 
     @Test
-    public void loggedOutUserCanNeitherCollectNorReview() throws Exception {
+    public void changeOneShowsAnotherSetWithoutTheViewedBookOnEachAsk() throws Exception {
+        BookDetail detail = open();
+        Wait.until("the recommendations", 10, () -> detail.findViewById(R.id.bookpush_name1) != null);
+        for (int ask = 0; ask < 2; ask++) {
+            String shown = recommended(detail);
+            detail.findViewById(R.id.change_one_btn).performClick();
+            Wait.until("another set", 10, () -> !recommended(detail).equals(shown) && !recommended(detail).contains("山海行记"));
+        }
+    }
+
+    @Test
+    public void loggedOutUserCanNeitherCollectNorReviewNorReply() throws Exception {
         BookDetail detail = open();
 
         detail.findViewById(R.id.favorites).performClick();
@@ -93,5 +111,16 @@ public class BookDetailTest {
         detail.findViewById(R.id.book_detail_input_btn).performClick();
         assertEquals("请登录后，添加书评", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        ListView reviews = ((PullToRefreshListView) detail.findViewById(R.id.book_detail_latest_review_list)).getRefreshableView();
+        Wait.until("the reviews", 10, () -> reviews.getAdapter().getCount() == 5 + 2);
+        reviews.performItemClick(null, 4, 4);                           // the newest review (pull row, hot label, hot one, label)
+        ReviewReplyActivity replies = Screens.next(detail, ReviewReplyActivity.class);
+        Wait.until("the topic", 10, () -> ((TextView) replies.findViewById(R.id.review_user)).length() > 0);
+        int toasts = ShadowToast.shownToastCount();
+        replies.findViewById(R.id.replyBookReview).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请登录后，添加书评", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(replies).getNextStartedActivity());
     }
 }
