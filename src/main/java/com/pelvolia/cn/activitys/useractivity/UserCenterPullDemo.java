@@ -385,11 +385,6 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						try {
-							initUserDate(user);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 					}
 
 					@Override
@@ -420,7 +415,6 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		}
 		// 将包月状态传递进去
 		user.setPayMonth(isMonth);
-		initUserDate(user);
 	}
 
 	private void initUserDate(final Account curruser) throws IOException {

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 import com.pelvolia.book.fragment.BookShelfFragment;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
 import com.tortemex.book.util.Account;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import server.RUAnswers;
+import server.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class UserCenterPullDemoTest {
@@ -26,6 +29,9 @@ public class UserCenterPullDemoTest {
     public void centreShowsTheAccountsCoinsPointsAndRecordsAndTheMenuSignsInAndShowsTheLevel() throws Exception {
         Account me = SignedIn.as("13800000000", "reader123");
         RUAnswers.User held = RUAnswers.user("13800000000");
+        AtomicInteger asked = new AtomicInteger();                  // the centre's profile requests, counted on their way
+        StubServer.answer("appapi.yc.tortemex.com", "/web/qy_user.php",
+                r -> "get_one_userinfo".equals(r.param("a")) && asked.incrementAndGet() < 0 ? "" : null);
         BookShelfFragment shelf = Screens.start();
         shelf.findViewById(R.id.btnMenu).performClick();
         shelf.findViewById(R.id.sliding_rl_infos).performClick();
@@ -38,6 +44,9 @@ public class UserCenterPullDemoTest {
         Wait.until("the records", 10, () -> text(centre, R.id.usercenter_collect_num).equals("" + held.favors.size()));
         assertEquals("" + held.bought.size(), text(centre, R.id.usercenter_hasbuy_num));
         assertEquals("" + held.comments.size(), text(centre, R.id.usercenter_bookview_num));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, asked.get());                               // one refresh per opening
 
         shelf.findViewById(R.id.sliding_user_signin).performClick();
         UserSignin signin = next(shelf, UserSignin.class);
