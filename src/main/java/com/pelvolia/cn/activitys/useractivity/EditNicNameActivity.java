@@ -84,6 +84,7 @@ public class EditNicNameActivity extends Activity implements OnClickListener{
 
 			private void setUserData(String nickName) {
 				pb.dismiss();
+				user.setName(nickName);
 				BookApp.setUserBean(user);
 				EditNicNameActivity.this.finish();
 			}

@@ -222,6 +222,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		center_hasbuy.setOnClickListener(this);
 		center_collect.setOnClickListener(this);
 		center_bookreview.setOnClickListener(this);
+		center_editinfo.setOnClickListener(this);
 		center_bindphone.setOnClickListener(this);
 		center_pay.setOnClickListener(this);
 		center_paynote.setOnClickListener(this);
@@ -304,6 +305,9 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 			startActivity(it);
 			overridePendingTransition(R.anim.right_enteranim,
 					R.anim.right_outanim);
+			break;
+		case R.id.usercenter_user_editinfo:
+			startActivity(new Intent(this, UserEditInfoActivity.class));
 			break;
 		case R.id.usercenter_user_hasbuy:
 			startActivity(new Intent(this, UserhasBuyActivity.class));

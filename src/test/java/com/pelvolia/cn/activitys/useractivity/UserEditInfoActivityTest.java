@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+import com.pelvolia.book.fragment.BookShelfFragment;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
 import com.tortemex.book.util.Account;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import server.RUAnswers;
 
@@ -22,8 +22,12 @@ public class UserEditInfoActivityTest {
     @Test
     public void infoShowsTheAccountAndLeadsToNicknameAndPasswordChanges() throws Exception {
         Account me = SignedIn.newAccount("13700003001", "edit-pass");
-        // no screen of the reader opens the info screen
-        UserEditInfoActivity info = Robolectric.setupActivity(UserEditInfoActivity.class);
+        BookShelfFragment shelf = Screens.start();
+        shelf.findViewById(R.id.btnMenu).performClick();
+        shelf.findViewById(R.id.sliding_rl_infos).performClick();
+        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+        centre.findViewById(R.id.usercenter_user_editinfo).performClick();
+        UserEditInfoActivity info = next(centre, UserEditInfoActivity.class);
         assertEquals("qy" + me.getU_id(), ((TextView) info.findViewById(R.id.userinfo_qiyid)).getText().toString());
         assertEquals("13700003001", ((TextView) info.findViewById(R.id.userinfo_userphone)).getText().toString());
 
@@ -34,6 +38,9 @@ public class UserEditInfoActivityTest {
         Wait.until("the new nickname", 10, name::isFinishing);
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("夜读人", RUAnswers.user("13700003001").nickname);
+        shelf.findViewById(R.id.sliding_rl_infos).performClick();    // the centre opened again shows it
+        UserCenterPullDemo again = next(shelf, UserCenterPullDemo.class);
+        Wait.until("the nickname", 10, () -> "夜读人".equals(UserCenterPullDemoTest.text(again, R.id.usercenter_username)));
 
         info.findViewById(R.id.userinfo_editpassword).performClick();
         editPassWordActivity password = next(info, editPassWordActivity.class);
