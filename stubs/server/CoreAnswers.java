@@ -68,6 +68,9 @@ public final class CoreAnswers {
         if (empty(mobile) || empty(password) || empty(r.param("cert"))) {
             return fail("1", "手机号、密码和验证码不能为空");
         }
+        if (!r.param("cert").equals(RUAnswers.smsSentTo(mobile))) {
+            return fail("3", "短信验证码不正确");
+        }
         if (PASSWORDS.putIfAbsent(mobile, RUAnswers.md5(password)) != null) {
             return fail("2", "该手机号已注册");
         }

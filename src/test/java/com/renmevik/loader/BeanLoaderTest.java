@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import server.CoreAnswers;
+import server.RUAnswers;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -45,7 +46,9 @@ public class BeanLoaderTest {
 
     /** Registers a made-up account; its session check is the bean loaded here. */
     String verifyUrl(String mobile) throws Exception {
-        String json = HttpManager.getHttpText("http://mobile.book.example/RC/user/regMobile.htm?m=" + mobile + "&password=pw&cert=1");
+        HttpManager.getHttpText("http://id.example/api/sendmsg?mobile=" + mobile);
+        String json = HttpManager.getHttpText("http://mobile.book.example/RC/user/regMobile.htm?m=" + mobile + "&password=pw&cert="
+                + RUAnswers.smsSentTo(mobile));
         return "http://mobile.book.example" + VERIFY + "?sid=" + Parsers.getAccountParser().parse(json).getSid();
     }
 

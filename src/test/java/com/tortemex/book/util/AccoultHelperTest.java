@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.statistics.IfengOpenApp;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import server.RUAnswers;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -37,7 +39,8 @@ public class AccoultHelperTest {
             @Override public void fail(Account account) { failed.add(account); }
         });
 
-        helper.regMobile("13700000001", "secret", "4321");
+        new URL("http://id.example/api/sendmsg?mobile=13700000001").openStream().close();   // the code the phone gets
+        helper.regMobile("13700000001", "secret", RUAnswers.smsSentTo("13700000001"));
         await(1);
         assertEquals("13700000001", succeeded.get(0).getUserName());
         helper.logOut();

@@ -40,8 +40,11 @@ public class LoginIfengActivityTest {
         type(regist, R.id.bindmobile, "13700002001");
         regist.findViewById(R.id.send_msg).performClick();
         Wait.until("the SMS", 10, () -> toasted("验证码已发送"));
-        type(regist, R.id.ver_code, RUAnswers.smsSentTo("13700002001"));
+        type(regist, R.id.ver_code, "x" + RUAnswers.smsSentTo("13700002001"));
         type(regist, R.id.regist_user_password, "my-secret");
+        regist.findViewById(R.id.rigest_tv).performClick();
+        Wait.until("the wrong code refused", 10, () -> toasted("短信验证码不正确"));
+        type(regist, R.id.ver_code, RUAnswers.smsSentTo("13700002001"));
         regist.findViewById(R.id.rigest_tv).performClick();
         Wait.until("the registration", 10, regist::isFinishing);
         assertTrue(toasted("注册成功"));

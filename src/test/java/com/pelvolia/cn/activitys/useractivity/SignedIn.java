@@ -5,7 +5,9 @@ import com.pelvolia.testing.Wait;
 import com.tortemex.book.util.AccoultHelper;
 import com.tortemex.book.util.Account;
 import com.tortemex.openbook.statistics.IfengOpenApp;
+import java.net.URL;
 import org.robolectric.RuntimeEnvironment;
+import server.RUAnswers;
 import server.StubServer;
 
 /** Logs an account in through the account helper and keeps it as the reader's user, as the login screen does. */
@@ -16,7 +18,7 @@ public final class SignedIn {
         return call(name, password, false);
     }
 
-    /** Registers a new account (any SMS code is taken by the account service) and logs it in. */
+    /** Registers a new account, with the SMS code the id host sends to the number, and logs it in. */
     public static Account newAccount(String mobile, String password) throws Exception {
         return call(mobile, password, true);
     }
@@ -29,7 +31,10 @@ public final class SignedIn {
             @Override public void success(Account account) { answer[0] = account; }
             @Override public void fail(Account account) { throw new AssertionError(account.getMsg()); }
         });
-        if (register) helper.regMobile(name, password, "1");
+        if (register) {
+            new URL("http://id.example/api/sendmsg?mobile=" + name).openStream().close();
+            helper.regMobile(name, password, RUAnswers.smsSentTo(name));
+        }
         else helper.login(name, password);
         Wait.until("login", 10, () -> answer[0] != null);
         helper.saveAcount(answer[0]);
