@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.TextView;
+import com.pelvolia.book.fragment.BookShelfFragment;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -18,7 +18,10 @@ public class UsercenterChangeTest {
     @Test
     public void pointsAreExchangedInTwentiesUpToWhatTheUserHas() throws Exception {
         SignedIn.as("13800000000", "reader123");
-        UsercenterChange screen = Robolectric.setupActivity(UsercenterChange.class);
+        BookShelfFragment shelf = Screens.start();
+        shelf.findViewById(R.id.btnMenu).performClick();
+        shelf.findViewById(R.id.usercenter_change).performClick();           // the side menu's 资料
+        UsercenterChange screen = Screens.next(shelf, UsercenterChange.class);
         TextView points = screen.findViewById(R.id.userhas_jf), coins = screen.findViewById(R.id.userhas_money);
         EditText exchange = screen.findViewById(R.id.userchange_jfcount);
         int held = Integer.parseInt(points.getText().toString()), balance = Integer.parseInt(coins.getText().toString());
