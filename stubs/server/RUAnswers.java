@@ -30,7 +30,8 @@ public final class RUAnswers {
     public static final class User {
         public String uid, name, mobile, token, nickname;
         public int balance, points, rank = 1, experience;
-        public boolean signedIn;
+        /** The day the user last signed in (yyyy-MM-dd), or null. */
+        public String signedOn;
         public JsonArray favors = new JsonArray(), bought = new JsonArray(), payNotes = new JsonArray(),
                 deducts = new JsonArray(), comments = new JsonArray();
     }
@@ -270,13 +271,15 @@ public final class RUAnswers {
                 u.balance += points / 20;
                 return ret("200", "兑换成功", null);
             }
-            case "user_registration":
-                if (!u.signedIn) {
-                    u.signedIn = true;
+            case "user_registration": {   // once a day
+                boolean first = !java.time.LocalDate.now().toString().equals(u.signedOn);
+                if (first) {
+                    u.signedOn = java.time.LocalDate.now().toString();
                     u.points += 10;
                     u.experience += 10;
                 }
-                return "<html><body><p>签到成功，今日已获得10积分</p><p>当前积分：" + u.points + "</p></body></html>";
+                return "<html><body><p>" + (first ? "签到成功，今日已获得10积分" : "今天已经签到过了") + "</p><p>当前积分：" + u.points + "</p></body></html>";
+            }
             case "get_user_favor_booklist":
                 return list(u.favors);
             case "myvip":
