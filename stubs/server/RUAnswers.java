@@ -74,8 +74,8 @@ public final class RUAnswers {
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::headImage);
         }
-        // the recharge pages of SMS and prepaid card: card payments are billing, so a card is never taken
-        StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms".equals(r.param("a"))
+        // the recharge pages of SMS and prepaid card: card payments are billing, so a card is never taken; an SMS order stays unpaid
+        StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms_order".equals(r.param("a")) ? smsOrder(r) : "sms".equals(r.param("a"))
                 ? page("短信充值", "<a href=\"javascript:qiyue.smspay('2')\">2元 (200书币)</a> <a href=\"javascript:qiyue.smspay('5')\">5元 (500书币)</a>")
                 : "card".equals(r.param("a")) ? page("充值卡充值", "充值卡充值暂不可用，请选择其他充值方式。") : null);
         // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
@@ -114,6 +114,18 @@ public final class RUAnswers {
             if (u.uid.equals(uid) && token != null && !token.isEmpty() && u.token.startsWith(token)) return u;
         }
         return null;
+    }
+
+    /** An SMS recharge order of the user for the amount; billing is not rebuilt, so it is never paid. */
+    private static synchronized String smsOrder(StubServer.Request r) {
+        User u = byToken(r.param("uid"), r.param("token"));
+        if (u == null) return ret("204", "请先登录", null);
+        if (!String.valueOf(r.param("total_fee")).matches("[1-9]\\d{0,3}")) return ret("202", "充值金额不正确", null);
+        JsonObject body = new JsonObject();
+        body.addProperty("trade_no", "SMS" + u.uid + "-" + r.param("total_fee") + "-" + hex(4));
+        body.addProperty("total_fee", r.param("total_fee"));
+        body.addProperty("status", "unpaid");
+        return ret("200", "订单已生成", body);
     }
 
     // ---- id host: SMS codes and the simple login

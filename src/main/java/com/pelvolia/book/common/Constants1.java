@@ -107,9 +107,10 @@ public class Constants1 {
             return String.format(API + "user.php?a=sina_login&username=%s&token=%s&ct=android&data=json", userName, token);
         }
 
-        public static String requestSMSOrder(Context c, String totalFee, String channel, String gid) {
-            return String.format(API + "pay.php?a=sms_order&total_fee=%s&channel=%s&gid=%s&ct=android&pt=%s&data=json",
-                    totalFee, channel, gid, pt(c));
+        /** An SMS recharge order (HttpImpl.requestSMSOrderId, called with the user's id and token, then the amount). */
+        public static String requestSMSOrder(Context c, String uid, String token, String totalFee) {
+            return String.format(API + "pay.php?a=sms_order&uid=%s&token=%s&total_fee=%s&ct=android&pt=%s&data=json",
+                    uid, token, totalFee, pt(c));
         }
 
         public static String smsPay(Context c, String uid, String token) {

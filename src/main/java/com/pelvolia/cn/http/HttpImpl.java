@@ -1113,7 +1113,7 @@ public class HttpImpl {
     public static String requestSMSOrderId(Activity activity, String total_fee, String channel, String gid) throws NoNetException {
         String smsRequestURL = Constants1.WebApi.requestSMSOrder(activity, total_fee, channel, gid);
         JSONObject jsonObject = HttpComm.sendJSONToServer(smsRequestURL);
-        if (!jsonObject.isNull("ret")) {
+        if (jsonObject != null && !jsonObject.isNull("ret")) {
             try {
                 if (jsonObject.getInt("ret") == 200) {
                     return jsonObject.getJSONObject("body").getString("trade_no");

@@ -12,11 +12,16 @@ import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.useractivity.Screens;
 import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.testing.AppTestRunner;
+import com.pelvolia.testing.Wait;
 import com.tortemex.book.util.Account;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.RUAnswers;
+import server.StubServer;
 
 @RunWith(AppTestRunner.class)
 public class RechargeCenterTest {
@@ -40,6 +45,28 @@ public class RechargeCenterTest {
         AlipyRecharge alipay = next(centre, AlipyRecharge.class);
         page(alipay).alipayPay(5);               // the page's "5元" link
         assertEquals("未安装支付宝", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(balance, RUAnswers.user("13800000000").balance);
+    }
+
+    @Test
+    public void smsRechargeOrdersTheAmountForTheUserAndAddsNoCoins() throws Exception {
+        Account me = SignedIn.as("13800000000", "reader123");
+        int balance = RUAnswers.user("13800000000").balance;
+        BookShelfFragment shelf = Screens.start();
+        List<Map<String, String>> orders = new CopyOnWriteArrayList<>();     // the order requests, seen on their way
+        StubServer.answer("api.novel.example", "/web/pay.php", r -> {
+            if ("sms_order".equals(r.param("a"))) orders.add(r.params);
+            return null;
+        });
+        shelf.findViewById(R.id.btnMenu).performClick();
+        shelf.findViewById(R.id.sliding_user_payyb).performClick();
+        RechargeCenter centre = next(shelf, RechargeCenter.class);
+        page(centre).goSMS();                    // the page's "短信充值" link
+        SMSRecharge sms = next(centre, SMSRecharge.class);
+        page(sms).smspay("2");                   // the page's "2元" link
+        Wait.until("the order", 10, () -> !orders.isEmpty());
+        assertEquals(List.of(me.getU_id(), me.getSessionId_beiwo(), "2"),
+                List.of(orders.get(0).get("uid"), orders.get(0).get("token"), orders.get(0).get("total_fee")));
         assertEquals(balance, RUAnswers.user("13800000000").balance);
     }
 }
