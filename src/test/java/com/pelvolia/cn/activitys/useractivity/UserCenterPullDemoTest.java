@@ -30,8 +30,10 @@ public class UserCenterPullDemoTest {
         Account me = SignedIn.as("13800000000", "reader123");
         RUAnswers.User held = RUAnswers.user("13800000000");
         AtomicInteger asked = new AtomicInteger();                  // the centre's profile requests, counted on their way
-        StubServer.answer("appapi.yc.tortemex.com", "/web/qy_user.php",
-                r -> "get_one_userinfo".equals(r.param("a")) && asked.incrementAndGet() < 0 ? "" : null);
+        StubServer.answer("appapi.yc.tortemex.com", "/web/qy_user.php", r -> {
+            if ("get_one_userinfo".equals(r.param("a"))) asked.incrementAndGet();
+            return null;
+        });
         BookShelfFragment shelf = Screens.start();
         shelf.findViewById(R.id.btnMenu).performClick();
         shelf.findViewById(R.id.sliding_rl_infos).performClick();
