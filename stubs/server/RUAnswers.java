@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -78,6 +79,9 @@ public final class RUAnswers {
         StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms_order".equals(r.param("a")) ? smsOrder(r) : "sms".equals(r.param("a"))
                 ? page("短信充值", "<a href=\"javascript:qiyue.smspay('2')\">2元 (200书币)</a> <a href=\"javascript:qiyue.smspay('5')\">5元 (500书币)</a>")
                 : "card".equals(r.param("a")) ? page("充值卡充值", "充值卡充值暂不可用，请选择其他充值方式。") : null);
+        // Alipay: the orders the app hands to its Alipay client (unsigned, never paid) and the wallet's token refresh
+        StubServer.answer("api.novel.example", "/web/alipay.php", RUAnswers::alipayOrder);
+        StubServer.answer("appapi.books.example", "/web/user.php", r -> "refesh_token".equals(r.param("a")) ? alipayTokens() : null);
         // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
         StubServer.answer("wap.cmread.com", "/r/login", r -> "{\"loginSubmitUrl\":\"http://wap.cmread.com/r/login\",\"msg\":\"账号或密码错误\"}");
         StubServer.answer("appapi.example", "/web/qy_about.php", r -> "about".equals(r.param("a"))
@@ -126,6 +130,33 @@ public final class RUAnswers {
         body.addProperty("total_fee", r.param("total_fee"));
         body.addProperty("status", "unpaid");
         return ret("200", "订单已生成", body);
+    }
+
+    /** An Alipay order of the user (by uid) for the amount, as the app's Alipay client takes it: nothing is signed. */
+    private static synchronized String alipayOrder(StubServer.Request r) throws IOException {
+        String a = r.param("a"), fee = String.valueOf(r.param("total_fee"));
+        User u = null;
+        for (User each : USERS.values()) if (each.uid.equals(r.param("uid"))) u = each;
+        if (u == null || !fee.matches("\\d+(\\.\\d+)?") || !"alipay_pay".equals(a) && !"alipay_qianbao_pay".equals(a)) return null;
+        String order = "out_trade_no=\"AP" + u.uid + "-" + hex(4) + "\"&subject=\"书币充值\"&total_fee=\"" + fee + "\""
+                + ("alipay_qianbao_pay".equals(a) ? "&extern_token=\"" + r.param("extern_token") + "\"" : "");
+        JsonObject o = new JsonObject();
+        o.addProperty("success", "true");
+        o.addProperty("content", URLEncoder.encode(order, "UTF-8"));
+        o.addProperty("sign", "");
+        o.addProperty("sign_type", "RSA");
+        return o.toString();
+    }
+
+    /** A new pair of Alipay wallet tokens (the sign-in is not rebuilt: any refresh is granted). */
+    private static String alipayTokens() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.addProperty("access_token", hex(8));
+        o.addProperty("access_token_expires_in", "3600");
+        o.addProperty("refresh_token", hex(8));
+        o.addProperty("refresh_token_expires_in", "2592000");
+        return o.toString();
     }
 
     // ---- id host: SMS codes and the simple login

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import com.pelvolia.book.fragment.BookShelfFragment;
 import com.pelvolia.book.script.JavaScript;
@@ -30,6 +32,12 @@ public class RechargeCenterTest {
         return (JavaScript) shadowOf((WebView) screen.findViewById(R.id.recharge_center_content)).getJavascriptInterface("qiyue");
     }
 
+    /** Alipay's stand-in has answered: the payment is not done. */
+    static boolean unpaid() {
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        return shown != null && "支付未完成".equals(shadowOf(shown).getMessage().toString());
+    }
+
     @Test
     public void alipayRechargeEndsUnpaidAndAddsNoCoins() throws Exception {
         Account me = SignedIn.as("13800000000", "reader123");
@@ -45,6 +53,15 @@ public class RechargeCenterTest {
         AlipyRecharge alipay = next(centre, AlipyRecharge.class);
         page(alipay).alipayPay(5);               // the page's "5元" link
         assertEquals("未安装支付宝", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(alipay.getPackageManager()).installPackage(wallet);
+        page(alipay).alipayPay(5);               // with the wallet: its token, then the order, to Alipay
+        Wait.until("Alipay's answer", 10, RechargeCenterTest::unpaid);
+        ShadowAlertDialog.reset();
+        page(alipay).myIncome("20");             // the page's quick pay button
+        Wait.until("Alipay's answer", 10, RechargeCenterTest::unpaid);
         assertEquals(balance, RUAnswers.user("13800000000").balance);
     }
 
