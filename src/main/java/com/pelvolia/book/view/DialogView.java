@@ -38,7 +38,7 @@ public class DialogView {
     }
 
     public View getRechargeView(Activity a, String aid, String tid, DataCallBack<SubResultBean> callBack) {
-        View root = LayoutInflater.from(a).inflate(R.layout.recharge_center, null);
+        View root = LayoutInflater.from(a).inflate(R.layout.recharge_activity, null);
         WebView webview = (WebView) root.findViewById(R.id.webview);
 
         webview.addJavascriptInterface(JavaScript.newInstance(a, webview), "qiyue");

@@ -64,7 +64,7 @@ public class RechargeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.recharge_center);
+		setContentView(R.layout.recharge_activity);
 		Intent intent = getIntent();
 		articleid = intent.getStringExtra("aid");
 		textid = intent.getStringExtra("textid");
