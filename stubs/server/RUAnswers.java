@@ -33,6 +33,8 @@ public final class RUAnswers {
         public int balance, points, rank = 1, experience;
         /** The day the user last signed in (yyyy-MM-dd), or null. */
         public String signedOn;
+        /** Whether the user has the monthly subscription (billing is not rebuilt: only a test sets it). */
+        public boolean monthly;
         public JsonArray favors = new JsonArray(), bought = new JsonArray(), payNotes = new JsonArray(),
                 deducts = new JsonArray(), comments = new JsonArray();
     }
@@ -67,6 +69,7 @@ public final class RUAnswers {
             StubServer.answer(host, "/api/simplelogin", RUAnswers::simpleLogin);
         }
         StubServer.answer("api.novel.example", "/web/user.php", RUAnswers::readerUser);
+        StubServer.answer("api.novelapp.example", "/web/user.php", r -> "sync_singlebook_paid".equals(r.param("a")) ? syncPaid(r) : null);
         StubServer.answer("mobile.book.example", "/RC/user/chgpwd.htm", RUAnswers::changePassword);
         StubServer.answer("mobile.book.example", "/RC/user/bindMobile.htm", RUAnswers::bindMobile);
         StubServer.answer("mobile.novel.example", "/RC/user/deduct.htm", RUAnswers::deducts);
@@ -159,6 +162,18 @@ public final class RUAnswers {
         return o.toString();
     }
 
+    /** The single-book sync of chapters bought with an older version: code 1 when the user bought every one of them. */
+    private static String syncPaid(StubServer.Request r) {
+        User u = byToken(r.param("uid"), r.param("token"));
+        String ids = String.valueOf(r.param("chapters_info")).replaceAll("[^0-9A-Za-z_]+", " ").trim();
+        boolean all = u != null && !ids.isEmpty();
+        for (String id : ids.split(" ")) all &= u != null && RRAnswers.bought(u.uid, id);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", all ? "1" : "0");
+        o.addProperty("msg", all ? "同步成功" : "没有这些章节的订阅");
+        return o.toString();
+    }
+
     // ---- id host: SMS codes and the simple login
 
     private static synchronized String sendMsg(StubServer.Request r) {
@@ -228,6 +243,12 @@ public final class RUAnswers {
             body.addProperty("token", u.token);
             body.addProperty("message", "验证码已发送");
             return ret("200", "", body);
+        }
+        if (a.equals("month")) { // the monthly subscription's state
+            User u = byToken(r.param("uid"), r.param("token"));
+            JsonObject body = new JsonObject();
+            if (u != null) body.addProperty("payMonth", u.monthly);
+            return u == null ? ret("204", "请先登录", null) : ret("200", "", body);
         }
         if (a.equals("register")) { // after the SMS code: mobile = uid, code = md5 of the new password (or none), password = token
             User u = byToken(r.param("mobile"), r.param("password"));
@@ -299,7 +320,7 @@ public final class RUAnswers {
                 body.addProperty("rank", String.valueOf(u.rank));
                 body.addProperty("experience", String.valueOf(u.experience));
                 body.addProperty("total_needs_experience", String.valueOf(100 * u.rank));
-                body.addProperty("is_baoyue", "0");
+                body.addProperty("is_baoyue", u.monthly ? "1" : "0");
                 return ret("200", "", body);
             case "get_user_additional":
                 body.addProperty("uid", u.uid);
