@@ -2,7 +2,8 @@
  * Stand-in server answers for the reader's user centre, login, registration and recharge (area ru). The accounts
  * themselves (register, loginSync, logInVerify on mobile.book.example) are CoreAnswers'; this adds to each account its
  * profile (uid, token, nickname, coins, points) and the user's collections, bought books, pay notes, consume records
- * and reviews, the id host's SMS codes and simple login, password change and phone binding. The account 13800000000
+ * and reviews, the id host's SMS codes and simple login, password change and phone binding, the monthly state, the
+ * single-book sync and the recharge orders (SMS, Alipay: never paid). The account 13800000000
  * (data/mobile.book.example/ru-accounts.json) comes with a few of each. Billing is not rebuilt: nothing here adds
  * coins for money, and the China Mobile reading site (wap.cmread.com) refuses every login.
  */
