@@ -2,7 +2,8 @@
  * Stand-in server answers for the reader's user centre, login, registration and recharge (area ru). The accounts
  * themselves (register, loginSync, logInVerify on mobile.book.example) are CoreAnswers'; this adds to each account its
  * profile (uid, token, nickname, coins, points) and the user's collections, bought books, pay notes, consume records
- * and reviews, the id host's SMS codes and simple login, password change and phone binding. The account 13800000000
+ * and reviews, the id host's SMS codes and simple login, password change and phone binding, the monthly state, the
+ * single-book sync and the recharge orders (SMS, Alipay: never paid). The account 13800000000
  * (data/mobile.book.example/ru-accounts.json) comes with a few of each. Billing is not rebuilt: nothing here adds
  * coins for money, and the China Mobile reading site (wap.cmread.com) refuses every login.
  */
@@ -16,6 +17,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -30,7 +32,10 @@ public final class RUAnswers {
     public static final class User {
         public String uid, name, mobile, token, nickname;
         public int balance, points, rank = 1, experience;
-        public boolean signedIn;
+        /** The day the user last signed in (yyyy-MM-dd), or null. */
+        public String signedOn;
+        /** Whether the user has the monthly subscription (billing is not rebuilt: only a test sets it). */
+        public boolean monthly;
         public JsonArray favors = new JsonArray(), bought = new JsonArray(), payNotes = new JsonArray(),
                 deducts = new JsonArray(), comments = new JsonArray();
     }
@@ -65,6 +70,7 @@ public final class RUAnswers {
             StubServer.answer(host, "/api/simplelogin", RUAnswers::simpleLogin);
         }
         StubServer.answer("api.novel.example", "/web/user.php", RUAnswers::readerUser);
+        StubServer.answer("api.novelapp.example", "/web/user.php", r -> "sync_singlebook_paid".equals(r.param("a")) ? syncPaid(r) : null);
         StubServer.answer("mobile.book.example", "/RC/user/chgpwd.htm", RUAnswers::changePassword);
         StubServer.answer("mobile.book.example", "/RC/user/bindMobile.htm", RUAnswers::bindMobile);
         StubServer.answer("mobile.novel.example", "/RC/user/deduct.htm", RUAnswers::deducts);
@@ -73,10 +79,13 @@ public final class RUAnswers {
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::headImage);
         }
-        // the recharge pages of SMS and prepaid card: card payments are billing, so a card is never taken
-        StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms".equals(r.param("a"))
+        // the recharge pages of SMS and prepaid card: card payments are billing, so a card is never taken; an SMS order stays unpaid
+        StubServer.answer("api.novel.example", "/web/pay.php", r -> "sms_order".equals(r.param("a")) ? smsOrder(r) : "sms".equals(r.param("a"))
                 ? page("短信充值", "<a href=\"javascript:qiyue.smspay('2')\">2元 (200书币)</a> <a href=\"javascript:qiyue.smspay('5')\">5元 (500书币)</a>")
                 : "card".equals(r.param("a")) ? page("充值卡充值", "充值卡充值暂不可用，请选择其他充值方式。") : null);
+        // Alipay: the orders the app hands to its Alipay client (unsigned, never paid) and the wallet's token refresh
+        StubServer.answer("api.novel.example", "/web/alipay.php", RUAnswers::alipayOrder);
+        StubServer.answer("appapi.books.example", "/web/user.php", r -> "refesh_token".equals(r.param("a")) ? alipayTokens() : null);
         // China Mobile reading: a plain stand-in that knows no account, so its login always refuses
         StubServer.answer("wap.cmread.com", "/r/login", r -> "{\"loginSubmitUrl\":\"http://wap.cmread.com/r/login\",\"msg\":\"账号或密码错误\"}");
         StubServer.answer("appapi.example", "/web/qy_about.php", r -> "about".equals(r.param("a"))
@@ -113,6 +122,57 @@ public final class RUAnswers {
             if (u.uid.equals(uid) && token != null && !token.isEmpty() && u.token.startsWith(token)) return u;
         }
         return null;
+    }
+
+    /** An SMS recharge order of the user for the amount; billing is not rebuilt, so it is never paid. */
+    private static synchronized String smsOrder(StubServer.Request r) {
+        User u = byToken(r.param("uid"), r.param("token"));
+        if (u == null) return ret("204", "请先登录", null);
+        if (!String.valueOf(r.param("total_fee")).matches("[1-9]\\d{0,3}")) return ret("202", "充值金额不正确", null);
+        JsonObject body = new JsonObject();
+        body.addProperty("trade_no", "SMS" + u.uid + "-" + r.param("total_fee") + "-" + hex(4));
+        body.addProperty("total_fee", r.param("total_fee"));
+        body.addProperty("status", "unpaid");
+        return ret("200", "订单已生成", body);
+    }
+
+    /** An Alipay order of the user (by uid) for the amount, as the app's Alipay client takes it: nothing is signed. */
+    private static synchronized String alipayOrder(StubServer.Request r) throws IOException {
+        String a = r.param("a"), fee = String.valueOf(r.param("total_fee"));
+        User u = null;
+        for (User each : USERS.values()) if (each.uid.equals(r.param("uid"))) u = each;
+        if (u == null || !fee.matches("\\d+(\\.\\d+)?") || !"alipay_pay".equals(a) && !"alipay_qianbao_pay".equals(a)) return null;
+        String order = "out_trade_no=\"AP" + u.uid + "-" + hex(4) + "\"&subject=\"书币充值\"&total_fee=\"" + fee + "\""
+                + ("alipay_qianbao_pay".equals(a) ? "&extern_token=\"" + r.param("extern_token") + "\"" : "");
+        JsonObject o = new JsonObject();
+        o.addProperty("success", "true");
+        o.addProperty("content", URLEncoder.encode(order, "UTF-8"));
+        o.addProperty("sign", "");
+        o.addProperty("sign_type", "RSA");
+        return o.toString();
+    }
+
+    /** A new pair of Alipay wallet tokens (the sign-in is not rebuilt: any refresh is granted). */
+    private static String alipayTokens() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "200");
+        o.addProperty("access_token", hex(8));
+        o.addProperty("access_token_expires_in", "3600");
+        o.addProperty("refresh_token", hex(8));
+        o.addProperty("refresh_token_expires_in", "2592000");
+        return o.toString();
+    }
+
+    /** The single-book sync of chapters bought with an older version: code 1 when the user bought every one of them. */
+    private static String syncPaid(StubServer.Request r) {
+        User u = byToken(r.param("uid"), r.param("token"));
+        String ids = String.valueOf(r.param("chapters_info")).replaceAll("[^0-9A-Za-z_]+", " ").trim();
+        boolean all = u != null && !ids.isEmpty();
+        for (String id : ids.split(" ")) all &= u != null && RRAnswers.bought(u.uid, id);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", all ? "1" : "0");
+        o.addProperty("msg", all ? "同步成功" : "没有这些章节的订阅");
+        return o.toString();
     }
 
     // ---- id host: SMS codes and the simple login
@@ -185,6 +245,12 @@ public final class RUAnswers {
             body.addProperty("message", "验证码已发送");
             return ret("200", "", body);
         }
+        if (a.equals("month")) { // the monthly subscription's state
+            User u = byToken(r.param("uid"), r.param("token"));
+            JsonObject body = new JsonObject();
+            if (u != null) body.addProperty("payMonth", u.monthly);
+            return u == null ? ret("204", "请先登录", null) : ret("200", "", body);
+        }
         if (a.equals("register")) { // after the SMS code: mobile = uid, code = md5 of the new password (or none), password = token
             User u = byToken(r.param("mobile"), r.param("password"));
             if (u == null) return ret("204", "", JsonParser.parseString(fail("验证已失效，请重新获取验证码")).getAsJsonObject());
@@ -255,7 +321,7 @@ public final class RUAnswers {
                 body.addProperty("rank", String.valueOf(u.rank));
                 body.addProperty("experience", String.valueOf(u.experience));
                 body.addProperty("total_needs_experience", String.valueOf(100 * u.rank));
-                body.addProperty("is_baoyue", "0");
+                body.addProperty("is_baoyue", u.monthly ? "1" : "0");
                 return ret("200", "", body);
             case "get_user_additional":
                 body.addProperty("uid", u.uid);
@@ -270,13 +336,15 @@ public final class RUAnswers {
                 u.balance += points / 20;
                 return ret("200", "兑换成功", null);
             }
-            case "user_registration":
-                if (!u.signedIn) {
-                    u.signedIn = true;
+            case "user_registration": {   // once a day
+                boolean first = !java.time.LocalDate.now().toString().equals(u.signedOn);
+                if (first) {
+                    u.signedOn = java.time.LocalDate.now().toString();
                     u.points += 10;
                     u.experience += 10;
                 }
-                return "<html><body><p>签到成功，今日已获得10积分</p><p>当前积分：" + u.points + "</p></body></html>";
+                return "<html><body><p>" + (first ? "签到成功，今日已获得10积分" : "今天已经签到过了") + "</p><p>当前积分：" + u.points + "</p></body></html>";
+            }
             case "get_user_favor_booklist":
                 return list(u.favors);
             case "myvip":

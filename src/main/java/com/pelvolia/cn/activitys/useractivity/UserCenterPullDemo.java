@@ -222,6 +222,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		center_hasbuy.setOnClickListener(this);
 		center_collect.setOnClickListener(this);
 		center_bookreview.setOnClickListener(this);
+		center_editinfo.setOnClickListener(this);
 		center_bindphone.setOnClickListener(this);
 		center_pay.setOnClickListener(this);
 		center_paynote.setOnClickListener(this);
@@ -305,6 +306,9 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 			overridePendingTransition(R.anim.right_enteranim,
 					R.anim.right_outanim);
 			break;
+		case R.id.usercenter_user_editinfo:
+			startActivity(new Intent(this, UserEditInfoActivity.class));
+			break;
 		case R.id.usercenter_user_hasbuy:
 			startActivity(new Intent(this, UserhasBuyActivity.class));
 			overridePendingTransition(R.anim.right_enteranim,
@@ -385,11 +389,6 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						try {
-							initUserDate(user);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 					}
 
 					@Override
@@ -420,7 +419,6 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		}
 		// 将包月状态传递进去
 		user.setPayMonth(isMonth);
-		initUserDate(user);
 	}
 
 	private void initUserDate(final Account curruser) throws IOException {
