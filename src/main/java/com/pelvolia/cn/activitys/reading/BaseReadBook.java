@@ -1074,7 +1074,6 @@ public abstract class BaseReadBook extends BaseActivity implements View.OnClickL
         topRl.setVisibility(View.GONE);
         menuRl.setVisibility(View.GONE);
         menuRl.startAnimation(animationout);
-        animationin.cancel();
     }
 
     /**

@@ -520,7 +520,7 @@ public class Pager {
 		DebugUtils.dlog(TAG, "touch position = " + textPosition);
 		if (textPosition.lineNo == -1 || textPosition.posInLine == -1) {
 			pageWidget.postInvalidate();
-			return true;
+			return false;
 		}
 		mCurrentLineNo = textPosition.lineNo;
 		mCurrentLocationInLine = textPosition.posInLine;

@@ -963,7 +963,6 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                 public void onCall(Object arg0) {
                     mCurrentPage = getPagefactory().getNextPage();
                     mPageWidget.setBitmaps(mCurrentPage, mCurrentPage);
-                    mCurrentPage = mNextPage;
                     mPageWidget.invalidate();
                 }
             });
@@ -987,7 +986,6 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                 public void onCall(Object arg0) {
                     mCurrentPage = getPagefactory().getNextPage();
                     mPageWidget.setBitmaps(mCurrentPage, mCurrentPage);
-                    mCurrentPage = mNextPage;
                     mPageWidget.invalidate();
                 }
             });
