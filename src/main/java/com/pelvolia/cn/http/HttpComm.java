@@ -48,7 +48,7 @@ public class HttpComm {
         Object run() throws NoNetException;
     }
 
-    /** Gets the task's result (null when it failed) on the main thread. */
+    /** Gets the task's result (null when it failed) on the main thread; a caller may pass none. */
     public interface CallBack {
         void onCall(Object data);
     }
@@ -86,7 +86,9 @@ public class HttpComm {
             @Override
             protected void onPostExecute(Object result) {
                 com.pelvolia.base.util.ViewUtils.cancelProgreeBar(progress);
-                callBack.onCall(result);
+                if (callBack != null) {
+                    callBack.onCall(result);
+                }
             }
         }.execute();
     }

@@ -84,6 +84,8 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
     private Pager mNextPage;
 
     public boolean isCachingChapter;
+    /** The chapter download that waits for the order screen of cacheChapters to close. */
+    private Runnable cacheAfterOrder;
     private ReadTextSelectionUtil mReadTextSelectionUtil;
 
     private boolean isShowingOrderDialog;
@@ -298,11 +300,12 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 0 and 1 equal CODE_REQUEST_CHAPS_ORDER and CODE_REQUEST_ONE_CHAP_ORDER. Returning
         // from either screen, with any result, clears the flag that blocked loadChapter or the
-        // order prompt in cacheChapters.
+        // order prompt in cacheChapters, whose download then starts.
         if (requestCode == 0) {
             isShowingOrderDialog = false;
         } else if (requestCode == 1) {
             isCachingChapter = false;
+            ThreadPoolManager.getInstance().addTask(cacheAfterOrder);
         }
     }
 
@@ -779,16 +782,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                         e.printStackTrace();
                     } catch (HttpComm.NoNetException e) {
                     }
-                    // The order screen opens at most once while isCachingChapter is set;
-                    // onActivityResult clears it for request code 1. Downloads of all tids are
-                    // queued whether or not some need ordering.
-                    if (needSubChapters != null && !isCachingChapter) {
-                        isCachingChapter = true;
-                        DebugUtils.dlog(TAG, "the needSub tid "+ needSubChapters[0]);
-                        CommonUtils.goOrderChapter(Readbook.this, needSubChapters);
-                    }
-
-                    ThreadPoolManager.getInstance().addTask(new Runnable() {
+                    Runnable download = new Runnable() {
                         @Override
                         public void run() {
                             for (int tid = 0; tid < tids.length; tid++) {
@@ -799,7 +793,18 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                             msg.what = MSG_FINISH_CACHE;
                             mHandler.sendMessage(msg);
                         }
-                    });
+                    };
+                    // The order screen opens at most once while isCachingChapter is set; the
+                    // download then waits for onActivityResult (request code 1), so that the
+                    // chapters bought there are saved too.
+                    if (needSubChapters != null && !isCachingChapter) {
+                        isCachingChapter = true;
+                        cacheAfterOrder = download;
+                        DebugUtils.dlog(TAG, "the needSub tid "+ needSubChapters[0]);
+                        CommonUtils.goOrderChapter(Readbook.this, needSubChapters);
+                    } else {
+                        ThreadPoolManager.getInstance().addTask(download);
+                    }
                     b = true;
                 }
                 return b;
