@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -17,7 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+import com.pelvolia.and_reader.CmccLoginActicity;
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.beans.BookNote;
 import com.pelvolia.book.common.Constants;
@@ -31,6 +37,7 @@ import com.pelvolia.book.utils.SharedPreferenceUtils;
 import com.pelvolia.book.view.RealPageWidget;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.BookApp;
+import com.pelvolia.cn.activitys.MenuAndOtherActivity;
 import com.pelvolia.cn.activitys.bookdetail.BookDetail;
 import com.pelvolia.cn.activitys.charge.ChaptersOrder;
 import com.pelvolia.cn.activitys.charge.RechargeCenter;
@@ -87,9 +94,13 @@ public class ReadbookTest {
     }
 
     private static void tap(Readbook reader, float x) {
+        tap(reader, x, 200);
+    }
+
+    private static void tap(Readbook reader, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        reader.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
-        reader.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 200, 0));
+        reader.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));     // a single tap, the turn's animation
     }
 
@@ -107,8 +118,8 @@ public class ReadbookTest {
         Wait.until("chapter " + textid, 10, () -> textid.equals(reader.mCurrentChapter.getId()));
     }
 
-    @Test
-    public void bookFromTheShelfIsReadPageByPageAndChapterByChapter() throws Exception {
+    /** Opens 北风行 from the shelf (it is put there first), as a user does. */
+    private ActivityController<Readbook> fromShelf() throws Exception {
         DBAdapter db = new DBAdapter(app);
         db.open();
         BFBook shelved = new BFBook();
@@ -118,38 +129,73 @@ public class ReadbookTest {
         db.insertGx("1003", "-1", 0);
         BookShelfFragment shelf = Robolectric.buildActivity(BookShelfFragment.class).setup().get();
         GridView grid = shelf.getListView();
-        Wait.until("the shelf's book", 10, () -> grid.getChildCount() > 0);
+        Wait.until("the shelf's book", 10, () -> grid.getChildCount() > 1);
         grid.getChildAt(0).findViewById(R.id.bfitem_img1).performClick();
         Wait.until("the reading screen", 10, () -> shadowOf(shelf).peekNextStartedActivity() != null);
-        Readbook reader = read(shadowOf(shelf).getNextStartedActivity()).get();
+        return read(shadowOf(shelf).getNextStartedActivity());
+    }
+
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    @Test
+    public void bookFromTheShelfIsReadPageByPageAndChapterByChapter() throws Exception {
+        Readbook reader = fromShelf().get();
 
         assertTrue(text(reader).startsWith("　　北风从河面上吹过来的时候"));   // the chapter's text, its title line left out
-        tap(reader, RIGHT);
+        tap(reader, CENTER);
+        assertEquals(View.VISIBLE, reader.menuRl.getVisibility());
+        chapter(reader, reader.readbook_nextchap, "100302");
+        assertTrue(text(reader).startsWith("　　石桥镇的客栈"));
+        chapter(reader, reader.readbook_prechapter, "100301");
+        LastReadTable lastRead = new LastReadTable(app);
+        assertEquals("100301", lastRead.queryLastBook("1003").getTextId());
+        assertEquals(0, lastRead.queryLastBook("1003").getPosi());
+
+        tap(reader, RIGHT);                                                  // the first tap after a chapter change turns
         int second = pageStart(reader);
         assertTrue(second > 0);
         assertTrue(text(reader).startsWith(reader.getPagefactory().getStringFromBuf(second, 9)));
         tap(reader, RIGHT);
         tap(reader, LEFT);
         assertEquals(second, pageStart(reader));                             // back where the second page began
-        LastReadTable lastRead = new LastReadTable(app);
         assertEquals(second, lastRead.queryLastBook("1003").getPosi());
 
         tap(reader, CENTER);
-        assertEquals(View.VISIBLE, reader.menuRl.getVisibility());
-        chapter(reader, reader.readbook_nextchap, "100302");
-        assertTrue(text(reader).startsWith("　　石桥镇的客栈"));
-        chapter(reader, reader.readbook_prechapter, "100301");
-        assertEquals("100301", lastRead.queryLastBook("1003").getTextId());
-        assertEquals(0, lastRead.queryLastBook("1003").getPosi());
+        reader.readbook_voice.performClick();                                // the contents, the current chapter marked
+        MenuAndOtherActivity contents = Robolectric.buildActivity(MenuAndOtherActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        Wait.until("the chapters", 10, () -> contents.findViewById(R.id.bookmenu_lv) != null
+                && ((ListView) contents.findViewById(R.id.bookmenu_lv)).getChildCount() == 4);
+        ListView chapters = contents.findViewById(R.id.bookmenu_lv);
+        int background = ((ColorDrawable) ((View) chapters.getParent()).getBackground()).getColor();
+        int current = ((TextView) chapters.getChildAt(0).findViewById(R.id.chapter_tv)).getCurrentTextColor();
+        int other = ((TextView) chapters.getChildAt(1).findViewById(R.id.chapter_tv)).getCurrentTextColor();
+        assertTrue(current != other && contrast(current, background) >= 3 && contrast(other, background) >= 3);
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        assertEquals("100302", shadowOf(contents).getNextStartedActivity().getStringExtra("textid"));
+    }
+
+    /** The colour the screen shows at the middle of the view. */
+    private static int shownAt(Activity activity, View view) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     @Test
     public void settingsBookmarkAndNoteOfTheReadingScreen() throws Exception {
-        Readbook reader = read(book("1003", "100301")).get();
+        ActivityController<Readbook> controller = fromShelf();
+        Readbook reader = controller.get();
         int firstPageEnd = reader.getPagefactory().m_mbBufEnd;
         tap(reader, CENTER);
         reader.readbook_textset.performClick();
-        assertEquals(View.VISIBLE, reader.readbook_textset_botton.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));      // the panel slides in
+        assertEquals(app.getColor(R.color.readbook_bgred), shownAt(reader, reader.readbook_bgred));
 
         reader.btnReadsize2.performClick();                                  // a bigger text: less on the page
         assertEquals(2, LocalStore.getFontsize(reader));
@@ -165,13 +211,16 @@ public class ReadbookTest {
         assertEquals((light + 30) / 255f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
         reader.readbook_simulation.performClick();                            // turns pages by folding them over
         assertTrue(reader.mPageWidget instanceof RealPageWidget);
-        tap(reader, RIGHT);
-        assertTrue(pageStart(reader) > 0);
-        tap(reader, LEFT);
+        tap(reader, RIGHT, 460);                                              // below the text
+        int kept = pageStart(reader);
+        assertTrue(kept > 0);
+        controller.pause().stop().destroy();                                  // closed and opened again
+        reader = fromShelf().get();
+        assertEquals(kept, pageStart(reader));
 
         reader.btnBM.performClick();
         DBAdapter db = new DBAdapter(app);
-        assertTrue(db.existBookMark("1003", "100301", 0, app));
+        assertTrue(db.existBookMark("1003", "100301", kept, app));
 
         long t = SystemClock.uptimeMillis();                                  // a long press selects the line
         reader.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
@@ -264,6 +313,27 @@ public class ReadbookTest {
     }
 
     @Test
+    public void downloadPanelSavesTheChaptersOnceTheVipOnesAreBought() throws Exception {
+        RUAnswers.User user = account("13900000012", 30);
+        ActivityController<Readbook> controller = read(book("1003", "100301"));
+        Readbook reader = controller.get();
+        tap(reader, CENTER);
+        reader.readbook_download.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));      // the panel slides in
+        reader.readbook_dircachelist.getChildAt(0).findViewById(R.id.dircache_download).performClick();
+        Wait.until("the order page", 10, () -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+
+        orderPage(controller, shadowOf(reader).getNextStartedActivityForResult());
+
+        assertEquals(10, user.balance);
+        Wait.until("the row marked done", 10, () -> reader.readbook_dircachelist.getChildAt(0)
+                .findViewById(R.id.dircache_loadimg).getAnimation() == null);
+        for (String textid : new String[] {"100301", "100302", "100303", "100304"}) {
+            assertTrue(textid, Constants1.File.getFileFromTid(textid).exists());
+        }
+    }
+
+    @Test
     public void autoOrderBuysInPlaceOrLeadsToRecharge() throws Exception {
         SharedPreferenceUtils.saveAutoOrder(app, true);                       // as the settings screen's switch does
         account("13900000010", 0);
@@ -295,6 +365,12 @@ public class ReadbookTest {
         tap(reader, CENTER);
         chapter(reader, reader.readbook_nextchap, "200102");
         assertTrue(text(reader).startsWith("第二天雾散了一些"));
+        tap(reader, RIGHT);                                                  // its VIP chapter: the carrier's login first
+        Intent login = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CmccLoginActicity.class.getName(), login.getComponent().getClassName());
+        assertEquals("200103", login.getStringExtra("tid"));
+        tap(reader, LEFT);
+        assertEquals("200101", reader.mCurrentChapter.getId());
     }
 
     @Test
