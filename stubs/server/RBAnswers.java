@@ -2,7 +2,7 @@
  * The stand-in server's answers for the reader's book city, search, book detail and reviews (area rb): the
  * book city's and free books' tabs and their pages, the hot words, suggestions and search over the books of
  * data/reader-books.json (those of the partner store, ids "qiyou...", are found in the carrier's store, wap.cmread.com), a book's detail, the "change one"
- * recommendations (three at a time, the next three on each ask), the monthly-VIP page, adding a book to the user's shelf and favourites, and the reviews:
+ * recommendations (three at a time, the next three on each ask), the monthly-VIP page, adding a book to the user's shelf (and listing it) and favourites, and the reviews:
  * hot and newest, a review's replies, the user's own, and posting a review or reply. Reviews start from
  * data/api.novel.example/rb.json and are kept in memory; the accounts, their tokens, favourites and
  * comments are those of RUAnswers.
@@ -189,12 +189,24 @@ public final class RBAnswers {
 
     private static String shelfAndFavour(StubServer.Request r) {
         String a = String.valueOf(r.param("a"));
-        if (!"synchro_collect".equals(a) && !"synchro_myfavor".equals(a)) {
+        if (!"synchro_collect".equals(a) && !"synchro_myfavor".equals(a) && !"get_user_collect_booklist".equals(a)) {
             return null;
         }
         RUAnswers.User u = RUAnswers.byToken(String.valueOf(r.param("uid")), r.param("token"));
         if (u == null) {
             return "{\"ret\":401,\"msg\":\"请先登录\"}";
+        }
+        if ("get_user_collect_booklist".equals(a)) {     // the user's shelf on the server, as the shelf's rows
+            JsonArray shelf = new JsonArray();
+            synchronized (RUAnswers.class) {
+                for (String id : SHELVES.getOrDefault(u.uid, new LinkedHashSet<String>())) {
+                    JsonObject book = new JsonObject();
+                    book.addProperty("articleid", id);
+                    book.add("title", ReaderShelfAnswers.find(books, id).get("title"));
+                    shelf.add(book);
+                }
+            }
+            return ok(shelf);
         }
         JsonObject body = new JsonObject();
         synchronized (RUAnswers.class) {

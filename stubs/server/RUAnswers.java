@@ -69,7 +69,7 @@ public final class RUAnswers {
         StubServer.answer("mobile.book.example", "/RC/user/bindMobile.htm", RUAnswers::bindMobile);
         StubServer.answer("mobile.novel.example", "/RC/user/deduct.htm", RUAnswers::deducts);
         for (String host : new String[] {"appapi.yc.tortemex.com", "appapi.novelsite.example", "appapi.example",
-                "api.reader.example", "api.example", "api.bookstore.example"}) {
+                "api.reader.example", "api.example", "api.bookstore.example", "appapi.shelf.example"}) {
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::qyUser);
             StubServer.answer(host, "/web/qy_user.php", RUAnswers::headImage);
         }

@@ -15,7 +15,8 @@ public class BFBook {
     private String finishFlag;
     private String uid;
     private boolean checked;
-    private android.graphics.drawable.Drawable bookDrawable;
+    /** The decoded cover while the shelf shows it; not part of the server's JSON. */
+    private transient android.graphics.drawable.Drawable bookDrawable;
 
     public String getArticleid() {
         return articleid;

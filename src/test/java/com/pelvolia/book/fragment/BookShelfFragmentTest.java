@@ -18,16 +18,22 @@ import com.pelvolia.book.common.Constants;
 import com.pelvolia.book.db.DBAdapter;
 import com.pelvolia.book.db.LastReadTable;
 import com.pelvolia.cn.R;
+import com.pelvolia.cn.activitys.BookApp;
 import com.pelvolia.cn.activitys.login.LoginIfengActivity;
 import com.pelvolia.cn.activitys.reading.Readbook;
+import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
+import com.tortemex.book.util.Account;
+import java.util.LinkedHashSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import server.RBAnswers;
+import server.RUAnswers;
 import server.StubServer;
 
 /** The shelf as the start opens it, on the stand-in server's books and news. */
@@ -44,6 +50,7 @@ public class BookShelfFragmentTest {
         app.getSharedPreferences("localstore", Context.MODE_PRIVATE).edit().putBoolean("is_full_start", false).commit();
         Constants.isShowMenu = false;
         Constants.isHasBookOpen = false;
+        BookApp.cleanUserBean();
     }
 
     /** Puts a book on the shelf as the shelf's guide does. */
@@ -83,6 +90,19 @@ public class BookShelfFragmentTest {
         assertEquals("本周热读：星河旧梦", ((TextView) flipper.getChildAt(0)).getText().toString());
         ListView news = shelf.findViewById(R.id.sliding_listview_news);
         Wait.until("the side menu's news", 5, () -> news.getAdapter() != null && news.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void loggedInUserGetsTheServersShelfAndTheMenuShowsTheAccount() throws Exception {
+        Account user = SignedIn.as("13800000000", "reader123");
+        RBAnswers.SHELVES.computeIfAbsent(user.getU_id(), k -> new LinkedHashSet<String>()).add("1002");
+        BookShelfFragment shelf = open();
+
+        Wait.until("the server's shelf", 10, () -> shelf.getList().stream().anyMatch(b -> "1002".equals(b.getArticleid())));
+        TextView coins = shelf.findViewById(R.id.sliding_user_money);
+        Wait.until("the account's coins", 10, () -> ("主账户: " + RUAnswers.user("13800000000").balance + "书币")
+                .equals(coins.getText().toString()));
+        assertEquals(View.GONE, shelf.findViewById(R.id.sliding_user_login).getVisibility());
     }
 
     @Test
