@@ -298,7 +298,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 		// The local shelf row is written at once, without waiting for the server. The server sync
 		// only runs for a logged-in user; with no user the task returns null and no message is
 		// shown.
-		dbAdapter.insertGx(mArticleId, "-1", 0);
+		dbAdapter.insertGx(mArticleId, LocalStore.getLastUid(this), 0);
 	}
 
 	private void isfirstCollect(String u_id) {

@@ -60,7 +60,7 @@ public class BookDetailTest {
 
         detail.findViewById(R.id.book_exist).performClick();           // add to the shelf
         Wait.until("the shelf sync", 10, () -> "加入书架同步成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new DBAdapter(detail).exitBookGx("1001", "-1"));
+        assertTrue(new DBAdapter(detail).exitBookGx("1001", user.getU_id()));      // on the shelf of who added it
         assertTrue(RBAnswers.SHELVES.get(user.getU_id()).contains("1001"));
 
         detail.findViewById(R.id.favorites).performClick();            // collect
