@@ -1,6 +1,6 @@
 /*
  * The stand-in server's answers for the reader's start and shelf: whether the book city shows, the shelf's
- * news and side-menu news, the books recommended for an empty shelf, a book's details, its table of contents
+ * news and side-menu news and their pages, the books recommended for an empty shelf, a book's details, its table of contents
  * and chapters, the newest version and the push message. The books are the two of data/reader-books.json;
  * covers, news pictures and the version's package are files under data/res.books.example/.
  */
@@ -20,6 +20,12 @@ public final class ReaderShelfAnswers {
     private ReaderShelfAnswers() {}
 
     static final String RES = "http://res.books.example";
+    /**
+     * The news the shelf hands out: id, where (pos 1: the side menu, with a picture; 2: the shelf's running line),
+     * title, the book it tells of, and the text of a page that tells of no book.
+     */
+    static final String[][] NEWS = {{"1", "1", "新书上架：山海行记", "1001", ""},
+            {"2", "1", "签到送书币", "", "每天在侧边菜单里签到可得积分，20积分换1书币。"}, {"3", "2", "本周热读：星河旧梦", "1002", ""}};
 
     public static void register() throws IOException {
         final JsonArray books = new Gson().fromJson(new String(Files.readAllBytes(
@@ -31,23 +37,26 @@ public final class ReaderShelfAnswers {
         StubServer.answer("appapi.shelf.example", "/web/store.php", r -> {
             if (!"announcement".equals(r.param("a"))) return null;
             JsonArray body = new JsonArray();
-            if ("1".equals(r.param("pos"))) {          // the side menu's news, with pictures
-                for (int i = 1; i <= 2; i++) {
-                    JsonObject n = new JsonObject();
-                    n.addProperty("id", String.valueOf(i));
-                    n.addProperty("title", i == 1 ? "新书上架：山海行记" : "签到送书币");
-                    n.addProperty("url", "http://m.example/news/" + i);
-                    n.addProperty("ico", RES + "/news/" + i + ".png");
-                    body.add(n);
-                }
-            } else {                                     // the shelf's running line
+            for (String[] news : NEWS) {
+                if (!news[1].equals(r.param("pos"))) continue;
                 JsonObject n = new JsonObject();
-                n.addProperty("title", "本周热读：星河旧梦");
-                n.addProperty("url", "http://m.example/news/3");
+                n.addProperty("id", news[0]);
+                n.addProperty("title", news[2]);
+                n.addProperty("url", "http://m.example/news/" + news[0]);
+                if (news[1].equals("1")) n.addProperty("ico", RES + "/news/" + news[0] + ".png");
                 body.add(n);
             }
             return ok("ret", "200", body);
         });
+        for (String[] news : NEWS) {                   // each news item's page: the book it tells of, or its text
+            StubServer.answer("m.example", "/news/" + news[0], r -> {
+                JsonObject book = find(books, news[3]);
+                String text = book == null ? news[4] : book.get("author").getAsString() + "：" + book.get("description").getAsString()
+                        + "</p><p><a href=\"javascript:qiyue.goBookDetail('" + news[3] + "')\">看看这本书</a>";
+                return "<html><head><meta charset=\"utf-8\"><title>" + news[2] + "</title></head><body><h3>" + news[2]
+                        + "</h3><p>" + text + "</p></body></html>";
+            });
+        }
 
         StubServer.answer("appapi.shelf.example", "/web/qy_book.php", r -> {
             JsonObject book = find(books, r.param("articleid"));
