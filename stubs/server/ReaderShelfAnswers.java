@@ -20,6 +20,8 @@ public final class ReaderShelfAnswers {
     private ReaderShelfAnswers() {}
 
     static final String RES = "http://res.books.example";
+    /** Whether the book city shows ("1") or not ("0"); only a test's own call sets it. */
+    public static volatile String bookCityVisible = "1";
     /**
      * The news the shelf hands out: id, where (pos 1: the side menu, with a picture; 2: the shelf's running line),
      * title, the book it tells of, and the text of a page that tells of no book.
@@ -32,7 +34,7 @@ public final class ReaderShelfAnswers {
                 new File(StubServer.DATA, "reader-books.json").toPath()), StandardCharsets.UTF_8), JsonArray.class);
 
         StubServer.answer("appapi.books.example", "/web/book.php", r ->
-                "show_bookcity".equals(r.param("a")) ? "{\"code\":\"1\",\"visible\":\"1\"}" : null);
+                "show_bookcity".equals(r.param("a")) ? "{\"code\":\"1\",\"visible\":\"" + bookCityVisible + "\"}" : null);
 
         StubServer.answer("appapi.shelf.example", "/web/store.php", r -> {
             if (!"announcement".equals(r.param("a"))) return null;

@@ -67,6 +67,11 @@ public class LocalStore {
         put(context, "show_book_city", visible);
     }
 
+    /** Whether the book city is shown: the server's last answer, "1" (shown) until it has given one. */
+    public static String getShowBookCity(Context context) {
+        return sp(context).getString("show_book_city", "1");
+    }
+
     public static void setBookCityType(Context context, String type) {
         put(context, "book_city_type", type);
     }

@@ -753,7 +753,14 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
 		this.tb = tb;
 	}
 
+	/** Shows the book city's button as the server last said (LocalStore.getShowBookCity); callable from any thread. */
 	public void setTopBar() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				btnBookCity.setVisibility("1".equals(LocalStore.getShowBookCity(BookShelfFragment.this)) ? View.VISIBLE : View.GONE);
+			}
+		});
 	}
 
 	/**
@@ -940,7 +947,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
 				top_finished.setVisibility(View.INVISIBLE);
 				rl_book_sharedele.setVisibility(View.INVISIBLE);
 				btnMenu.setVisibility(View.VISIBLE);
-				btnBookCity.setVisibility(View.VISIBLE);
+				setTopBar();
 				isShowDelete = false;
 				adapt.setIsShowDelete(isShowDelete);
 				adapt.showAddBook();
@@ -1417,7 +1424,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
 			top_finished.setVisibility(View.INVISIBLE);
 			rl_book_sharedele.setVisibility(View.INVISIBLE);
 			btnMenu.setVisibility(View.VISIBLE);
-			btnBookCity.setVisibility(View.VISIBLE);
+			setTopBar();
 			isShowDelete = false;
 			adapt.setIsShowDelete(isShowDelete);
 			adapt.showAddBook();
@@ -1474,7 +1481,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
 		top_finished.setVisibility(View.INVISIBLE);
 		rl_book_sharedele.setVisibility(View.INVISIBLE);
 		btnMenu.setVisibility(View.VISIBLE);
-		btnBookCity.setVisibility(View.VISIBLE);
+		setTopBar();
 		isShowDelete = false;
 		adapt.setIsShowDelete(isShowDelete);
 		adapt.showAddBook();
