@@ -2,19 +2,23 @@ package com.pelvolia.cn.http;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.pelvolia.book.common.PhoneInfo;
 import com.youku.tv.app.downloadcomponent.DownloadService;
+import com.youku.tv.app.downloadcomponent.IDownloadObserver;
 import com.youku.tv.app.downloadcomponent.data.DownloadRequest;
+import com.youku.tv.app.downloadcomponent.data.DownloadResult;
 
 import java.io.File;
 
 /**
- * Offers the newest version when it is newer than this one (or this one is listed as faulty) and
- * downloads its package through DownloadService. A forced update leaves no way but to update or quit.
+ * Offers the newest version when it is newer than this one (or this one is listed as faulty),
+ * downloads its package through DownloadService and offers it for install. A forced update leaves no way but to update or quit.
  */
 public class MyAutoUpdate {
     private final Activity activity;
@@ -77,11 +81,35 @@ public class MyAutoUpdate {
         builder.show();
     }
 
-    /** Starts the package's download; its id in DownloadService. */
+    /** Starts the package's download, shows its progress and offers the package for install when it is in; its id in DownloadService. */
     private String download() {
-        String name = Uri.parse(apkUrl).getLastPathSegment();
-        File file = new File(activity.getExternalFilesDir(null), name);
-        Toast.makeText(activity, "正在下载新版本", Toast.LENGTH_SHORT).show();
-        return DownloadService.getInstance().request(new DownloadRequest(apkUrl, name, file));
+        final ProgressDialog progress = new ProgressDialog(activity);
+        progress.setTitle("正在下载新版本");
+        progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progress.show();
+        DownloadService.getInstance().registerObserver(apkUrl, new IDownloadObserver() {
+            @Override
+            public void onDownloadChanged(DownloadResult result) {
+                progress.setProgress(result.getmTotalSize() == 0 ? 0 : result.getmCurrentSize() * 100 / result.getmTotalSize());
+                if (result.getmState() == DownloadResult.DOWNLOAD_STATE.STATE_FINISHED
+                        || result.getmState() == DownloadResult.DOWNLOAD_STATE.STATE_ERROR) {
+                    progress.dismiss();
+                    DownloadService.getInstance().removeObserver(apkUrl, this);
+                    if (DownloadService.getInstance().install(activity, result, false) != DownloadService.INSTALL_START_SUCC) {
+                        Toast.makeText(activity, "新版本下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+        return request(activity, apkUrl);
+    }
+
+    /** Records and starts the download of the package at url into the program's files, with the url as its id. */
+    static String request(Context context, String url) {
+        String name = Uri.parse(url).getLastPathSegment();
+        DownloadRequest request = new DownloadRequest(url, name, new File(context.getExternalFilesDir(null), name));
+        DownloadResult record = new DownloadResult(request);
+        record.setmDownloadId(url);
+        return DownloadService.getInstance().request(request, record);
     }
 }
