@@ -122,7 +122,14 @@ public final class ReaderShelfAnswers {
             return ok("code", "1", v);
         });
 
-        StubServer.answer("api.novel.example", "/web/push.php", r -> "{\"title\":\"山海行记更新到第二章了\"}");
+        StubServer.answer("api.novel.example", "/web/push.php", r -> {     // the push message: the first book's newest chapter
+            if (!"push_msg".equals(r.param("a"))) return null;
+            JsonObject book = books.get(0).getAsJsonObject(), message = new JsonObject();
+            JsonArray chapters = book.getAsJsonArray("chapters");
+            message.addProperty("title", book.get("title").getAsString() + "更新到"
+                    + chapters.get(chapters.size() - 1).getAsJsonObject().get("subhead").getAsString() + "了");
+            return message.toString();
+        });
     }
 
     static JsonObject find(JsonArray books, String articleid) {

@@ -33,7 +33,7 @@ public class MyPushMessageServiceTest {
         // the service asks the server after a random delay of up to 36 s
         Wait.until("the push notification", 40, () -> notifications.size() == 1);
         Notification shown = notifications.getAllNotifications().get(0);
-        assertEquals("山海行记更新到第二章了", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("山海行记更新到第二章 出城了", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(LoadingActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
