@@ -29,6 +29,7 @@ public class LoadingActivityTest {
     @Before
     public void server() throws Exception {
         StubServer.start();
+        BookApp.cleanUserBean();
     }
 
     @Test
