@@ -103,6 +103,7 @@ public class BookShelfFragmentTest {
         Wait.until("the account's coins", 10, () -> ("主账户: " + RUAnswers.user("13800000000").balance + "书币")
                 .equals(coins.getText().toString()));
         assertEquals(View.GONE, shelf.findViewById(R.id.sliding_user_login).getVisibility());
+        RBAnswers.SHELVES.get(user.getU_id()).remove("1002");          // the account's server shelf as it was
     }
 
     @Test
