@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +21,11 @@ public class FormatUtils {
 
 	/** The length of each chapter converted since the last extraction began. */
 	public static List<Long> chapterSize = new ArrayList<Long>();
+
+	/** A purchase pays for a VIP chapter and the next ones, PAY_NUM in all (the pay screens' num). */
+	private static final int PAY_NUM = 5;
+	/** The last VIP chapters converted, each of which a purchase of the chapter now converted covers. */
+	private static final LinkedList<EpubVipId> lastVip = new LinkedList<EpubVipId>();
 
 	private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.DOTALL
 			| Pattern.CASE_INSENSITIVE);
@@ -55,8 +61,17 @@ public class FormatUtils {
 		chapterSize.add((long) bytes.length);
 		if (isVip && data != null) { // a chapter to pay for: where the pay screens find it
 			data.setCurrentPath(txt.getParent());
-			data.getPayChapterId().add(data.getChapterId());
-			data.getPayPathMap().put(data.getChapterId(), txt.getPath());
+			if (!lastVip.isEmpty() && !txt.getParent().equals(lastVip.getLast().getCurrentPath())) {
+				lastVip.clear(); // another book
+			}
+			lastVip.add(data);
+			if (lastVip.size() > PAY_NUM) {
+				lastVip.removeFirst();
+			}
+			for (EpubVipId charged : lastVip) {
+				charged.getPayChapterId().add(data.getChapterId());
+				charged.getPayPathMap().put(data.getChapterId(), txt.getPath());
+			}
 		}
 		return title.replace('&', '\uff06') + "&" + bytes.length;
 	}

@@ -117,10 +117,14 @@ public class BookPageFactory {
 		}
 	}
 
-	/** A VIP chapter not paid for opens the login screen, which hands it to its pay page; true then. */
+	/**
+	 * A VIP chapter not paid for opens the login screen, which hands it to its pay page; true then. The pay
+	 * screens mark the chapters a purchase covers in the preferences "is_serializing" + the book's id.
+	 */
 	private boolean locked(int chapterIndex) {
 		EpubVipId vip = datas.getVipAndId().get(datas.getCatalogItems().get(chapterIndex));
-		if (vip == null || !vip.hasVip()) {
+		if (vip == null || !vip.hasVip() || context.getSharedPreferences("is_serializing" + vipInfo.getBookId(), 0)
+				.getBoolean(vip.getChapterId(), false)) {
 			return false;
 		}
 		vip.setBookId(vipInfo.getBookId());

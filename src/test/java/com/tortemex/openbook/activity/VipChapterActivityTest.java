@@ -2,11 +2,13 @@ package com.tortemex.openbook.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.IfengOpenApp;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import server.OAAnswers;
 
 /** Book 9003's second chapter is a VIP chapter: it is bought with the account's balance, or stays locked. */
@@ -61,8 +66,21 @@ public class VipChapterActivityTest {
         OpenbookDevice.idleUntil(this::paid);
 
         assertEquals(before - 25, OAAnswers.bySession(helper.getSessionId()).balance);   // this and the next four chapters
-        Intent reader = shadowOf(pay).getNextStartedActivity();
-        assertEquals(chapter.getCurrentPath(), reader.getStringExtra(DetailActivity.EXTRA_LOCATION));
+        DetailActivity reader = OpenbookDevice.next(pay, DetailActivity.class);
+        assertEquals(chapter.getCurrentPath(), reader.getIntent().getStringExtra(DetailActivity.EXTRA_LOCATION));
+        List<String> places = new ArrayList<String>();
+        for (float x : new float[] {0.9f, 0.9f, 0.1f}) {  // on to the bought chapter 2, the 3rd charged with it, back
+            places.add(reader.strPercent());
+            turnPage(reader, x);
+        }
+        places.add(reader.strPercent());
+        assertNull(shadowOf(reader).peekNextStartedActivity());   // no pay asked
+        assertEquals(Arrays.asList("0.0%", "35.6%", "69.7%", "35.6%"), places);
+    }
+
+    private static void turnPage(DetailActivity reader, float x) {
+        View page = reader.findViewById(R.id.page_widget);
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() * x, 10, 0));
     }
 
     /** The reader meets the chapter: the login screen, logged in, hands it to the VIP page; pay is tapped there. */

@@ -104,7 +104,7 @@ public class BookPageFactoryTest {
         assertEquals("9001", vip.getBookId());
         assertEquals(0, factory.getCurrentChapterIndex());         // the last free page stays
 
-        vip.setVipStatu("1");                                       // paid: now free to read
+        activity.getSharedPreferences("is_serializing9001", 0).edit().putBoolean("b", true).commit();   // bought
         factory.nextPage();
         assertEquals(1, factory.getCurrentChapterIndex());
     }
