@@ -131,7 +131,7 @@ public class PayActivity extends IfengOpenBaseActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.buy:
 			if (isVip) {
-				if (userC > payFee) {
+				if (userC >= payFee) {
 					new getPayTask().execute(helper.getSessionId());
 					finish();
 				} else {

@@ -59,13 +59,13 @@ public class VipChapterActivityTest {
 
     @Test
     public void withEnoughBalanceTheChapterIsBoughtAndTheBookReopens() {
-        AccountHelper helper = logIn(() -> accounts().login("reader01", "secret01"));
-        int before = OAAnswers.bySession(helper.getSessionId()).balance;
+        AccountHelper helper = logIn(() -> accounts().register("vipbuyer", "pw2", "buyer@mail.example"));
+        OAAnswers.bySession(helper.getSessionId()).balance = 25;   // just the fee: this and the next four chapters
         PayActivity pay = openPayScreen();
         pay.findViewById(R.id.buy).performClick();
         OpenbookDevice.idleUntil(this::paid);
 
-        assertEquals(before - 25, OAAnswers.bySession(helper.getSessionId()).balance);   // this and the next four chapters
+        assertEquals(0, OAAnswers.bySession(helper.getSessionId()).balance);
         DetailActivity reader = OpenbookDevice.next(pay, DetailActivity.class);
         assertEquals(chapter.getCurrentPath(), reader.getIntent().getStringExtra(DetailActivity.EXTRA_LOCATION));
         List<String> places = new ArrayList<String>();
