@@ -1,7 +1,8 @@
 /*
  * Stand-in server, core part (issue "core"): the account service of the account helper
  * (com.tortemex.book.util.AccoultHelper: register, login, session check on mobile.book.example),
- * the statistics receivers (stats.example, stat.example) and the upgrade check (upgrade.example).
+ * the statistics receivers (stats.example, stat.example) and the upgrade check (upgrade.example) with the
+ * package of the version it offers (not an installable apk).
  * Accounts and sessions are kept in memory; statistics records are kept as they arrive.
  */
 package server;
@@ -40,6 +41,7 @@ public final class CoreAnswers {
             StubServer.answer(host, "/stat.js", CoreAnswers::records);
         }
         StubServer.answer("upgrade.example", user + "upgrade.htm", request -> upgrade());
+        StubServer.answer("upgrade.example", "/apk/latest.apk", request -> "stand-in package of version " + latestVersion);
         PushGateway.start();
     }
 

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import com.pelvolia.testing.AppTestRunner;
+import com.pelvolia.testing.Wait;
 import com.tortemex.commons.upgrade.download.GroundReceiver;
 import org.junit.After;
 import org.junit.Test;
@@ -46,15 +48,17 @@ public class UpgraderTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndLaterGoesOn() throws Exception {
+    public void newerVersionIsOfferedAndItsPackageDownloadedForTheInstaller() throws Exception {
         CoreAnswers.offerVersions("1.2.0", "1.0");
         AlertDialog offer = check();
         assertTrue(offer.isShowing());
 
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // "later"
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "upgrade now"
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Shelf.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        PackageInstaller installer = welcome.getPackageManager().getPackageInstaller();
+        Wait.until("the package", 20, () -> installer.getAllSessions().size() == 1);
     }
 
     @Test
