@@ -26,9 +26,9 @@ public final class CoreAnswers {
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<String, AtomicInteger>();
     /** Every statistics record received, one per line as sent. */
     public static final List<String> RECORDS = new CopyOnWriteArrayList<String>();
-    /** The program's newest version that the upgrade check offers (default: the version the manifests give). */
-    private static volatile String latestVersion = "1.0";
-    private static volatile String compatVersion = "1.0";
+    /** The program's newest version that the upgrade check offers (default: the version openbook's manifest gives). */
+    private static volatile String latestVersion = "1.0.0";
+    private static volatile String compatVersion = "1.0.0";
 
     private CoreAnswers() {}
 

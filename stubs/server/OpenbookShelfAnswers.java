@@ -1,6 +1,7 @@
 /*
  * The stand-in server's answers for the openbook's shelf and reading: book downloads (the book file DES-encrypted
- * with the key the app decrypts with), the magazine and album download address, a book's chapter list by pages.
+ * with the key the app decrypts with), the magazine and album download address, a book's chapter list by pages,
+ * the later shelf's upgrade check (the soft update's version list).
  * Books, magazines and albums are the files under stubs/server/data/, the chapters those of the bookstore's books
  * (mobile.book.example/RC/book/store.json).
  */
@@ -30,6 +31,8 @@ public final class OpenbookShelfAnswers {
     private static final File BOOKS = new File(StubServer.DATA, "mobile.book.example/RC/book/epub");
     private static final File MAGAZINES = new File(StubServer.DATA, "ct1.magazine.example/epub");
     private static final File STORE = new File(StubServer.DATA, "mobile.book.example/RC/book/store.json");
+    /** the soft update's version list, served as it is for mobile.book.example's upgrade.htm */
+    private static final File VERSIONS = new File(StubServer.DATA, "mobile.book.example/RC/user/upgrade.htm");
     private static final byte[] BOOK_KEY = "ifeng123".getBytes(StandardCharsets.US_ASCII);
     private static final int PAGE = 15;
 
@@ -40,6 +43,8 @@ public final class OpenbookShelfAnswers {
         StubServer.answer("mobile.book.example", "/RC/book/down.htm", OpenbookShelfAnswers::book);
         StubServer.answer("ct1.magazine.example", "/fhzk/magdata", OpenbookShelfAnswers::downloadUrl);
         StubServer.answer("mobile.book.tortemex.com", "/RC/book/chapter.htm", OpenbookShelfAnswers::chapters);
+        StubServer.answer("mobile.reader.example", "/RC/user/upgradeManual.htm",
+                r -> new String(Files.readAllBytes(VERSIONS.toPath()), StandardCharsets.UTF_8));
     }
 
     /** The book file, encrypted as the app expects it; 404 for a book the server does not have. */

@@ -31,10 +31,10 @@ public class UpgraderTest {
 
     @After
     public void offerTheRunningVersionAgain() {
-        CoreAnswers.offerVersions("1.0", "1.0");
+        CoreAnswers.offerVersions("1.0.0", "1.0.0");
     }
 
-    /** Runs the welcome screen's check (this program is version 1.0) and returns the dialog it shows. */
+    /** Runs the welcome screen's check (this program is version 1.0.0) and returns the dialog it shows. */
     AlertDialog check() throws Exception {
         StubServer.start();
         Upgrader.ready(welcome).setUpgradeUrl("http://upgrade.example/RC/user/upgrade.htm?userkey=000000000000000")

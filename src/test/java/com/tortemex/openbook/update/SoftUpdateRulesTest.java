@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** How the soft update treats this version (1.0, the manifest's): 0 forced, 1 advised, 2 none. */
+/** How the soft update treats this version (1.0.0, the manifest's): 0 forced, 1 advised, 2 none. */
 @RunWith(AppTestRunner.class)
 public class SoftUpdateRulesTest {
 
