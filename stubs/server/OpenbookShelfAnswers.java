@@ -1,13 +1,15 @@
 /*
  * The stand-in server's answers for the openbook's shelf and reading: book downloads (the book file DES-encrypted
  * with the key the app decrypts with), the magazine and album download address, a book's chapter list by pages,
- * the later shelf's upgrade check (the soft update's version list).
+ * the later shelf's upgrade check (the soft update's version list), an account's synced books with their reading
+ * progress and its books with new chapters.
  * Books, magazines and albums are the files under stubs/server/data/, the chapters those of the bookstore's books
  * (mobile.book.example/RC/book/store.json).
  */
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,6 +35,7 @@ public final class OpenbookShelfAnswers {
     private static final File STORE = new File(StubServer.DATA, "mobile.book.example/RC/book/store.json");
     /** the soft update's version list, served as it is for mobile.book.example's upgrade.htm */
     private static final File VERSIONS = new File(StubServer.DATA, "mobile.book.example/RC/user/upgrade.htm");
+    private static final File ACCOUNTS = new File(StubServer.DATA, "oa/accounts.json");
     private static final byte[] BOOK_KEY = "ifeng123".getBytes(StandardCharsets.US_ASCII);
     private static final int PAGE = 15;
 
@@ -45,6 +48,26 @@ public final class OpenbookShelfAnswers {
         StubServer.answer("mobile.book.tortemex.com", "/RC/book/chapter.htm", OpenbookShelfAnswers::chapters);
         StubServer.answer("mobile.reader.example", "/RC/user/upgradeManual.htm",
                 r -> new String(Files.readAllBytes(VERSIONS.toPath()), StandardCharsets.UTF_8));
+        StubServer.answer("mobile.book.example", "/RC/user/sync.htm", r -> accountList(r, "syscBooks", "syscBooks"));
+        StubServer.answer("mobile.book.example", "/RC/user/hasUpdate.htm", r -> accountList(r, "updates", "books"));
+    }
+
+    /**
+     * The session's account's own list in its seed (data/oa/accounts.json): its synced books with their reading
+     * progress, or its books with new chapters; an account the seed does not list has none.
+     */
+    static String accountList(StubServer.Request r, String seedKey, String answerKey) throws IOException {
+        OAAnswers.Account account = OAAnswers.bySession(r.param("sessionId"));
+        if (account == null) return "{\"responseCode\":\"1\",\"msg\":\"请重新登录\"}";
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", "0");
+        answer.add(answerKey, new JsonArray());
+        for (JsonElement seed : JsonParser.parseString(new String(Files.readAllBytes(ACCOUNTS.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonArray()) {
+            JsonObject a = seed.getAsJsonObject();
+            if (a.get("name").getAsString().equals(account.name) && a.has(seedKey)) answer.add(answerKey, a.get(seedKey));
+        }
+        return answer.toString();
     }
 
     /** The book file, encrypted as the app expects it; 404 for a book the server does not have. */

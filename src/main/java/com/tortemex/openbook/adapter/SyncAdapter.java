@@ -50,9 +50,9 @@ public class SyncAdapter extends BaseAdapter {
         }
 
         if (i % 2 == 0) {
-            view.setBackgroundColor(0xede9e1);
+            view.setBackgroundColor(0xffede9e1);
         }else {
-            view.setBackgroundColor(0xffffff);
+            view.setBackgroundColor(0xffffffff);
         }
         OnLineBook.BookEntry entry = (OnLineBook.BookEntry) getItem(i);
         TextView title = (TextView) view.findViewById(R.id.title);

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
@@ -41,14 +41,29 @@ public class BookShelfActivity_v5Test {
     }
 
     @Test
-    public void syncingProgressFromTheCloudMenuAsksToLogInFirst() throws Exception {
+    public void syncingFromTheCloudMenuAsksToLogInFirstThenBringsTheAccountsBooks() throws Exception {
         BookShelfActivity_v5 shelf = start();
+        cloudMenu(shelf, 0);                                                   // 同步进度
+        assertEquals("登陆后才可以使用同步进度功能", ShadowToast.getTextOfLatestToast());
+        LoginRegisterActivity login = OpenbookDevice.next(shelf, LoginRegisterActivity.class);
+        assertEquals(LoginRegisterActivity.ACTION_SYNC_PROGRESS, login.getIntent().getAction());
+        AccountTest.type(login, R.id.user, "reader01");
+        AccountTest.type(login, R.id.password, "secret01");
+        login.findViewById(R.id.login).performClick();
+        OpenbookDevice.idleUntil(login::isFinishing);
+
+        cloudMenu(shelf, 1);                                                   // 同步书籍: the synced list
+        PersonalCenter center = OpenbookDevice.next(shelf, PersonalCenter.class);
+        center.findViewById(R.id.sync).performClick();
+        ListView books = (ListView) center.findViewById(R.id.sync_list);
+        OpenbookDevice.idleUntil(() -> books.getAdapter() != null);
+        assertEquals("Harbour Lights|Night Market", StoreScreens.texts(books));
+    }
+
+    private static void cloudMenu(BookShelfActivity_v5 shelf, int item) {
         shelf.findViewById(R.id.bookshelf_cloud).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((android.view.ViewGroup) menu.getContentView()).getChildAt(0).performClick();
-        assertEquals("登陆后才可以使用同步进度功能", ShadowToast.getTextOfLatestToast());
-        Intent login = shadowOf(shelf).getNextStartedActivity();
-        assertEquals(LoginRegisterActivity.ACTION_SYNC_PROGRESS, login.getAction());
+        ((android.view.ViewGroup) menu.getContentView()).getChildAt(item).performClick();
     }
 
     @Test
