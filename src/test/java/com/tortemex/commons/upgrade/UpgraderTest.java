@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import com.pelvolia.testing.AppTestRunner;
+import com.pelvolia.testing.Wait;
 import com.tortemex.commons.upgrade.download.GroundReceiver;
 import org.junit.After;
 import org.junit.Test;
@@ -29,10 +31,10 @@ public class UpgraderTest {
 
     @After
     public void offerTheRunningVersionAgain() {
-        CoreAnswers.offerVersions("1.0", "1.0");
+        CoreAnswers.offerVersions("1.0.0", "1.0.0");
     }
 
-    /** Runs the welcome screen's check (this program is version 1.0) and returns the dialog it shows. */
+    /** Runs the welcome screen's check (this program is version 1.0.0) and returns the dialog it shows. */
     AlertDialog check() throws Exception {
         StubServer.start();
         Upgrader.ready(welcome).setUpgradeUrl("http://upgrade.example/RC/user/upgrade.htm?userkey=000000000000000")
@@ -46,15 +48,17 @@ public class UpgraderTest {
     }
 
     @Test
-    public void newerVersionIsOfferedAndLaterGoesOn() throws Exception {
+    public void newerVersionIsOfferedAndItsPackageDownloadedForTheInstaller() throws Exception {
         CoreAnswers.offerVersions("1.2.0", "1.0");
         AlertDialog offer = check();
         assertTrue(offer.isShowing());
 
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // "later"
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "upgrade now"
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Shelf.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        PackageInstaller installer = welcome.getPackageManager().getPackageInstaller();
+        Wait.until("the package", 20, () -> installer.getAllSessions().size() == 1);
     }
 
     @Test
