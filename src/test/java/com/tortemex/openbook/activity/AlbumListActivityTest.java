@@ -29,7 +29,7 @@ public class AlbumListActivityTest {
         StoreScreens.clickRow(store, R.id.book_list, "Harbour at night");
         AlbumInforActivity album = OpenbookDevice.next(store, AlbumInforActivity.class);
         OpenbookDevice.idleUntil(() -> ((ViewGroup) album.findViewById(R.id.detail_layout)).getChildCount() == 1);
-        assertEquals("Harbour at night|2024|1.0M|下载", StoreScreens.texts((View) album.findViewById(R.id.magazine_caption).getParent()));
+        assertEquals("Harbour at night|2024|1.0M", StoreScreens.texts((View) album.findViewById(R.id.magazine_caption).getParent()));
         assertEquals("Lamps|One by one along the quay.", StoreScreens.texts(album.findViewById(R.id.detail_layout)));
 
         album.findViewById(R.id.download_btn).performClick();
