@@ -302,7 +302,7 @@ public final class OAAnswers {
         if (empty(r.param("auth"))) {
             return json("code", "0", "message", "请输入验证码", "data", "");
         }
-        if (!r.param("auth").equals(PICTURE_CODES.remove(String.valueOf(r.headers.getFirst("Cookie"))))) {
+        if (!pictureCodeTaken(r)) {
             return json("code", "0", "message", "验证码错误", "data", "");
         }
         if (empty(mail) || !mail.contains("@") || empty(password)) {
@@ -341,6 +341,11 @@ public final class OAAnswers {
         ImageIO.write(image, "png", png);
         r.binary = png.toByteArray();
         return null;
+    }
+
+    /** Whether the request's auth is the code of the picture answered with its cookie; a code is taken once. */
+    static boolean pictureCodeTaken(StubServer.Request r) {
+        return String.valueOf(r.param("auth")).equals(PICTURE_CODES.remove(String.valueOf(r.headers.getFirst("Cookie"))));
     }
 
     /** The code the picture answered with this cookie shows, as the user reads it (null once used). */

@@ -183,6 +183,9 @@ public final class RUAnswers {
         if (mobile == null || !mobile.matches("1\\d{10}")) {
             o.addProperty("code", 0);
             o.addProperty("message", "请输入正确的手机号码");
+        } else if ("id.example".equals(r.host) && !OAAnswers.pictureCodeTaken(r)) {   // its picture's code, once
+            o.addProperty("code", 0);
+            o.addProperty("message", "验证码错误");
         } else {
             SMS.put(mobile, String.format("%06d", RANDOM.nextInt(1000000)));
             o.addProperty("code", 1);

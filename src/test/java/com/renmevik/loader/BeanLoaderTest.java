@@ -46,7 +46,7 @@ public class BeanLoaderTest {
 
     /** Registers a made-up account; its session check is the bean loaded here. */
     String verifyUrl(String mobile) throws Exception {
-        HttpManager.getHttpText("http://id.example/api/sendmsg?mobile=" + mobile);
+        HttpManager.getHttpText("http://id.tortemex.com/api/sendmsg?mobile=" + mobile);
         String json = HttpManager.getHttpText("http://mobile.book.example/RC/user/regMobile.htm?m=" + mobile + "&password=pw&cert="
                 + RUAnswers.smsSentTo(mobile));
         return "http://mobile.book.example" + VERIFY + "?sid=" + Parsers.getAccountParser().parse(json).getSid();

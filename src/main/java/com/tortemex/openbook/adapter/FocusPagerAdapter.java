@@ -3,11 +3,13 @@ package com.tortemex.openbook.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.tortemex.openbook.R;
 import com.tortemex.openbook.entity.SoftItem;
 import com.renmevik.loader.LoadContext;
 import com.renmevik.loader.ThumbnailLoader;
@@ -44,8 +46,9 @@ public class FocusPagerAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView image = convertView == null ? new ImageView(context) : (ImageView) convertView;
-		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		View layout = convertView == null ? LayoutInflater.from(context).inflate(R.layout.recommend_item, parent, false)
+				: convertView;
+		ImageView image = (ImageView) layout.findViewById(R.id.cover00);
 		final SoftItem app = apps.get(position);
 		image.setContentDescription(app.name);
 		loader.startLoading(new LoadContext<String, ImageView, android.graphics.Bitmap>(app.img, image));
@@ -55,6 +58,6 @@ public class FocusPagerAdapter extends BaseAdapter {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.url)));
 			}
 		});
-		return image;
+		return layout;
 	}
 }

@@ -104,10 +104,14 @@ public class BookPageFactory {
 		allSize = datas.getChaptersSize();
 	}
 
-	/** Shows the page of the chapter that holds the offset. */
+	/** Shows the page of the chapter that holds the offset; a VIP chapter not paid for asks for pay over the chapter before. */
 	public void init(int chapterIndex, int offset, String title) {
 		this.title = title;
-		show(chapterIndex, offset);
+		if (locked(chapterIndex)) {
+			show(chapterIndex - 1, Integer.MAX_VALUE);
+		} else {
+			show(chapterIndex, offset);
+		}
 	}
 
 	/** Goes to the page of the chapter that holds the offset, unless the chapter is to be paid for. */

@@ -39,7 +39,7 @@ public class AccoultHelperTest {
             @Override public void fail(Account account) { failed.add(account); }
         });
 
-        new URL("http://id.example/api/sendmsg?mobile=13700000001").openStream().close();   // the code the phone gets
+        new URL("http://id.tortemex.com/api/sendmsg?mobile=13700000001").openStream().close();   // the code the phone gets
         helper.regMobile("13700000001", "secret", RUAnswers.smsSentTo("13700000001"));
         await(1);
         assertEquals("13700000001", succeeded.get(0).getUserName());

@@ -106,17 +106,23 @@ public class LaterAccountScreensTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).getInt("userType", 0);
     }
 
-    /** Registers the phone number on the phone registration screen, refused first without a number and with a wrong code. */
+    /** Registers the phone number on the phone registration screen, refused first without a number and with wrong codes. */
     private static PersonalCenterActivity registerPhone(String phone) {
         RegisteMobileActivity register = Robolectric.buildActivity(RegisteMobileActivity.class).setup().get();
         register.findViewById(R.id.registe).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.phone, phone);
-        type(register, R.id.authcode, "ab12");
+        String earlier = RUAnswers.smsSentTo(phone);
+        type(register, R.id.authcode, "ab12");                     // not the picture's code: no SMS
         register.findViewById(R.id.send_msg).performClick();
-        OpenbookDevice.idleUntil(() -> RUAnswers.smsSentTo(phone) != null
-                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        OpenbookDevice.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(earlier, RUAnswers.smsSentTo(phone));
+        type(register, R.id.authcode, OAAnswers.pictureCode(register.cookie));   // the new picture's
+        register.findViewById(R.id.send_msg).performClick();
+        OpenbookDevice.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        register.findViewById(R.id.send_msg).performClick();       // the same code again: used up
+        OpenbookDevice.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.password, "pw123456");
         type(register, R.id.ver_code, "x" + RUAnswers.smsSentTo(phone));
         ShadowToast.reset();

@@ -27,6 +27,8 @@ public class RecommendSoftActivityTest {
                 "Pocket Atlas|Maps that work without a network.");
         OpenbookDevice.idleUntil(() -> StoreScreens.rows(soft, R.id.soft_list).size() == 2);
         assertEquals(apps, StoreScreens.rows(soft, R.id.soft_list));
+        View banner = soft.findViewById(R.id.cover00);               // the banner's picture, as the store's is
+        assertEquals((int) (120 * soft.getResources().getDisplayMetrics().density), banner.getHeight());   // 120dp
 
         ListView list = (ListView) soft.findViewById(R.id.soft_list);
         long t = SystemClock.uptimeMillis();

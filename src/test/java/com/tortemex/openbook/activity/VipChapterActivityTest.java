@@ -14,12 +14,14 @@ import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.IfengOpenApp;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
+import com.tortemex.openbook.adapter.BookShelfAdapter;
 import com.tortemex.openbook.datas.EpubVipId;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.BookShelfItem;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.BookShelfUtil;
 import com.tortemex.openbook.util.EpubUtil;
+import com.tortemex.openbook.widget.BookShelfView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,37 @@ public class VipChapterActivityTest {
         places.add(reader.strPercent());
         assertNull(shadowOf(reader).peekNextStartedActivity());   // no pay asked
         assertEquals(Arrays.asList("0.0%", "35.6%", "69.7%", "35.6%"), places);
+    }
+
+    @Test
+    public void aBookLeftAtAnUnboughtVipChapterAsksToPayWhenReopenedAndOpensThereOnceBought() {
+        DetailActivity reader = openFromShelf();
+        turnPage(reader, 0.9f);                                     // into the VIP chapter: the login screen
+        LoginRegisterActivity login = OpenbookDevice.next(reader, LoginRegisterActivity.class);
+        AccountTest.type(login, R.id.user, "reader01");
+        AccountTest.type(login, R.id.password, "secret01");
+        login.findViewById(R.id.login).performClick();             // keeps the VIP chapter as the reading place
+        OpenbookDevice.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        OpenbookDevice.next(login, VipChapterActivity.class).finish();   // back
+
+        reader = openFromShelf();
+        assertEquals(LoginRegisterActivity.class.getName(),
+                shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("0.0%", reader.strPercent());                 // the free chapter before, not the VIP one
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("is_serializing9003", Context.MODE_PRIVATE).edit()
+                .putBoolean("9003002", true).commit();              // bought
+        reader = openFromShelf();
+        assertNull(shadowOf(reader).peekNextStartedActivity());
+        assertEquals("35.6%", reader.strPercent());
+    }
+
+    private DetailActivity openFromShelf() {
+        BookShelfView view = (BookShelfView) shelf.findViewById(R.id.bookshelf_view);
+        BookShelfAdapter adapter = (BookShelfAdapter) view.getAdapter();
+        int position = adapter.getItems().indexOf(adapter.getItems().findItemById(BookShelfItem.ShelfType.book, "9003"));
+        view.performItemClick(null, position, position);
+        return OpenbookDevice.next(shelf, DetailActivity.class);
     }
 
     private static void turnPage(DetailActivity reader, float x) {

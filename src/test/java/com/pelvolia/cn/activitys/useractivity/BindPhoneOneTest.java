@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import server.OAAnswers;
 import server.RUAnswers;
 
 @RunWith(AppTestRunner.class)
@@ -27,7 +28,7 @@ public class BindPhoneOneTest {
         bind.findViewById(R.id.send_msg).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.bindmobile, "13900004001");
-        type(bind, R.id.authcode, "ab12");
+        type(bind, R.id.authcode, OAAnswers.pictureCode(bind.cookie));
         bind.findViewById(R.id.send_msg).performClick();
         Wait.until("the SMS", 10, () -> toasted("验证码已发送"));
         bind.findViewById(R.id.confirm_bind).performClick();

@@ -32,7 +32,7 @@ public final class SignedIn {
             @Override public void fail(Account account) { throw new AssertionError(account.getMsg()); }
         });
         if (register) {
-            new URL("http://id.example/api/sendmsg?mobile=" + name).openStream().close();
+            new URL("http://id.tortemex.com/api/sendmsg?mobile=" + name).openStream().close();
             helper.regMobile(name, password, RUAnswers.smsSentTo(name));
         }
         else helper.login(name, password);
