@@ -55,10 +55,11 @@ public class DirCacheAdapter extends BaseAdapter {
 			boolean flag = false;
 			this.dirbeanList.add(temdir);
 			for (int j = dirbeanList.get(i).dirstart - 1; j < dirbeanList
-					.get(i).dirend - 1; j++) {
+					.get(i).dirend; j++) {
 				flag = Constants1.File.isExist(this.mMenuList.get(j).getId());
                 if (!flag) {
                 	dirbeanList.get(i).status = 1;
+                	break;
 				} else if (flag) {
                     dirbeanList.get(i).status=3;
 				}

@@ -300,12 +300,13 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 0 and 1 equal CODE_REQUEST_CHAPS_ORDER and CODE_REQUEST_ONE_CHAP_ORDER. Returning
         // from either screen, with any result, clears the flag that blocked loadChapter or the
-        // order prompt in cacheChapters, whose download then starts.
+        // order prompt in cacheChapters, whose download then starts (a screen made anew meanwhile,
+        // as on turning the phone, has none).
         if (requestCode == 0) {
             isShowingOrderDialog = false;
         } else if (requestCode == 1) {
             isCachingChapter = false;
-            ThreadPoolManager.getInstance().addTask(cacheAfterOrder);
+            if (cacheAfterOrder != null) ThreadPoolManager.getInstance().addTask(cacheAfterOrder);
         }
     }
 

@@ -137,6 +137,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		if (user != null) {
+			center_username.setText(user.getName());
 			if (user.isPayMonth()) {
 				center_month.setVisibility(View.VISIBLE);
 			}

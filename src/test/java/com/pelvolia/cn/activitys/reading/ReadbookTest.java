@@ -1,5 +1,6 @@
 package com.pelvolia.cn.activitys.reading;
 
+import static com.pelvolia.cn.activitys.useractivity.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.pelvolia.and_reader.CmccLoginActicity;
+import com.pelvolia.and_reader.CmccOrderActivity;
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.beans.BookNote;
 import com.pelvolia.book.common.Constants;
@@ -48,6 +50,7 @@ import com.pelvolia.testing.Wait;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -285,6 +288,15 @@ public class ReadbookTest {
         tap(reader, CENTER);
         chapter(reader, reader.readbook_nextchap, "100303");
         assertTrue(text(reader).startsWith("　　天亮以后"));
+        assertTrue(blockOffered(reader));                                     // chapters 1 to 3 saved, 4 not bought
+    }
+
+    /** Whether the download panel, opened from the menu, lets the first block of ten be downloaded. */
+    private static boolean blockOffered(Readbook reader) {
+        tap(reader, CENTER);
+        reader.readbook_download.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));      // the panel slides in
+        return reader.readbook_dircachelist.getChildAt(0).findViewById(R.id.dircache_download).isEnabled();
     }
 
     @Test
@@ -334,6 +346,22 @@ public class ReadbookTest {
     }
 
     @Test
+    public void downloadOrderPageReturnsToAReadingScreenMadeAnew() throws Exception {
+        RUAnswers.User user = account("13900000013", 30);
+        ActivityController<Readbook> controller = read(book("1003", "100301"));
+        assertTrue(blockOffered(controller.get()));
+        controller.get().readbook_dircachelist.getChildAt(0).findViewById(R.id.dircache_download).performClick();
+        Wait.until("the order page", 10, () -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sent = shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();                                                // the phone turned meanwhile
+
+        orderPage(controller, sent);
+
+        assertEquals(10, user.balance);
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void autoOrderBuysInPlaceOrLeadsToRecharge() throws Exception {
         SharedPreferenceUtils.saveAutoOrder(app, true);                       // as the settings screen's switch does
         account("13900000010", 0);
@@ -349,10 +377,12 @@ public class ReadbookTest {
         Wait.until("the bought chapter", 10, () -> reader.mPageWidget.mNextPage != null);
         assertEquals(0, user.balance);
         assertTrue(text(reader).startsWith("　　去矿上的路"));
+        assertTrue(blockOffered(reader));                                     // chapter 4 saved, 3 not
     }
 
     @Test
     public void partnerStoreChapterIsFetchedThroughItsDownloader() throws Exception {
+        account("13900000014", 0);
         Intent detailOf = new Intent(app, BookDetail.class).putExtra("Articleid", "qiyou2001");
         BookDetail detail = Robolectric.buildActivity(BookDetail.class, detailOf).setup().get();
         Wait.until("the book", 10, () -> "雾港".equals(((TextView) detail.findViewById(R.id.book_name_tv)).getText().toString()));
@@ -369,6 +399,19 @@ public class ReadbookTest {
         Intent login = shadowOf(reader).getNextStartedActivity();
         assertEquals(CmccLoginActicity.class.getName(), login.getComponent().getClassName());
         assertEquals("200103", login.getStringExtra("tid"));
+
+        Files.writeString(new File(app.getExternalCacheDir(), "cookies").toPath(), "{\"name\":\"JSESSIONID\",\"value\":\"earlier\"}\n");
+        tap(reader, RIGHT);                                                  // an earlier login of the carrier's in place: its order screen
+        CmccOrderActivity order = next(reader, CmccOrderActivity.class);
+        Wait.until("the price", 10, () -> ((TextView) order.findViewById(R.id.user_orderinfo)).getText().toString().startsWith("1、本章为收费章节"));
+        order.findViewById(R.id.cmccorder_one).performClick();              // 订阅本章
+        next(order, CmccLoginActicity.class);
+        order.findViewById(R.id.cmccorder_ten).performClick();              // 订阅后十章
+        next(order, CmccLoginActicity.class);
+        shadowOf(reader).receiveResult(order.getIntent(), Activity.RESULT_CANCELED, null);
+        SharedPreferenceUtils.saveAutoOrder(app, true);
+        tap(reader, RIGHT);                                                  // auto-order
+        next(reader, CmccLoginActicity.class);
         tap(reader, LEFT);
         assertEquals("200101", reader.mCurrentChapter.getId());
     }

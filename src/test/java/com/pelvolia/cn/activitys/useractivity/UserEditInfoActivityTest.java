@@ -4,6 +4,7 @@ import static com.pelvolia.cn.activitys.useractivity.Screens.next;
 import static com.pelvolia.cn.activitys.useractivity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 import com.pelvolia.book.fragment.BookShelfFragment;
@@ -13,6 +14,8 @@ import com.pelvolia.testing.Wait;
 import com.tortemex.book.util.Account;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.RUAnswers;
 
@@ -25,8 +28,11 @@ public class UserEditInfoActivityTest {
         BookShelfFragment shelf = Screens.start();
         shelf.findViewById(R.id.btnMenu).performClick();
         shelf.findViewById(R.id.sliding_rl_infos).performClick();
-        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+        ActivityController<UserCenterPullDemo> shown = Robolectric.buildActivity(UserCenterPullDemo.class, shadowOf(shelf).getNextStartedActivity()).setup();
+        UserCenterPullDemo centre = shown.get();
+        Wait.until("the name", 10, () -> UserCenterPullDemoTest.text(centre, R.id.usercenter_username).length() > 0);
         centre.findViewById(R.id.usercenter_user_editinfo).performClick();
+        shown.pause();
         UserEditInfoActivity info = next(centre, UserEditInfoActivity.class);
         assertEquals("qy" + me.getU_id(), ((TextView) info.findViewById(R.id.userinfo_qiyid)).getText().toString());
         assertEquals("13700003001", ((TextView) info.findViewById(R.id.userinfo_userphone)).getText().toString());
@@ -38,9 +44,8 @@ public class UserEditInfoActivityTest {
         Wait.until("the new nickname", 10, name::isFinishing);
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("夜读人", RUAnswers.user("13700003001").nickname);
-        shelf.findViewById(R.id.sliding_rl_infos).performClick();    // the centre opened again shows it
-        UserCenterPullDemo again = next(shelf, UserCenterPullDemo.class);
-        Wait.until("the nickname", 10, () -> "夜读人".equals(UserCenterPullDemoTest.text(again, R.id.usercenter_username)));
+        shown.resume();                                               // back in the centre, it shows the new one
+        assertEquals("夜读人", UserCenterPullDemoTest.text(centre, R.id.usercenter_username));
 
         info.findViewById(R.id.userinfo_editpassword).performClick();
         editPassWordActivity password = next(info, editPassWordActivity.class);
