@@ -99,6 +99,7 @@ public class CmccLoginActicity extends BaseActivity{
 														"输入账号密码不能为空！！",
 														Toast.LENGTH_SHORT).show();
 										 }else{
+											 qiYouChapterDownloader.logOut();	// an earlier login, which the site no longer took, is not this one
 											 qiYouChapterDownloader.login(result, login_account.getText()
 														.toString(), login_password.getText().toString());
 											 

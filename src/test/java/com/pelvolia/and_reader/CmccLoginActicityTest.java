@@ -11,6 +11,8 @@ import com.pelvolia.book.common.Constants1;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ public class CmccLoginActicityTest {
         CmccLoginActicity login = next(vip, CmccLoginActicity.class);
         ((EditText) login.findViewById(R.id.cmcclogin_account)).setText("13800000000");
         ((EditText) login.findViewById(R.id.cmcclogin_password)).setText("reader123");
+        login.findViewById(R.id.cmcclogin_submit).performClick();
+        Wait.until("the answer", 10, () -> "登录失败,请检查您输入的账户和密码！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        Files.writeString(new File(login.getExternalCacheDir(), "cookies").toPath(), "");   // an earlier login in place
+        ShadowToast.reset();
         login.findViewById(R.id.cmcclogin_submit).performClick();
         Wait.until("the answer", 10, () -> "登录失败,请检查您输入的账户和密码！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
