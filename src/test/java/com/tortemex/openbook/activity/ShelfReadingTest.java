@@ -65,7 +65,7 @@ public class ShelfReadingTest {
     }
 
     /** Taps the shelf's book of that kind and id. */
-    private static BookShelfItem open(BookShelfActivity shelf, BookShelfItem.ShelfType type, String id) {
+    static BookShelfItem open(BookShelfActivity shelf, BookShelfItem.ShelfType type, String id) {
         BookShelfView view = (BookShelfView) shelf.findViewById(R.id.bookshelf_view);
         BookShelfAdapter adapter = (BookShelfAdapter) view.getAdapter();
         BookShelfItem item = adapter.getItems().findItemById(type, id);

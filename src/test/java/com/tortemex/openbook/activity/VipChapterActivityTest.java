@@ -14,14 +14,12 @@ import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.IfengOpenApp;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
-import com.tortemex.openbook.adapter.BookShelfAdapter;
 import com.tortemex.openbook.datas.EpubVipId;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.BookShelfItem;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.BookShelfUtil;
 import com.tortemex.openbook.util.EpubUtil;
-import com.tortemex.openbook.widget.BookShelfView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,10 +102,7 @@ public class VipChapterActivityTest {
     }
 
     private DetailActivity openFromShelf() {
-        BookShelfView view = (BookShelfView) shelf.findViewById(R.id.bookshelf_view);
-        BookShelfAdapter adapter = (BookShelfAdapter) view.getAdapter();
-        int position = adapter.getItems().indexOf(adapter.getItems().findItemById(BookShelfItem.ShelfType.book, "9003"));
-        view.performItemClick(null, position, position);
+        ShelfReadingTest.open(shelf, BookShelfItem.ShelfType.book, "9003");
         return OpenbookDevice.next(shelf, DetailActivity.class);
     }
 

@@ -329,9 +329,7 @@ public class ReadbookTest {
         RUAnswers.User user = account("13900000012", 30);
         ActivityController<Readbook> controller = read(book("1003", "100301"));
         Readbook reader = controller.get();
-        tap(reader, CENTER);
-        reader.readbook_download.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));      // the panel slides in
+        assertTrue(blockOffered(reader));
         reader.readbook_dircachelist.getChildAt(0).findViewById(R.id.dircache_download).performClick();
         Wait.until("the order page", 10, () -> shadowOf(reader).peekNextStartedActivityForResult() != null);
 
