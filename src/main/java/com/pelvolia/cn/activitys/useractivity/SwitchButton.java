@@ -9,5 +9,6 @@ public class SwitchButton extends CompoundButton {
 
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setClickable(true); // no style makes it clickable, so a tap would not turn it
 	}
 }

@@ -44,7 +44,9 @@ import com.pelvolia.cn.activitys.bookdetail.BookDetail;
 import com.pelvolia.cn.activitys.charge.ChaptersOrder;
 import com.pelvolia.cn.activitys.charge.RechargeCenter;
 import com.pelvolia.cn.activitys.login.LoginIfengActivity;
+import com.pelvolia.cn.activitys.useractivity.Screens;
 import com.pelvolia.cn.activitys.useractivity.SignedIn;
+import com.pelvolia.cn.activitys.useractivity.UserCenterPullDemo;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
 import java.io.File;
@@ -407,8 +409,8 @@ public class ReadbookTest {
         order.findViewById(R.id.cmccorder_ten).performClick();              // 订阅后十章
         next(order, CmccLoginActicity.class);
         shadowOf(reader).receiveResult(order.getIntent(), Activity.RESULT_CANCELED, null);
-        SharedPreferenceUtils.saveAutoOrder(app, true);
-        tap(reader, RIGHT);                                                  // auto-order
+        Screens.tap(Robolectric.setupActivity(UserCenterPullDemo.class).findViewById(R.id.setting_isBuyMouth));
+        tap(reader, RIGHT);                                                  // auto-order, turned on in the user centre
         next(reader, CmccLoginActicity.class);
         tap(reader, LEFT);
         assertEquals("200101", reader.mCurrentChapter.getId());

@@ -2,14 +2,18 @@ package com.pelvolia.cn.activitys.useractivity;
 
 import static com.pelvolia.cn.activitys.useractivity.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import com.pelvolia.book.utils.SharedPreferenceUtils;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 @RunWith(AppTestRunner.class)
@@ -25,5 +29,16 @@ public class UserSettingActivityTest {
         AboutUsActivity about = next(settings, AboutUsActivity.class);
         assertEquals("http://appapi.example/web/qy_about.php?a=about",
                 shadowOf((WebView) about.findViewById(R.id.aboutus_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aTapOnTheAutoOrderSwitchTurnsItOnAndASecondOff() {
+        UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
+        Screens.tap(settings.findViewById(R.id.setting_isBuyMouth));
+        assertEquals("已经开启自动订阅", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharedPreferenceUtils.isAutoOrder(settings));
+        Screens.tap(settings.findViewById(R.id.setting_isBuyMouth));
+        assertEquals("已经关闭自动订阅", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPreferenceUtils.isAutoOrder(settings));
     }
 }
