@@ -2,14 +2,12 @@ package com.pelvolia.cn.activitys.useractivity;
 
 import static com.pelvolia.cn.activitys.useractivity.Screens.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.TextView;
 import com.pelvolia.book.fragment.BookShelfFragment;
-import com.pelvolia.book.utils.SharedPreferenceUtils;
 import com.pelvolia.cn.R;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
@@ -17,7 +15,6 @@ import com.tortemex.book.util.Account;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 import server.RUAnswers;
 import server.StubServer;
 
@@ -71,11 +68,6 @@ public class UserCenterPullDemoTest {
         shelf.findViewById(R.id.btnMenu).performClick();
         shelf.findViewById(R.id.sliding_rl_infos).performClick();
         UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
-        Screens.tap(centre.findViewById(R.id.setting_isBuyMouth));
-        assertEquals("已经开启自动订阅", ShadowToast.getTextOfLatestToast());
-        assertTrue(SharedPreferenceUtils.isAutoOrder(centre));
-        Screens.tap(centre.findViewById(R.id.setting_isBuyMouth));
-        assertEquals("已经关闭自动订阅", ShadowToast.getTextOfLatestToast());
-        assertFalse(SharedPreferenceUtils.isAutoOrder(centre));
+        UserSettingActivityTest.autoOrderSwitchTurnsOnAndOff(centre);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import com.pelvolia.book.utils.SharedPreferenceUtils;
 import com.pelvolia.cn.R;
@@ -31,14 +32,18 @@ public class UserSettingActivityTest {
                 shadowOf((WebView) about.findViewById(R.id.aboutus_webview)).getLastLoadedUrl());
     }
 
+    /** Two taps on screen's auto-order switch: on, then off, each saved and told. */
+    static void autoOrderSwitchTurnsOnAndOff(Activity screen) {
+        Screens.tap(screen.findViewById(R.id.setting_isBuyMouth));
+        assertEquals("已经开启自动订阅", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharedPreferenceUtils.isAutoOrder(screen));
+        Screens.tap(screen.findViewById(R.id.setting_isBuyMouth));
+        assertEquals("已经关闭自动订阅", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPreferenceUtils.isAutoOrder(screen));
+    }
+
     @Test
     public void aTapOnTheAutoOrderSwitchTurnsItOnAndASecondOff() {
-        UserSettingActivity settings = Robolectric.setupActivity(UserSettingActivity.class);
-        Screens.tap(settings.findViewById(R.id.setting_isBuyMouth));
-        assertEquals("已经开启自动订阅", ShadowToast.getTextOfLatestToast());
-        assertTrue(SharedPreferenceUtils.isAutoOrder(settings));
-        Screens.tap(settings.findViewById(R.id.setting_isBuyMouth));
-        assertEquals("已经关闭自动订阅", ShadowToast.getTextOfLatestToast());
-        assertFalse(SharedPreferenceUtils.isAutoOrder(settings));
+        autoOrderSwitchTurnsOnAndOff(Robolectric.setupActivity(UserSettingActivity.class));
     }
 }
