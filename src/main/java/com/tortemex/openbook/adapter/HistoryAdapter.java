@@ -2,10 +2,8 @@ package com.tortemex.openbook.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tortemex.openbook.R;
@@ -16,17 +14,14 @@ import java.util.List;
  * The last searches of the search page. The empty last entry is the "clear history" row: a click on it
  * sends message 1 (clear) to the page's handler.
  */
-public class HistoryAdapter extends BaseAdapter {
+public class HistoryAdapter extends KeywordAdapter {
 
 	private static final int MSG_CLEAR = 1;
 
-	private final Context context;
-	private final List<String> keywords;
 	private Handler handler;
 
 	public HistoryAdapter(Context context, List<String> keywords) {
-		this.context = context;
-		this.keywords = keywords;
+		super(context, keywords, R.layout.ob_history_item);
 	}
 
 	public void setHandler(Handler handler) {
@@ -34,28 +29,9 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return keywords.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return keywords.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.ob_history_item, parent, false);
-		}
-		TextView text = (TextView) convertView;
-		String keyword = keywords.get(position);
-		if (keyword.length() == 0) {
+		TextView text = (TextView) super.getView(position, convertView, parent);
+		if (getItem(position).toString().length() == 0) {
 			text.setText("清空历史记录");
 			text.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -64,9 +40,8 @@ public class HistoryAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			text.setText(keyword);
 			text.setOnClickListener(null);
 		}
-		return convertView;
+		return text;
 	}
 }

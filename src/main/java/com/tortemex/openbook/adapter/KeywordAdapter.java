@@ -16,10 +16,17 @@ public class KeywordAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final List<String> keywords;
+	private final int layout;
 
 	public KeywordAdapter(Context context, List<String> keywords) {
+		this(context, keywords, R.layout.ob_keyword_item);
+	}
+
+	/** The keywords in rows of this layout, a TextView each. */
+	protected KeywordAdapter(Context context, List<String> keywords, int layout) {
 		this.context = context;
 		this.keywords = keywords;
+		this.layout = layout;
 	}
 
 	@Override
@@ -40,7 +47,7 @@ public class KeywordAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.ob_keyword_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		((TextView) convertView).setText(keywords.get(position));
 		return convertView;

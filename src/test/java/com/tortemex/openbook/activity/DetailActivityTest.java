@@ -76,7 +76,8 @@ public class DetailActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void tap(View page, float x) {
+    /** A tap at x (a fraction of the width) on the reader's page, which turns it. */
+    static void tap(View page, float x) {
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() * x, 50, 0));
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.IfengOpenApp;
@@ -107,8 +105,7 @@ public class VipChapterActivityTest {
     }
 
     private static void turnPage(DetailActivity reader, float x) {
-        View page = reader.findViewById(R.id.page_widget);
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() * x, 10, 0));
+        DetailActivityTest.tap(reader.findViewById(R.id.page_widget), x);
     }
 
     /** The reader meets the chapter: the login screen, logged in, hands it to the VIP page; pay is tapped there. */
