@@ -53,11 +53,11 @@ public class UpgraderTest {
         AlertDialog offer = check();
         assertTrue(offer.isShowing());
 
+        PackageInstaller installer = welcome.getPackageManager().getPackageInstaller();  // made once, before the download asks
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "upgrade now"
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Shelf.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-        PackageInstaller installer = welcome.getPackageManager().getPackageInstaller();
         Wait.until("the package", 20, () -> installer.getAllSessions().size() == 1);
     }
 

@@ -287,6 +287,8 @@ public class ReadbookTest {
         assertEquals(15, user.balance);
         assertEquals(1, user.deducts.size());                                 // the user centre's consume record
         Wait.until("the chapter read before", 10, () -> "100302".equals(reader.mCurrentChapter.getId()));
+        File next = Constants1.File.getFileFromTid("100303");                 // preloaded once bought, as the user reads on
+        Wait.until("the next chapter preloaded", 10, () -> next.length() > 0);
         tap(reader, CENTER);
         chapter(reader, reader.readbook_nextchap, "100303");
         assertTrue(text(reader).startsWith("　　天亮以后"));
