@@ -115,7 +115,7 @@ public class AccoultHelper implements LoadListener {
 	/**
 	 * 3 = mobile number, 2 = e-mail, 1 = any other user name
 	 */
-	public int getUserType(String sUserName) {
+	public static int getUserType(String sUserName) {
 		int iType;
 		CheckUtil mCU = new CheckUtil();
 		if (mCU.checkPhoneNumber(sUserName)) {

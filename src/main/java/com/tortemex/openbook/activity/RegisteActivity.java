@@ -26,6 +26,7 @@ import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.entity.LoginResult;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.UserSession;
+import com.tortemex.book.util.AccoultHelper;
 import com.jaltavia.annotation.InjectView;
 import com.jaltavia.net.HttpManager;
 import com.renmevik.loader.service.RemoteLoader;
@@ -185,7 +186,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 			getSharedPreferences("account", MODE_PRIVATE).edit()
 			.putString("channel", Statistics.publishid).commit();
 			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putInt("userType", accountService.getUserType(emailInput.getText().toString())).commit();
+			.putInt("userType", AccoultHelper.getUserType(emailInput.getText().toString())).commit();
 		default:
 			break;
 		}

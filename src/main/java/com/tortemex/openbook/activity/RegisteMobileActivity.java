@@ -21,6 +21,7 @@ import com.tortemex.openbook.R;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.util.AccountHelper;
 import com.tortemex.openbook.util.UserSession;
+import com.tortemex.book.util.AccoultHelper;
 import com.jaltavia.annotation.InjectView;
 import com.jaltavia.net.HttpManager;
 
@@ -268,7 +269,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 				.commit();
 		getSharedPreferences("account", MODE_PRIVATE)
 				.edit()
-				.putInt("userType", accountService.getUserType(phoneInput.getText().toString()))
+				.putInt("userType", AccoultHelper.getUserType(phoneInput.getText().toString()))
 				.commit();
 		if ("action.ifeng.openbook.participate".equals(getIntent().getAction())) {
 			showMessage(account.getMsg());

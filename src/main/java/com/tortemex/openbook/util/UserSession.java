@@ -3,7 +3,6 @@ package com.tortemex.openbook.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tortemex.book.util.CheckUtil;
 import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.statistics.Statistics;
 import com.renmevik.loader.BeanLoader;
@@ -60,12 +59,6 @@ public class UserSession extends AccountHelper {
 	/** 通行证用户名（每日送书币时带上），登录和注册都存在 userName 里 */
 	public String getEmail() {
 		return getUserName();
-	}
-
-	/** 注册时按用户名的样子定用户类型：3 = 手机号，2 = 邮箱，1 = 其他用户名（同 AccoultHelper） */
-	public int getUserType(String name) {
-		CheckUtil check = new CheckUtil();
-		return check.checkPhoneNumber(name) ? 3 : check.checkEmail(name) ? 2 : 1;
 	}
 
 	public String getMobile() {
