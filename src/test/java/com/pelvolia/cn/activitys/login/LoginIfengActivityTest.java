@@ -60,9 +60,7 @@ public class LoginIfengActivityTest {
         assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals("13700002001", BookApp.getUserBean().getUserName());
 
-        shelf.findViewById(R.id.btnMenu).performClick();
-        shelf.findViewById(R.id.sliding_rl_infos).performClick();
-        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+        UserCenterPullDemo centre = Screens.centre(shelf);
         centre.findViewById(R.id.usercenter_cexit).performClick();
         assertTrue(centre.getSharedPreferences("account", Context.MODE_PRIVATE).getAll().isEmpty());
         assertNull(BookApp.getUserBean());

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.pelvolia.book.fragment.BookShelfFragment;
+import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.LoadingActivity;
 import com.pelvolia.testing.Wait;
 import org.robolectric.Robolectric;
@@ -33,6 +34,13 @@ public final class Screens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The user centre, opened from the shelf's side menu (资料). */
+    public static UserCenterPullDemo centre(BookShelfFragment shelf) throws Exception {
+        shelf.findViewById(R.id.btnMenu).performClick();
+        shelf.findViewById(R.id.sliding_rl_infos).performClick();
+        return next(shelf, UserCenterPullDemo.class);
     }
 
     /** A finger's tap on the middle of view. */

@@ -35,9 +35,7 @@ public class UserCenterPullDemoTest {
             return null;
         });
         BookShelfFragment shelf = Screens.start();
-        shelf.findViewById(R.id.btnMenu).performClick();
-        shelf.findViewById(R.id.sliding_rl_infos).performClick();
-        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+        UserCenterPullDemo centre = Screens.centre(shelf);
 
         Wait.until("the account", 10, () -> text(centre, R.id.usercenter_user_yb).length() > 0);
         assertEquals("主账户  : " + held.balance + "书币", text(centre, R.id.usercenter_user_yb));
@@ -64,10 +62,6 @@ public class UserCenterPullDemoTest {
     @Test
     public void aTapOnTheCentresAutoOrderSwitchTurnsItOnAndASecondOff() throws Exception {
         SignedIn.as("13800000000", "reader123");
-        BookShelfFragment shelf = Screens.start();
-        shelf.findViewById(R.id.btnMenu).performClick();
-        shelf.findViewById(R.id.sliding_rl_infos).performClick();
-        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
-        UserSettingActivityTest.autoOrderSwitchTurnsOnAndOff(centre);
+        UserSettingActivityTest.autoOrderSwitchTurnsOnAndOff(Screens.centre(Screens.start()));
     }
 }

@@ -32,9 +32,7 @@ public class UserRecordsTest {
         SignedIn.as("13800000000", "reader123");
         RUAnswers.User held = RUAnswers.user("13800000000");
         BookShelfFragment shelf = Screens.start();
-        shelf.findViewById(R.id.btnMenu).performClick();
-        shelf.findViewById(R.id.sliding_rl_infos).performClick();
-        UserCenterPullDemo centre = next(shelf, UserCenterPullDemo.class);
+        UserCenterPullDemo centre = Screens.centre(shelf);
 
         centre.findViewById(R.id.usercenter_user_collect).performClick();
         UserCollectActivity collect = next(centre, UserCollectActivity.class);
