@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -48,6 +47,7 @@ import com.pelvolia.cn.activitys.useractivity.Screens;
 import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.cn.activitys.useractivity.UserCenterPullDemo;
 import com.pelvolia.testing.AppTestRunner;
+import com.pelvolia.testing.Screenshots;
 import com.pelvolia.testing.Wait;
 import java.io.File;
 import java.net.URL;
@@ -184,9 +184,7 @@ public class ReadbookTest {
 
     /** The colour the screen shows at the middle of the view. */
     private static int shownAt(Activity activity, View view) {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shot));
+        Bitmap shot = Screenshots.bitmap(activity);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
