@@ -87,7 +87,13 @@ public class Files {
 
 	/** Reads one serialized object and closes the stream; a missing class is an IOException. */
 	public static Object deserializeObject(InputStream in) throws IOException {
-		ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(in));
+		ObjectInputStream ois;
+		try {
+			ois = new ObjectInputStream(new BufferedInputStream(in));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			return ois.readObject();
 		} catch (ClassNotFoundException e) {
