@@ -59,9 +59,9 @@ public class CmccOrderActivity extends BaseActivity {
 			@SuppressLint("NewApi")
 			public void onCall(Object obj) {
 
-				if (obj != null) {
+				{
 					json = (JSONObject) obj;
-					if (json == null && json.equals("")) {
+					if (json == null) {
 						Toast.makeText(getApplicationContext(),
 								"网络连接异常，请检查您的网络！", Toast.LENGTH_SHORT).show();
 					} else {
