@@ -482,13 +482,17 @@ public class QiYouChapterDownloader {
 			ClassNotFoundException {
 		CookieStore store = mClient.getCookieStore();
 		BufferedReader oin = new BufferedReader(new FileReader(getCookiesFile()));
-		String line = oin.readLine();
-		Gson g = new Gson();
+		try {
+			String line = oin.readLine();
+			Gson g = new Gson();
 
-		while (line != null) {
-			Cookie cookie = g.fromJson(line, BasicClientCookie.class);
-			store.addCookie(cookie);			
-			line = oin.readLine();
+			while (line != null) {
+				Cookie cookie = g.fromJson(line, BasicClientCookie.class);
+				store.addCookie(cookie);			
+				line = oin.readLine();
+			}
+		} finally {
+			oin.close();
 		}
 	}
 
