@@ -33,6 +33,10 @@ public class HttpUtils {
             return true;
         } catch (IOException e) {
             LogUtils.error(e.getMessage(), e);
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
