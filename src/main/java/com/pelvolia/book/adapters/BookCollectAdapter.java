@@ -24,8 +24,7 @@ import com.pelvolia.cn.R;
 import java.util.List;
 
 /**
- * Each instance builds its own Volley request queue and image loader, so every new adapter adds
- * another queue.
+ * All instances share one Volley request queue; each instance builds its own image loader.
  */
 public class BookCollectAdapter extends BaseAdapter{
 	private List<BookCollectBean.CollectList> mCollectList;
@@ -33,6 +32,7 @@ public class BookCollectAdapter extends BaseAdapter{
 	private Context mContext;
 	private ImageLoader loader;
 	private RequestQueue queue;
+	private static RequestQueue sSharedQueue;
 	private Handler mhandler;
 	public BookCollectAdapter(Context mContext,List<BookCollectBean.CollectList> muserCollectList, Handler mhandler) {
 		super();
@@ -40,7 +40,10 @@ public class BookCollectAdapter extends BaseAdapter{
 		this.mCollectList = muserCollectList;
 		this.mhandler = mhandler;
 		minflater = LayoutInflater.from(this.mContext);
-		queue = Volley.newRequestQueue(mContext);
+		if (sSharedQueue == null) {
+			sSharedQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		queue = sSharedQueue;
 		loader = new ImageLoader(queue, new searchBitmapCache());
 	}
 
@@ -95,6 +98,8 @@ public class BookCollectAdapter extends BaseAdapter{
 			viewHolder.collect_bookimg.setErrorImageResId(R.drawable.default_book_image);
 			viewHolder.collect_bookimg.setDefaultImageResId(R.drawable.default_book_image);
 			viewHolder.collect_bookimg.setImageUrl(path, loader);
+		} else {
+			viewHolder.collect_bookimg.setImageUrl(null, loader);
 		}
 		viewHolder.collect_bookname.setText(mCollectList.get(position).title);
 		viewHolder.collect_author.setText(mCollectList.get(position).author);
