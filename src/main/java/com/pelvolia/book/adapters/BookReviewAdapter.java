@@ -25,7 +25,7 @@ import com.pelvolia.cn.http.HttpComm;
 import java.util.List;
 
 /**
- * Each instance creates its own Volley queue. Every row shows the signed-in user's name and
+ * All instances share one Volley queue. Every row shows the signed-in user's name and
  * avatar, taken from BookApp.getUserBean(), not from the review entry.
  */
 public class BookReviewAdapter extends BaseAdapter{
@@ -36,9 +36,13 @@ public class BookReviewAdapter extends BaseAdapter{
 	private  Account user;
 	private ImageLoader loader;
 	private RequestQueue queue;
+	private static RequestQueue sQueue;
 	public BookReviewAdapter(Context mContext,List<BookReviewBean.reviewList> list) {
 		super();
-		queue = Volley.newRequestQueue(mContext);
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		queue = sQueue;
 		this.mContext = mContext;
 		this.mreviewList = list;
 		minflater = LayoutInflater.from(this.mContext);
@@ -107,6 +111,8 @@ public class BookReviewAdapter extends BaseAdapter{
 			holder.bookreview_bookimg.setErrorImageResId(R.drawable.default_book_image);
 			holder.bookreview_bookimg.setDefaultImageResId(R.drawable.default_book_image);
 			holder.bookreview_bookimg.setImageUrl(path, loader);
+		} else {
+			holder.bookreview_bookimg.setImageUrl(null, loader);
 		}
 		
 		// the row's own image view, since the shared holder changes before the callback runs
