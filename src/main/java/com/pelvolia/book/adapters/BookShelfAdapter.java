@@ -38,6 +38,7 @@ import com.youku.tv.app.downloadcomponent.DownloadService;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -130,11 +131,14 @@ public class BookShelfAdapter extends BaseAdapter {
             book = vlist.get(position);
             // Stores position - 1 as the book's sort id off the UI thread, e.g. the row at
             // position 3 is saved with sort id 2.
+            final BFBook rowBook = book;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    dbadapter.open();
-                    dbadapter.UpDateSortId(book.getArticleid(), position - 1);
+                    synchronized (dbadapter) {
+                        dbadapter.open();
+                        dbadapter.UpDateSortId(rowBook.getArticleid(), position - 1);
+                    }
                 }
             }).start();
             if (convertView == null) {
@@ -160,10 +164,18 @@ public class BookShelfAdapter extends BaseAdapter {
             } else if (book.getImgFile() != null && !"".equals(book.getImgFile())
                     && (new File(book.getImgFile())).exists()) {
                 try {
-                    Drawable d = Drawable.createFromStream(context.getContentResolver()
-                            .openInputStream(Uri.fromFile(new File(book.getImgFile()))), null);
-                    book.setBookDrawable(d);
-                    holder.btn1.setBackgroundDrawable(d);
+                    InputStream in = context.getContentResolver()
+                            .openInputStream(Uri.fromFile(new File(book.getImgFile())));
+                    try {
+                        Drawable d = Drawable.createFromStream(in, null);
+                        book.setBookDrawable(d);
+                        holder.btn1.setBackgroundDrawable(d);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     holder.btn1.setBackgroundResource(R.drawable.default_book_image);
                     LogUtils.error(e.getMessage(), e);

@@ -172,7 +172,7 @@ public class BookShelfAdapter extends BaseAdapter {
 			cover.setAlpha(255);
 		} else {
 			bookChoosedIcon.setVisibility(View.INVISIBLE);
-			if (!isAlpha) {
+			if (!isAlpha && alpha < 255) {
 				cover.setAlpha(110);
 				isAlpha=true;
 			}
