@@ -45,7 +45,7 @@ public class DefaultAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mlist.size();
+        return mlist.get(position);
     }
 
     @Override
