@@ -29,6 +29,7 @@ public class DetailPushAdapter extends BaseAdapter {
     private LayoutInflater mInflater;// 布局封装
     private RequestQueue queue;
     private ImageLoader loader;
+    private static RequestQueue sSharedQueue;
 
     public DetailPushAdapter(Context context,
                              ArrayList<BookDetaiPushBean.PushItem> list, Handler ha) {
@@ -36,8 +37,11 @@ public class DetailPushAdapter extends BaseAdapter {
         this.mContext = context;
         this.mList = list;
         this.mInflater = LayoutInflater.from(mContext);
-        // Each adapter instance creates its own Volley request queue and image loader.
-        queue = Volley.newRequestQueue(mContext);
+        // All adapter instances share one Volley request queue; each has its own image loader.
+        if (sSharedQueue == null) {
+            sSharedQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        queue = sSharedQueue;
         loader = new ImageLoader(queue, new searchBitmapCache());
         this.handler = ha;
     }
