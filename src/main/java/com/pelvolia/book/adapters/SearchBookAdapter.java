@@ -88,14 +88,17 @@ public class SearchBookAdapter extends BaseAdapter {
 
 		holder.bookname.setText(booklist.get(position).title);		
 		holder.bookauthor.setText(booklist.get(position).author);
+		String rawdes = booklist.get(position).description;
 		try {
 			// Descriptions are URL-decoded as UTF-8, so "a%20b" becomes "a b" and '+' becomes a
 			// space. Then "&nbsp;" is replaced by a space.
-			String des = URLDecoder.decode(booklist.get(position).description, "utf-8");
+			String des = rawdes == null ? "" : URLDecoder.decode(rawdes, "utf-8");
 			String tem = des.replace("&nbsp;", " ");
 			holder.bookdes.setText("简介:"+tem);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			holder.bookdes.setText("简介:"+rawdes.replace("&nbsp;", " "));
 		}
 		
         // The listener is set again on every bind, so a recycled row opens the book at its current
