@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ShelfPushBookAdapter extends BaseAdapter {
 	/**
-	 * Each adapter builds its own request queue and its own 4 MiB bitmap cache at 46, so covers
+	 * Adapters share one request queue, but each builds its own 4 MiB bitmap cache at 46, so covers
 	 * are not shared with other adapters.
 	 */
 	private Context mContext;
@@ -32,6 +32,14 @@ public class ShelfPushBookAdapter extends BaseAdapter {
 	private ArrayList<ShelfBookPushInfo.PushItem> addList;
 	private RequestQueue queue;
 	private com.android.volley.toolbox.ImageLoader loader;
+	private static RequestQueue sharedQueue;
+
+	private static synchronized RequestQueue getSharedQueue(Context context) {
+		if (sharedQueue == null) {
+			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sharedQueue;
+	}
 
 	public ArrayList<ShelfBookPushInfo.PushItem> getAddList() {
 		return addList;
@@ -50,7 +58,7 @@ public class ShelfPushBookAdapter extends BaseAdapter {
 		this.mContext = mContext;
 		this.booklist = booklist;
 		mInflater = LayoutInflater.from(this.mContext);
-		queue = Volley.newRequestQueue(this.mContext);
+		queue = getSharedQueue(this.mContext);
 		loader = new com.android.volley.toolbox.ImageLoader(queue,
 				new searchBitmapCache());
 		// Starts empty: only cover clicks fill it, so items that arrive with isChecked already
@@ -102,6 +110,10 @@ public class ShelfPushBookAdapter extends BaseAdapter {
 			holder.push_bookimg
 					.setErrorImageResId(R.drawable.default_book_image);
 			holder.push_bookimg.setImageUrl(imagefname, loader);
+		} else {
+			holder.push_bookimg
+					.setDefaultImageResId(R.drawable.default_book_image);
+			holder.push_bookimg.setImageUrl(null, loader);
 		}
 
 		// 书名
