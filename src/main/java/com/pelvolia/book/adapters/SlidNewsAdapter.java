@@ -73,10 +73,12 @@ public class SlidNewsAdapter extends BaseAdapter {
 
 		holder.newstitle.setText(newslist.get(position).title);
 		String ico = newslist.get(position).ico;
-		// On a cache miss the image view keeps whatever drawable it already shows.
+		// On a cache miss the image view is cleared.
 		Drawable imgdrawable = Util.getDrawableFromCache(mcontext, ico);
 		if (imgdrawable != null) {
 			holder.newsimg.setImageDrawable(imgdrawable);
+		} else {
+			holder.newsimg.setImageDrawable(null);
 		}
 		// Rebound on every getView, so a recycled row opens the entry at its current position.
 		holder.newsclick.setOnClickListener(new View.OnClickListener() {
