@@ -53,7 +53,10 @@ public class DBAdapter extends BaseDBAccess {
         v.put("bookurl", book.getBookURL());
         v.put("finishflag", book.getFinishFlag());
         v.put("replynum", book.getReplynum_count());
-        return db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        if (db.insertWithOnConflict("bf", null, v, SQLiteDatabase.CONFLICT_IGNORE) != -1) {
+            return true;
+        }
+        return db.update("bf", v, "articleid = ?", new String[] { book.getArticleid() }) > 0;
     }
 
     /** Puts the book on the shelf of uid; sync 0 means the server has not been told yet. */
