@@ -330,7 +330,7 @@ public class BookMenuFragment extends Fragment {
 	 */
 	public boolean onBackEvent() {
 		RDBook rdBook = new LastReadTable(getActivity()).queryLastBook(aid);
-		ActivityControler.openReadingActivity(getActivity(), aid, rdBook.getTextId());
+		ActivityControler.openReadingActivity(getActivity(), aid, rdBook != null ? rdBook.getTextId() : curtxid);
 		return true;
 	}
 
@@ -367,7 +367,7 @@ public class BookMenuFragment extends Fragment {
 					// The display order is used directly as a list position, backed off by 4 rows
 					// so the last-read chapter appears below the top. Order 10 selects row 6, and
 					// order 2 selects row 0.
-					int selectPosition = ci.getDisplayorder();
+					int selectPosition = ci != null ? ci.getDisplayorder() : 0;
 					if (selectPosition - 4 < 0) {
 						selectPosition = 0;
 					}else {
