@@ -550,6 +550,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
 			}else {
 				Toast.makeText(this, "至少选择一本书", Toast.LENGTH_SHORT).show();
 			}
+			database.close();
 		}else {
 			Toast.makeText(this, "请检查您的网络！", Toast.LENGTH_SHORT).show();
 			fristgoshelf.setVisibility(View.GONE);
@@ -992,7 +993,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
     
     public static void openBy(Context context) {
         Intent i = new Intent(context, BookShelfFragment.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(i);
     }
     
@@ -1001,7 +1002,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
         BookApp.setUserBean(account);
         Constants.isShowMenu = false;
         Intent i = new Intent(context, BookShelfFragment.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(i);
     }
     
