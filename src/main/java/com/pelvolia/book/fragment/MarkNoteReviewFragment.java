@@ -100,20 +100,20 @@ public class MarkNoteReviewFragment extends Fragment {
 		if(args!=null){
 			DebugUtils.dlog(TAG, "args");
 			mAid=args.getString("aid");
-			// getData matches this value with == against the W_ constants, so only those same
-			// string instances select a branch. A missing key gives null, which matches none.
+			// getData matches this value by content against the W_ constants. A missing key
+			// gives null, which matches none.
 			which=args.getString("which");
 		}
 		
-		// The spinner is cancelled only when getData returns a list.
+		// The spinner is cancelled once getData returns.
 		progressBar=ViewUtils.showProgressBar(getActivity());
 		List<? extends BaseItemBean> data=getData(which);
 		if(data!=null){
 			mAdapter=new MarkNoteReviewAdapter(getActivity(), data, which);
 			
 			mList.setAdapter(mAdapter);
-			ViewUtils.cancelProgreeBar(progressBar);
 		}
+		ViewUtils.cancelProgreeBar(progressBar);
 	}
 	@SuppressLint("NewApi")
 	private void initUI(){
@@ -165,9 +165,9 @@ public class MarkNoteReviewFragment extends Fragment {
 		if(item!=null){
 			DBAdapter dba=new DBAdapter(getActivity());
 			dba.open();
-			if(which==W_BOOK_MARK){
+			if(W_BOOK_MARK.equals(which)){
 				dba.deleteOneMarkaid(item.getArticleid(), item.getChapterId(), item.getLocation());
-			}else if(which==W_BOOK_NOTE){
+			}else if(W_BOOK_NOTE.equals(which)){
 				dba.deleteNote(item.getId());
 			}
 			dba.close();
@@ -186,13 +186,13 @@ public class MarkNoteReviewFragment extends Fragment {
 		
 		DBAdapter dba=new DBAdapter(getActivity());
 		dba.open();	
-		if(which2==W_BOOK_MARK){
+		if(W_BOOK_MARK.equals(which2)){
 			l=dba.queryAllBookMark(mAid, getActivity());
 			setEmptyDisplay(R.drawable.book_mark_empty);
-		}else if(which2==W_BOOK_NOTE){
+		}else if(W_BOOK_NOTE.equals(which2)){
 			l=dba.queryBookNotes(mAid, getActivity());
 			setEmptyDisplay(R.drawable.book_note_empty);
-		}else if(which2==W_BOOK_REVIEW){
+		}else if(W_BOOK_REVIEW.equals(which2)){
 			final Account user = LocalStore.getCurLoginUserBean(getActivity());
 			// reviews arrive asynchronously and are appended to the returned list
 			final List<BookReview> reviews=new ArrayList<BookReview>();
@@ -222,6 +222,11 @@ public class MarkNoteReviewFragment extends Fragment {
 							br.setId(brb.getId());
 							br.setContent(brb.getContent());
 							reviews.add(br);
+						}
+						if(!reviews.isEmpty()){
+							mAdapter.notifyDataSetChanged();
+							mList.setVisibility(View.VISIBLE);
+							mEmptyView.setVisibility(View.INVISIBLE);
 						}
 					}
 				});
