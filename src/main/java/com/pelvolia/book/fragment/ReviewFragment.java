@@ -172,6 +172,9 @@ public class ReviewFragment extends Fragment {
 		final Account user = LocalStore.getCurLoginUserBean(getActivity());
 		if (user == null) {
 			ViewUtils.toastLong(getActivity(), "请登录后查看评论");
+			if (mList.isRefreshing()) {
+				mList.onRefreshComplete();
+			}
 		} else {
 			HttpComm.asyncRequest(getActivity(), new HttpComm.Task() {
 				@Override
@@ -227,6 +230,8 @@ public class ReviewFragment extends Fragment {
 						if (!isLoadMore) {
 							mList.setVisibility(View.INVISIBLE);
 							mEmptyView.setVisibility(View.VISIBLE);
+						} else {
+							mPageNum--;
 						}
 					}
 				}
