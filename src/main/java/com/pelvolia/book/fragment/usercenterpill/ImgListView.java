@@ -150,10 +150,11 @@ public class ImgListView extends ListView {
         headerView = LayoutInflater.from(mContext).inflate(R.layout.top_img,
                 null);
         imageView = (ImageView) headerView.findViewById(R.id.imageView);
+        imageView.setImageBitmap(bmp);
 
         // 设置ImageView的宽度为屏幕宽度
         float scale = (float) displayWidth / bmp.getWidth(); // 缩放比例
-        matrix.postScale(scale, scale, 0, 0);
+        matrix.setScale(scale, scale, 0, 0);
         imageView.setImageMatrix(matrix);
         // Kept so the spring-back can return to this exact state.
         defaultMatrix.set(matrix);
@@ -201,6 +202,7 @@ public class ImgListView extends ListView {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
+                scrollY = 0;
 
                 if (isBacking)
                     return super.onTouchEvent(ev); // 处于回弹中，交给ListView处理
@@ -208,7 +210,7 @@ public class ImgListView extends ListView {
                 System.out.println("手指点击获得的Y坐标"+y);
                 if (y > 850) {
                     mode = MODE_SCROLL;
-                    return true;
+                    return super.onTouchEvent(ev);
                 }
 
                 // 在点击的时候，要判断图片所处的位置
@@ -225,7 +227,7 @@ public class ImgListView extends ListView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MODE_SCROLL) {
-                    return true;
+                    return super.onTouchEvent(ev);
                 }
                 if (mode == MODE_DRAG) {
                     // 图片 缩放 不能超过原图1/2
@@ -257,7 +259,7 @@ public class ImgListView extends ListView {
                     }
                     return true;
                 }
-                return true;
+                return super.onTouchEvent(ev);
             case MotionEvent.ACTION_UP:
                 // There is no break here, so ACTION_UP also runs the dialog check and the mode
                 // reset below.
