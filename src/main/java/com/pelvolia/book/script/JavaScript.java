@@ -645,7 +645,14 @@ public class JavaScript
     @JavascriptInterface
     public void reOrder()
     {
-        mWebView.goBack();
+        mWebView.post( new Runnable() {
+
+            @Override
+            public void run()
+            {
+                mWebView.goBack();
+            }
+        } );
     }
 
     // 发送短信 phoneNo为发送的号码 content为发送的内容
