@@ -31,7 +31,7 @@ public class MyPushMessageService extends Service {
 	private void getMessage() {
 		// The daemon timer thread does not keep the process alive. Each onStartCommand creates a
 		// new timer and schedules one fetch.
-		Timer timer = new Timer(true);
+		final Timer timer = new Timer(true);
 		// nextInt() spans about ±2,147,483,647, so dividing by 60,000 gives a delay of 0 to 35,791
 		// ms. For example, 2,147,483,647 / 60,000 = 35,791, roughly 36 seconds. The division
 		// happens before Math.abs, so Integer.MIN_VALUE cannot overflow here.
@@ -40,6 +40,7 @@ public class MyPushMessageService extends Service {
 			@Override
 			public void run() {
 				DebugUtils.dlog( TAG, "timer task started");
+				timer.cancel();
 				String content = null;
 				try {
 					content = HttpImpl.requestPushMessage();
