@@ -51,9 +51,15 @@ public class AlipayTask extends EasyTask<Activity, Void, Void, Void> {
 					 entity = HttpImpl.alipayApp(bean.getU_id(), money);
 				} catch (HttpComm.NoNetException e1) {
 					e1.printStackTrace();
+					HANDLER.post(new Runnable(){
+						@Override
+						public void run() {
+							ViewUtils.showDialog(caller, "网络不可用，支付失败", R.drawable.infoicon, null);
+						}
+					});
 				}
-				// If there is no network or no order, no payment starts and the progress dialog
-				// just closes.
+				// If there is no order, no payment starts and the progress dialog just closes;
+				// with no network the user is also told that the payment failed.
 				if(null != entity){
 					
 					// The order content arrives URL-encoded and is decoded before being passed to
