@@ -115,7 +115,7 @@ public class AlipayWalletPayTask extends EasyTask<Activity, Void, Void, Void> {
 					@Override
 					public void run() {
 						// Shown when no user is logged in; no order is requested.
-						ViewUtils.showDialog(caller, "请输入20以上的整数", R.drawable.infoicon, null);
+						ViewUtils.showDialog(caller, "请先登录", R.drawable.infoicon, null);
 					}
 				});
 
