@@ -2,6 +2,7 @@ package com.pelvolia.book.task;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.app.ProgressDialog;
 
 import com.pelvolia.base.sync.EasyTask;
@@ -31,7 +32,7 @@ public class MonthTicketPageTask extends EasyTask<Activity, Void, Void, Void> {
     }
 
     public static synchronized void createDialog(Activity activity, String aId, String uid, String token) {
-        if (instance == null) {
+        if (instance == null || instance.caller.isFinishing()) {
             instance = new MonthTicketPageTask(activity, aId, uid, token);
         }
     }
@@ -61,6 +62,16 @@ public class MonthTicketPageTask extends EasyTask<Activity, Void, Void, Void> {
                 instance = null;
             }
         };
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                synchronized (MonthTicketPageTask.class) {
+                    if (instance == MonthTicketPageTask.this) {
+                        instance = null;
+                    }
+                }
+            }
+        });
         dialog.setContentView(mWebView);
 
         dialog.show();
