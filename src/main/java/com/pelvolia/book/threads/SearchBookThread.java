@@ -17,6 +17,8 @@ import com.pelvolia.book.beans.CMCCBean;
 import com.pelvolia.book.beans.searchBookbean;
 import com.pelvolia.book.utils.CommonUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -40,7 +42,7 @@ public class SearchBookThread {
 
 	protected void SearchCMCC(String bookname) {
 		String path = "http://wap.cmread.com/r/p/SearchInterface.jsp?vt=9&kw="
-				+ bookname + "&ot=1&it=1&st=3&vt=9&page=" + 1 + "&ssr=3";
+				+ encodeKeyword(bookname) + "&ot=1&it=1&st=3&vt=9&page=" + 1 + "&ssr=3";
 		HttpUtils mutils = new HttpUtils();
 		mutils.configTimeout(3000);
 		mutils.configCurrentHttpCacheExpiry(0);
@@ -104,7 +106,7 @@ public class SearchBookThread {
 	public void searchBook() {
 		final String url = String.format(
 				"http://api.novel.example/web/search.php?a=so&app=1&detail=1&k=%s&src=submit",
-				bookname);
+				encodeKeyword(bookname));
 		HttpUtils mutils = new HttpUtils();
 		mutils.configTimeout(3000);
 		mutils.configCurrentHttpCacheExpiry(0);
@@ -136,5 +138,16 @@ public class SearchBookThread {
 
 	public void setSearchlist(ArrayList<searchBookbean.searchbook> searchlist) {
 		this.searchlist = searchlist;
+	}
+
+	private static String encodeKeyword(String keyword) {
+		if (keyword == null) {
+			return keyword;
+		}
+		try {
+			return URLEncoder.encode(keyword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return keyword;
+		}
 	}
 }
