@@ -35,7 +35,9 @@ public class SearchTitleThread {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Message mmsg = new Message();
+				mmsg.what = 101;
+				mHandler.sendMessage(mmsg);
 			}
 
 			@Override
@@ -44,7 +46,7 @@ public class SearchTitleThread {
 				System.out.println("搜索标题"+test);
 				Gson mgson = new Gson();
 				titlebean = mgson.fromJson(test, searchTitlebean.class);
-				if(titlebean.ret.equals("200")){
+				if(titlebean != null && "200".equals(titlebean.ret)){
 					resultList = titlebean.body;
 					Message mmsg = new Message();
 					mmsg.what = 100;
