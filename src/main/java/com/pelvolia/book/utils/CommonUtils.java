@@ -152,7 +152,7 @@ public class CommonUtils {
     /** Back to the shelf, as the only screen. */
     public static void goBookShelf(Context context, String msg) {
         context.startActivity(open(context, BookShelfFragment.class, msg)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /** Buys one chapter; the reading page hears back (request 0, Readbook.CODE_REQUEST_CHAPS_ORDER) when it closes. */
