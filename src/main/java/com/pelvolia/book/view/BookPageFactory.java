@@ -258,9 +258,10 @@ public class BookPageFactory {
 
     public void jump(int localtion) {
         m_mbBufEnd = m_mbBufBegin = 0;
-        while (m_mbBufBegin < localtion) {
-            mLines = pageDown();
+        mLines = pageDown();
+        while (m_mbBufEnd <= localtion && m_mbBufEnd < m_mbBufLen) {
             m_mbBufBegin = m_mbBufEnd;
+            mLines = pageDown();
 
         }
     }
@@ -295,7 +296,7 @@ public class BookPageFactory {
             DebugUtils.dlog(TAG, "load booknote = " + bookNote);
             int location = bookNote.getLocation() - start;
             if (location < 0) {
-                bookNote.setLength(bookNote.getLength() + location);
+                bookNote.setLength(Math.min(bookNote.getLocation() + bookNote.getLength(), end) - start);
                 location = 0;
             } else if (bookNote.getLocation() + bookNote.getLength() >= end) {
                 bookNote.setLength(end - bookNote.getLocation());
