@@ -35,7 +35,7 @@ public class CustomerScrollListView extends ListView {
             field.set(obj, drawable);
 
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 }
