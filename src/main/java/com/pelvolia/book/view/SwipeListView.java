@@ -126,6 +126,7 @@ public class SwipeListView extends ListView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			isSlide = false;
 			addVelocityTracker(ev);
 			// 假如scroller滚动还未结束，直接返回
 			if (!mScroller.isFinished()) {
