@@ -98,7 +98,7 @@ public class UpgradeItem extends RelativeLayout implements IDownloadObserver {
 
 		LogUtils.info("lb:result.getmState()=" + result.getmState());
 		if (result.getmState() == DownloadResult.DOWNLOAD_STATE.STATE_DOWNLOADING) {// 下载中
-			tvProgressTip.setText("下载中");
+			if (tvProgressTip != null) tvProgressTip.setText("下载中");
 			int total = (int) result.getmTotalSize();
 			LogUtils.info("lb:total=" + total);
 			// A zero total would divide by zero, so it shows empty progress. Otherwise progress is
@@ -121,7 +121,7 @@ public class UpgradeItem extends RelativeLayout implements IDownloadObserver {
 				progress.setProgress(100);
 			}
 
-			tvProgressTip.setText("下载完成");
+			if (tvProgressTip != null) tvProgressTip.setText("下载完成");
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -133,7 +133,7 @@ public class UpgradeItem extends RelativeLayout implements IDownloadObserver {
 			// 暂停或等待时不更新界面
 		} else if (result.getmState() == DownloadResult.DOWNLOAD_STATE.STATE_ERROR) {// 下载失败
 
-			tvProgressTip.setText("下载失败");
+			if (tvProgressTip != null) tvProgressTip.setText("下载失败");
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
