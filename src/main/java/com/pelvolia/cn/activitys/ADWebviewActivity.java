@@ -37,8 +37,10 @@ public class ADWebviewActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		BookShelfFragment.openBy(getApplicationContext());
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			BookShelfFragment.openBy(getApplicationContext());
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 
 	};
