@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -104,11 +105,16 @@ public class BookCitySearch extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						Gson gson = new Gson();
-						HotSearchBean defaultsearchlist = gson.fromJson(
-								arg0.result, HotSearchBean.class);
+						HotSearchBean defaultsearchlist;
+						try {
+							defaultsearchlist = gson.fromJson(
+									arg0.result, HotSearchBean.class);
+						} catch (JsonSyntaxException e) {
+							return;
+						}
 						// Any ret other than "200" leaves the hot list without an adapter, so it
 						// shows no rows.
-						if (defaultsearchlist.ret.equals("200")) {
+						if (defaultsearchlist != null && "200".equals(defaultsearchlist.ret)) {
 							defaultlist = defaultsearchlist.body;
 							defadapter = new DefaultAdapter(BookCitySearch.this,
 									defaultlist);
@@ -291,7 +297,7 @@ public class BookCitySearch extends Activity implements View.OnClickListener {
 				// 搜索结果返回
 				booksearch_defaultview.setVisibility(View.GONE);
 				booksearch_searchlist.setVisibility(View.VISIBLE);
-				booksearch_defaultlist.startAnimation(searchresult_in);
+				booksearch_searchlist.startAnimation(searchresult_in);
 				searchbooklist = bookthread.getSearchlist();
 				bookadapter.refresh(searchbooklist);
 				booksearch_searchlist.setAdapter(bookadapter);
