@@ -86,6 +86,9 @@ public class MyInfoActivity extends Activity {
 			url = String.format(url, account.getU_id(),
 					account.getSessionId_beiwo(), "android", appType,
 					versionCode, channel);
+		} else {
+			url = String.format(url, "", "", "android", appType,
+					versionCode, channel);
 		}
         mWebView.loadUrl(url);
     }
