@@ -88,6 +88,9 @@ public class MySubVipActivity extends FragmentActivity {
                 url = String.format(url, account.getU_id(),
                         account.getSessionId_beiwo(), "android", appType,
                         currversion, channel);
+            } else {
+                url = String.format(url, "", "", "android", appType,
+                        currversion, channel);
             }
             // the url carries the session token, so it is not logged
             Log.d(TAG, "loading mysub_vip page");
