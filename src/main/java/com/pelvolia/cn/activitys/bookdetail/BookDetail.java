@@ -353,11 +353,13 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 	}
 
 	private boolean insertBookBaseInfo() {
-		// Returns true when the row already exists, so only a failed insert stops the download.
+		// Returns true when the row already exists, so only a missing detail or a failed insert
+		// stops the download.
 		boolean ret = true;
 		if (!dbAdapter.exitBookBF1(mArticleId)) {
+			if (bookInfo == null)
+				return false;
 			BFBook mBFBook = new BFBook();
-			// Reads bookInfo, which stays null until LoadBookDetailTask has delivered a result.
 			mBFBook.setImgFile(Util.saveImgFile(this, bookInfo.getBookFaceImage()));
 			mBFBook.setTitle(bookInfo.getTitle());
 			mBFBook.setArticleid(mArticleId);
@@ -406,6 +408,8 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (HttpComm.NoNetException e) {
 			e.printStackTrace();
+			favorite.setChecked(!check);
+			ViewUtils.toastLong(BookDetail.this, "请联网后重试");
 		}
 	}
 
@@ -624,6 +628,8 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 							View view, int position, long id) {
 						DebugUtils.dlog(TAG, "hello" + position);
 						BookReviewBean rb = (BookReviewBean) newestReviewAdapter.getItem(position);
+						if (rb == null)
+							return;
 						DebugUtils.dlog(TAG, "hello ------ "+ rb.toString());
 						ReviewReplyActivity.openReviewReplyActivity(
 								BookDetail.this, rb.getArticleId(),
@@ -689,6 +695,8 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 			chapterCount.setVisibility(View.INVISIBLE);
 		}else{
 			bookStatus.setText("连载中");
+			update_to.setVisibility(View.VISIBLE);
+			chapterCount.setVisibility(View.VISIBLE);
 			chapterCount.setText(this.bookInfo.getChapter_title());
 		}
 		
@@ -697,6 +705,8 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 
 		if (bookIntro_tv.getLineCount() <= 4) {
 			expandIntro.setVisibility(View.INVISIBLE);
+		} else {
+			expandIntro.setVisibility(View.VISIBLE);
 		}
 		
 		// setChecked fires onCheckedChanged, which ignores this box, and not onClick. Showing the
@@ -742,7 +752,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 						.get("hot");
 				List<BookReviewBean> allData = (List<BookReviewBean>) list
 						.get("newest");
-				if (allData == null) {
+				if (allData == null || allData.isEmpty()) {
 					if (header) {
 						newestReview.setVisibility(View.GONE);
 						noReview.setVisibility(View.VISIBLE);
@@ -861,7 +871,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 		@Override
 		public Object getItem(int position) {
 			DebugUtils.dlog(TAG, "getItem = " + position);
-			if (position == 0)
+			if (position <= 1)
 				return null;
 			// Positions here are one higher than in getView, because the list's own header row
 			// comes first. With 2 hot reviews, 2 and 3 map to hot[0] and hot[1], 4 is the "latest"
@@ -938,6 +948,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 			}
 
 			mItem.headImage.setImageDrawable(getResources().getDrawable(R.drawable.review_head));
+			mItem.headImage.setTag(rd);
 			new EasyTask<Object, Object, Object, Object>(null) {
 				@Override
 				public Object doInBackground(Object... params) {
@@ -947,7 +958,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 
 				@Override
 				public void onPostExecute(Object result) {
-					if (result != null) {
+					if (result != null && mItem.headImage.getTag() == rd) {
 						mItem.headImage.setImageDrawable((Drawable) result);
 					}
 				}
