@@ -169,6 +169,9 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 				DebugUtils.dlog(TAG, "hello" + position);
 				BookReviewBean bean = (BookReviewBean) newestReviewAdapter
 						.getItem(position);
+				if (bean == null) {
+					return;
+				}
 				DebugUtils.dlog(TAG, "hello ------ " + bean.toString());
 
 				ReviewReplyActivity.openReviewReplyActivity(
@@ -312,7 +315,7 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 		@Override
 		public Object getItem(int position) {
 			DebugUtils.dlog(TAG, "getItem = " + position);
-			if (position == 0) {
+			if (position <= 1) {
 				return null;
 			}
 			if (getHotSize() > 0) {
@@ -391,6 +394,7 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 			item.headImage.setImageDrawable(getResources().getDrawable(
 					R.drawable.review_head));
 			final BookReviewBean mBean = bean;
+			item.headImage.setTag(mBean);
 			new EasyTask<Object, Object, Object, Object>(null) {
 
 				@Override
@@ -402,7 +406,7 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 
 				@Override
 				public void onPostExecute(Object result) {
-					if (result != null) {
+					if (result != null && item.headImage.getTag() == mBean) {
 						item.headImage.setImageDrawable((Drawable) result);
 					}
 				}
