@@ -209,7 +209,7 @@ public class ReviewReplyActivity extends BaseActivity {
 		super.onClick(v);
 		if (v == back) {
 			finish();
-		}else if(v ==replyReview){
+		}else if(v ==replyReview && mTopic != null){
 			// -1 matches the default ReviewInputDialog uses when no particular user is being
 			// replied to.
 			replyTo(mTopic.getId(),-1);
@@ -259,9 +259,14 @@ public class ReviewReplyActivity extends BaseActivity {
 		private Context mContext;
 
 		/**
-		 * Only valid after setData, because data starts null.
+		 * Appends to the current list. Before setData has run, data starts null and the list
+		 * becomes the data.
 		 */
 		public void addData(List<BookReviewBean> list) {
+			if (data == null) {
+				setData(list);
+				return;
+			}
 			data.addAll(list);
 			notifyDataSetChanged();
 		}
