@@ -29,6 +29,7 @@ public class ChangePSW_Activity extends BaseActivity implements View.OnClickList
 	
 	private void initview() {
 		bind_back = (Button) findViewById(R.id.bind_close);
+		bind_back.setOnClickListener(this);
 		old_psw = (EditText) findViewById(R.id.old_psw);
 		new_psw = (EditText) findViewById(R.id.new_psw);
 		bind_next = (TextView) findViewById(R.id.change_psw_btn);
