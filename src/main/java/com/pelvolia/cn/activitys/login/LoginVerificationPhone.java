@@ -35,6 +35,7 @@ public class LoginVerificationPhone extends BaseActivity {
     private RegisterResult registerResult;
     private EditText verificationCode;
     private TextView login_textinfo;
+    private MyCount mc;
 
     private boolean isFromForgetActivity() {
 
@@ -153,6 +154,14 @@ public class LoginVerificationPhone extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setData() {
         phoneNumber.setText(registerResult.getPhoneNumber());
         DebugUtils.dlog(TAG, "forget_password == "
@@ -166,7 +175,7 @@ public class LoginVerificationPhone extends BaseActivity {
             loginBtn.setBackground(getResources()
                     .getDrawable(R.drawable.login));
         }
-        MyCount mc = new MyCount(60000, 1000);
+        mc = new MyCount(60000, 1000);
         mc.start();
     }
 
