@@ -107,13 +107,14 @@ public class RegistIfengActivity extends BaseActivity implements View.OnClickLis
      * 加载图形验证码，并保存返回的cookie供发送短信时使用
      */
     private void loadImage() {
+            InputStream inputStream = null;
             try {
                 URL url = new URL("https://id.tortemex.com/index.php/public/authcode");
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 //获取cookie
                 cookie = connection.getHeaderField("set-cookie");
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(inputStream);
                 
                 oldBmp=newBmp;
@@ -127,6 +128,15 @@ public class RegistIfengActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage("验证码加载失败，请点击刷新");
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         
     }
