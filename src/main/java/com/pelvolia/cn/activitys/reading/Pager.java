@@ -249,7 +249,7 @@ public class Pager {
 				offset += mTexts.get(i).getBytes().length;
 			}
 
-			String substring = mTexts.get(i).substring(0, mSelectStartPositionInLine - 1);
+			String substring = mTexts.get(i).substring(0, mSelectEndPositionInLine - 1);
 			offset += substring.getBytes().length;
 		} else {
 			int i = 0;
@@ -363,7 +363,7 @@ public class Pager {
 			mTarget = TouchArea.selectionText;
 			if (mPagerTouchListener != null) {
 				mPagerTouchListener
-						.onTouchSelection(getSelectionText(note.start, note.end), mConfig.marginHeight + mConfig.mLineHeight * (mCurrentLineNo - 1), id);
+						.onTouchSelection(getSelectionText(new Position(note.start.lineNo, note.start.posInLine + 1), note.end), mConfig.marginHeight + mConfig.mLineHeight * (mCurrentLineNo - 1), id);
 			}
 		}
 		return focus;
@@ -474,16 +474,16 @@ public class Pager {
 		Position textPosition = getPositionInText(mTexts, mTouchX - mConfig.marginWidth, mTouchY - mConfig.marginHeight);
 		DebugUtils.dlog(TAG, "touch position = " + textPosition);
 
+		if (textPosition.lineNo == -1 || textPosition.posInLine == -1) {
+			v.postInvalidate();
+			return;
+		}
 		mCurrentLineNo = textPosition.lineNo;
 		mCurrentLocationInLine = textPosition.posInLine;
 
 		// A touch on a line selects the whole line, from char 1 to its length.
 		mSelectStartLineNo = mSelectEndLineNo = mCurrentLineNo;
 		mSelectStartPositionInLine = 1;
-		if (textPosition.lineNo == -1 || textPosition.posInLine == -1) {
-			v.postInvalidate();
-			return;
-		}
 		mSelectEndPositionInLine = mTexts.get(mSelectEndLineNo - 1).length();
 		DebugUtils.dlog(TAG, "changeToSelectionMod mPagerTouchListener = " + mPagerTouchListener);
 		if (mPagerTouchListener != null) {
