@@ -332,10 +332,11 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         } else if (v.getId() == btnReadlight2.getId()) {// 加亮度
             int realReadLightSeekBarValue = readltseek.getProgress();
             // The upper stop is progress 235, which with the offset of 20 is brightness 255.
-            if (realReadLightSeekBarValue != 235) {
-                readltseek.setProgress(realReadLightSeekBarValue + 10);
-                LocalStore.setMrld(this, realReadLightSeekBarValue + 10 + 20);
-                Util.setBrightness(this, realReadLightSeekBarValue + 10 + 20);
+            if (realReadLightSeekBarValue < 235) {
+                int newReadLightValue = Math.min(realReadLightSeekBarValue + 10, 235);
+                readltseek.setProgress(newReadLightValue);
+                LocalStore.setMrld(this, newReadLightValue + 20);
+                Util.setBrightness(this, newReadLightValue + 20);
             }
 
         } else if (v.getId() == btnReadsize1.getId()) {// 减字体
@@ -494,13 +495,16 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
     protected void onResume() {
         super.onResume();
 
-        // Each resume builds a new page factory at the stored font size and opens a new DBAdapter;
-        // onDestroy closes the adapter.
+        // Each resume builds a new page factory at the stored font size and opens a new DBAdapter
+        // in place of the last one, which it closes; onDestroy closes the adapter.
         BookPageFactory pf = new BookPageFactory(this, sw, sh, 1, chapterProcessSeekBar, jpTex, aid);
         pf.setOnPageChangeListener(this);
         pf.setFontSize2(LocalStore.getFontsize(this));
         setPagefactory(pf);
         setChapterProcessSeekBarListener();
+        if (dbAdapter != null) {
+            dbAdapter.close();
+        }
         dbAdapter = new DBAdapter(this);
         dbAdapter.open();
         String query = dbAdapter.queryRepaly(aid);
@@ -781,7 +785,21 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                         needSubChapters = HttpImpl.requestIsSubChapters(curLoginUserBean.getU_id(), curLoginUserBean.getSessionId_beiwo(),aid, true,tids);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ViewUtils.toastLong(Readbook.this, "无法获取章节订阅信息，请稍后重试");
+                            }
+                        });
+                        return false;
                     } catch (HttpComm.NoNetException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ViewUtils.toastLong(Readbook.this, "没有网络，无法缓存章节");
+                            }
+                        });
+                        return false;
                     }
                     Runnable download = new Runnable() {
                         @Override
