@@ -155,13 +155,14 @@ public class BindPhoneOne extends BaseActivity {
 
 	private void loadImage() {
 		URL url;
+		InputStream is = null;
 		try {
 			url = new URL("https://id.example/index.php/public/authcode");
 			URLConnection conn = url.openConnection();
 			// 连接并读取验证码图片，保存返回的 cookie
 			conn.connect();
 			cookie = conn.getHeaderField("set-cookie");
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			oldBmp = newBmp;
 			newBmp = BitmapFactory.decodeStream(bis);
@@ -175,6 +176,14 @@ public class BindPhoneOne extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
