@@ -2,6 +2,7 @@ package com.pelvolia.cn.activitys.useractivity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ public class EditNicNameActivity extends Activity implements OnClickListener{
 		final String newName = editname_newname.getText().toString();
 		String url = String
 				.format("http://appapi.example/web/qy_user.php?a=update_nickname&uid=%s&token=%s&new_nickname=%s&data=json", 
-						user.getU_id(), user.getSessionId_beiwo(), newName);
+						user.getU_id(), user.getSessionId_beiwo(), Uri.encode(newName));
 		HttpUtils util = new HttpUtils();
 		util.configTimeout(6000);
 		util.send(HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -78,6 +79,7 @@ public class EditNicNameActivity extends Activity implements OnClickListener{
 					Toast.makeText(EditNicNameActivity.this, "昵称修改成功", Toast.LENGTH_SHORT).show();
 					setUserData(newName);
 				}else{
+					pb.dismiss();
 					Toast.makeText(EditNicNameActivity.this, "昵称修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -90,6 +92,7 @@ public class EditNicNameActivity extends Activity implements OnClickListener{
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				pb.dismiss();
 				Toast.makeText(EditNicNameActivity.this, "请检查您的网络",
 						Toast.LENGTH_SHORT).show();
 			}
