@@ -82,6 +82,7 @@ private void PushAndPull() {
                 String json = sharedPreferences.getString("bookRe_json", "");
                 if (json == null || json.equals("")) {
                     bookreview_nonet.setVisibility(View.VISIBLE);
+                    bookreviewList.onRefreshComplete();
                 } else {
                     Gson gson = new Gson();
                     BookReviewBean lBookReviewBean = gson.fromJson(json, BookReviewBean.class);
@@ -115,6 +116,8 @@ private void PushAndPull() {
                         bookreview_none.setVisibility(View.VISIBLE);
                         pb.dismiss();
                     }
+                } else {
+                    pb.dismiss();
                 }
 
             }
@@ -140,7 +143,12 @@ private void PushAndPull() {
                     List<BookReviewBean.reviewList> commentList = lBookReviewBean.body.commentList;
                     if (commentList.size() > 0) {
                         bookreview_none.setVisibility(View.GONE);
-                        adapter.addList(commentList);
+                        if (adapter == null) {
+                            adapter = new BookReviewAdapter(UserBookReviewActivity.this, commentList);
+                            mListView.setAdapter(adapter);
+                        } else {
+                            adapter.addList(commentList);
+                        }
                     } else {
                         Toast.makeText(UserBookReviewActivity.this, "没有更多数据了", 0).show();
                     }
@@ -151,6 +159,7 @@ private void PushAndPull() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Toast.makeText(UserBookReviewActivity.this, "网络请求失败", 0).show();
+                reviewPage--;
                 bookreviewList.onRefreshComplete();
 
             }
