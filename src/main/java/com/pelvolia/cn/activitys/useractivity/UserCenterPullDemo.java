@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,6 +135,15 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Account current = BookApp.getUserBean();
+		if (current != user) {
+			user = current;
+			try {
+				initUserDate(user);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if (user != null) {
 			center_username.setText(user.getName());
 			if (user.isPayMonth()) {
@@ -157,12 +165,9 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 
 	private void initCacheSize() throws IOException {
 		String total_size;
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			cacheDir = getCacheDir().getAbsoluteFile();
-			total_size = formatFileSize(getDirSize(cacheDir));
-			setting_cachesize.setText(total_size);
-		}
+		cacheDir = getCacheDir().getAbsoluteFile();
+		total_size = formatFileSize(getDirSize(cacheDir));
+		setting_cachesize.setText(total_size);
 	}
 
 	@Override
@@ -286,6 +291,8 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 			MobclickAgent.onEvent(UserCenterPullDemo.this, "2013");
 			break;
 		case R.id.usercenter_version:
+			isShowLoad();
+			getAppVersion();
 			showLoadDialog();
 			break;
 		case R.id.usercenter_guide:
@@ -548,7 +555,6 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 			if (file.isFile()) {
 				dirSize += file.length();
 			} else if (file.isDirectory()) {
-				dirSize += file.length();
 				dirSize += getDirSize(file); // 递归调用继续统计
 			}
 		}
@@ -642,7 +648,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// cacheDir is only set when external storage is mounted
+				// cacheDir is set when the cache size is shown
 				if (cacheDir != null && cacheDir.exists()) {
 					deleFile deleFile = new deleFile(cacheDir);
 					deleFile.execute();
