@@ -104,6 +104,7 @@ public class UserCollectActivity extends Activity implements OnClickListener {
 
 							List<CollectList> lists = beans.body.booklist;
 							if (lists.size() > 0 && beans != null) {
+								collectList = lists;
 								processDate(lists);
 							} else {
 								collect_none.setVisibility(View.VISIBLE);
@@ -145,6 +146,8 @@ public class UserCollectActivity extends Activity implements OnClickListener {
 								collect_none.setVisibility(View.VISIBLE);
 							}
 						}
+						pb.dismiss();
+						collect_list.onRefreshComplete();
 
 					}
 				});
