@@ -42,6 +42,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.utils.OauthHelper;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class UserEditInfoActivity extends Activity implements OnClickListener {
 
@@ -91,6 +92,7 @@ public class UserEditInfoActivity extends Activity implements OnClickListener {
 							userinfo_userimg.setImageBitmap(decodeUriBitmap(imgUri));
 							BookApp.setUserBean(user);
 						} else {
+							pb.dismiss();
 							Toast.makeText(UserEditInfoActivity.this, "上传失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -98,6 +100,11 @@ public class UserEditInfoActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (pb != null) {
+							pb.dismiss();
+						}
+						Toast.makeText(UserEditInfoActivity.this, "上传失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -163,12 +170,21 @@ public class UserEditInfoActivity extends Activity implements OnClickListener {
 
 	private Bitmap decodeUriBitmap(Uri imgUri2) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-					.openInputStream(imgUri2));
+			in = this.getContentResolver().openInputStream(imgUri2);
+			bitmap = BitmapFactory.decodeStream(in);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
