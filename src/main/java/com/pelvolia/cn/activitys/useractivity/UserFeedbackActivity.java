@@ -29,7 +29,7 @@ public class UserFeedbackActivity extends Activity implements View.OnClickListen
 		webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return true;
+				return false;
 			}
 			
 		});
