@@ -106,6 +106,8 @@ public class UserIdeaActivity extends Activity implements View.OnClickListener {
 				if (bean.ret.equals("200")) {
 					Toast.makeText(UserIdeaActivity.this, bean.msg, 0).show();
 					finish();
+				} else {
+					Toast.makeText(UserIdeaActivity.this, "意见反馈没有提交成功", 0).show();
 				}
 			}
 
