@@ -209,6 +209,13 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("TAG", "...");
+						Toast.makeText(UserSettingActivity.this, "下载失败",
+								Toast.LENGTH_SHORT).show();
+						if (noti != null) {
+							noti.setProgress(0, 0, false);
+							noti.setContentText("下载失败");
+							manager.notify(110, noti.build());
+						}
 					}
 				});
 	}
@@ -394,7 +401,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	private void initCacheSize() throws IOException {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
-		if (sdCardExist) {
+		if (getCacheDir() != null) {
 			cacheDir = getCacheDir().getAbsoluteFile();
 			long cachesiez = getDirSize(cacheDir);
 			cachesiez += 0;
