@@ -78,6 +78,7 @@ public class UserSignin extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		MobclickAgent.onResume(this);
 	}
 
 }
