@@ -150,11 +150,13 @@ public class UsercenterChange extends Activity implements View.OnClickListener {
 						if (infobean.ret.equals("200")) {
 							userchange_showjf.setText(infobean.body.integral);
 							userchange_showmoney.setText(infobean.body.remain);
+							userPoint = Integer.parseInt(String
+									.valueOf(infobean.body.integral));
 							userchange_jfcount.setText("");
 							userchange_ybcount.setText("");
-							pd.dismiss();
 
 						}
+						pd.dismiss();
 					}
 
 					@Override
