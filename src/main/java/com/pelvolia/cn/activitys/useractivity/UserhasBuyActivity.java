@@ -37,6 +37,7 @@ public class UserhasBuyActivity extends Activity implements View.OnClickListener
 	private ImageView userhasbuy_back,hasBuy_none;
 	Account user = BookApp.getUserBean();
 	private PullToRefreshListView hasBuy_list;
+	private RequestQueue imageQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -126,7 +127,10 @@ public class UserhasBuyActivity extends Activity implements View.OnClickListener
 		
 		public  buyListAdapter(List<userbuyBean.BookItem> booklist) {
 			this.hasbuylist = booklist;
-			queue = Volley.newRequestQueue(UserhasBuyActivity.this);
+			if (imageQueue == null) {
+				imageQueue = Volley.newRequestQueue(UserhasBuyActivity.this);
+			}
+			queue = imageQueue;
 			loader = new ImageLoader(queue, new searchBitmapCache());
 		}
 		
@@ -196,6 +200,9 @@ public class UserhasBuyActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (imageQueue != null) {
+			imageQueue.stop();
+		}
 		CloseActivity.remove(this);
 	}		
 	
