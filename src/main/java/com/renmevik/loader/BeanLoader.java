@@ -112,7 +112,7 @@ public class BeanLoader implements Loader<String, Context, Object> {
 	private void notifyListeners(LoadContext<?, ?, ?> context, Class<?> type, boolean complete) {
 		List<LoadListener> toTell = new ArrayList<LoadListener>();
 		synchronized (this) {
-			for (Class<?> key : new Class<?>[] { type, null }) {
+			for (Class<?> key : type == null ? new Class<?>[] { null } : new Class<?>[] { type, null }) {
 				List<LoadListener> list = listeners.get(key);
 				if (list != null) {
 					toTell.addAll(list);
