@@ -178,6 +178,7 @@ public class AccoultHelper implements LoadListener {
 	public synchronized void destroy() {
 		service.shutdownNow();
 		service = null;
+		loader.removeListener(this, Account.class);
 		mContext = null;
 		loader = null;
 	}
@@ -304,10 +305,10 @@ public class AccoultHelper implements LoadListener {
 		saveAccount(userName, password);
 		String urlString = "https://id.book.example/api/login?" 
 				+ "name=" + URLEncoder.encode(userName) 
-				+ "&password=" + password
+				+ "&password=" + URLEncoder.encode(password)
 				+ "&type=" + getUserType(userName)
 				+ "&auth=" + auth;
-		Log.i("DevLogin", urlString.replace("&password=" + password, "&password=***"));
+		Log.i("DevLogin", urlString.replace("&password=" + URLEncoder.encode(password), "&password=***"));
 		LoadContext<String, Context, Object> context = new LoadContext<String, Context, Object>(
 				urlString, mContext);
 		loader.startLoading(context, LoginResult.class);
