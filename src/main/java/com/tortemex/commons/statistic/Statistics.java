@@ -34,6 +34,8 @@ public class Statistics {
 	public static String softver = "";
 	public static String mos = "android_" + Build.VERSION.RELEASE;
 	private static Context context;
+	/** Held while kept records are being sent. */
+	private static final Object SENDING = new Object();
 	/** Records added before any context was known. */
 	private static final List<String> early = new ArrayList<String>();
 
@@ -117,6 +119,12 @@ public class Statistics {
 	}
 
 	static void send(String url) {
+		synchronized (SENDING) {
+			sendKept(url);
+		}
+	}
+
+	private static void sendKept(String url) {
 		String records;
 		synchronized (Statistics.class) {
 			records = prefs().getString(RECORDS, "");
@@ -131,11 +139,18 @@ public class Statistics {
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "text/plain; charset=UTF-8");
-			OutputStream out = connection.getOutputStream();
-			out.write(records.getBytes("UTF-8"));
-			out.close();
-			int code = connection.getResponseCode();
-			connection.disconnect();
+			int code;
+			try {
+				OutputStream out = connection.getOutputStream();
+				try {
+					out.write(records.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+				code = connection.getResponseCode();
+			} finally {
+				connection.disconnect();
+			}
 			if (code != HttpURLConnection.HTTP_OK) {
 				Log.w(TAG, "records not taken: HTTP " + code);
 				return;
