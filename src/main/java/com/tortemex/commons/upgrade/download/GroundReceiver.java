@@ -117,18 +117,25 @@ public class GroundReceiver extends BroadcastReceiver {
 		int session = installer.createSession(new PackageInstaller.SessionParams(
 				PackageInstaller.SessionParams.MODE_FULL_INSTALL));
 		PackageInstaller.Session writer = installer.openSession(session);
-		OutputStream out = writer.openWrite("upgrade.apk", 0, apk.length());
-		FileInputStream in = new FileInputStream(apk);
 		try {
-			Streams.copy(in, out);
-			writer.fsync(out);
+			OutputStream out = writer.openWrite("upgrade.apk", 0, apk.length());
+			FileInputStream in = new FileInputStream(apk);
+			try {
+				Streams.copy(in, out);
+				writer.fsync(out);
+			} finally {
+				Streams.safeClose(in);
+				Streams.safeClose(out);
+			}
+			context.registerReceiver(this, new IntentFilter(ACTION_INSTALL));
+			Intent result = new Intent(ACTION_INSTALL).setPackage(context.getPackageName());
+			writer.commit(android.app.PendingIntent.getBroadcast(context, session, result, 0).getIntentSender());
+		} catch (IOException e) {
+			writer.abandon();
+			throw e;
 		} finally {
-			Streams.safeClose(in);
-			Streams.safeClose(out);
+			writer.close();
 		}
-		context.registerReceiver(this, new IntentFilter(ACTION_INSTALL));
-		Intent result = new Intent(ACTION_INSTALL).setPackage(context.getPackageName());
-		writer.commit(android.app.PendingIntent.getBroadcast(context, session, result, 0).getIntentSender());
 	}
 
 	@SuppressWarnings("deprecation")
