@@ -102,7 +102,8 @@ public class IfengOpenApp extends BaseApplication {
 		getAccountHelper();
 		SharedPreferences sp = getSharedPreferences("app", Context.MODE_PRIVATE);
 		if (!sp.contains("initialTime")) {
-			sp.edit().putLong("initialTime", new Date().getTime()).commit();
+			initialTime = new Date().getTime();
+			sp.edit().putLong("initialTime", initialTime).commit();
 		} else {
 			initialTime = sp.getLong("initialTime", 0);
 			timespan = sp.getLong("timeSpan", 0);
