@@ -79,7 +79,7 @@ public class IfengOpenBookActivity extends IfengOpenBaseActivity {
 		new com.tortemex.openbook.statistics.Statistics(this);
         
 		com.tortemex.openbook.statistics.Statistics.addRecord("START",
-				new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()));
+				new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 
 		loader = getIfengOpenApp().getBeanLoader();
 		ensureDefaultEpubs();
@@ -96,6 +96,7 @@ public class IfengOpenBookActivity extends IfengOpenBaseActivity {
 			};
 		});// 调起版本更新检测
 			} else {
+				forwardPending = true;
 				handler.postDelayed(forwardTask, WAITTIME);
 			}
 	}
@@ -130,17 +131,26 @@ public class IfengOpenBookActivity extends IfengOpenBaseActivity {
 			try {
 				InputStream in = getAssets().open(epubName);
 				File epubFile = new File(Constant.DATA_FOLDER + "/" + epubName);
-				FileOutputStream fos = new FileOutputStream(epubFile);
+				FileOutputStream fos = openOut(epubFile.getPath(), in);
 				Streams.writeAndClose(fos, in);
 				EpubUtil.extractEpub(this.getApplicationContext(), epubFile, 2, null, item.getId());
 				epubFile.delete();
 				in = getAssets().open(coverName);
-				Streams.writeAndClose(new FileOutputStream(item.getCoverPath()), in);
+				Streams.writeAndClose(openOut(item.getCoverPath(), in), in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		return datas;
+	}
+
+	private static FileOutputStream openOut(String path, InputStream in) throws IOException {
+		try {
+			return new FileOutputStream(path);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 	}
 
 	@SuppressWarnings("unused")
@@ -167,11 +177,23 @@ public class IfengOpenBookActivity extends IfengOpenBaseActivity {
 		handler.removeCallbacks(forwardTask);
 	}
 
+	private boolean forwardPending = false;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (forwardPending) {
+			handler.removeCallbacks(forwardTask);
+			handler.postDelayed(forwardTask, WAITTIME);
+		}
+	}
+
 	
 	Runnable forwardTask = new Runnable() {
 
 		@Override
 		public void run() {
+			forwardPending = false;
 			forward();
 		}
 	};
