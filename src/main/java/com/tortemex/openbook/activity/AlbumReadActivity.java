@@ -165,6 +165,7 @@ public class AlbumReadActivity extends Activity {
 				String photoUrl = (String) epubDatas.getDatasMap().get(photoId);
 				File file = new File(albumPath + photoUrl);
 				StringBuffer contents = new StringBuffer();
+				boolean readOk = true;
 				try {
 					BufferedReader reader = new BufferedReader(
 							new FileReader(file));
@@ -175,9 +176,10 @@ public class AlbumReadActivity extends Activity {
 					}
 					reader.close();
 				} catch (Exception e) {
+					readOk = false;
 
 				}
-				if (file.exists()) {
+				if (readOk && file.exists()) {
 					String data = contents.toString();
 					data = data
 							+ "<script type=\"text/javascript\">document.addEventListener(\"click\",function(){jsInterface.onClick()},true);</script>";
