@@ -340,6 +340,8 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 		super.onDestroy();
 		finish();
 		dataLoader.removeListener(this, SearchRecommandDatas.class);
+		if (instance == this)
+			instance = null;
 
 		dataLoader = null;
 		recommendLoader = null;
@@ -387,7 +389,8 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 					System.out.println("wrong_searchkey");
 				}
 			}
-			getDefaultProgressDialog().dismiss();
+			if (recommendAdapter != null)
+				getDefaultProgressDialog().dismiss();
 		}
 
 	}
