@@ -315,6 +315,7 @@ public class BookShelfActivity extends IfengOpenBaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -421,7 +422,7 @@ public class BookShelfActivity extends IfengOpenBaseActivity implements
 						}
 						util.save(BookShelfUtil.shelfDatas);
 						shelfDatas = util.getBookItems();
-						adapter.setItems(shelfDatas);
+						adapter.setItems(shelfDatas.filter(currentShelfType));
 					} else {
 						Intent mIntent = new Intent("2");
 						context.sendBroadcast(mIntent);
