@@ -232,14 +232,16 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 						dbHelper.saveCurrentRead(message);
 					}
 
-					String path = item.getPath();
+					String path = item != null ? item.getPath() : null;
 					if (path != null) {
 						Log.d("BookShelfView", "remove " + path);
 						Files.deleteDir(new File(path));
 					}
 
 					storage.removeItem(bookId);
-					dbHelper.deleteItem(item);
+					if (item != null) {
+						dbHelper.deleteItem(item);
+					}
 					bookShelfDatas = dbHelper.loadDatas(orderPreferences
 							.getOrder());
 					adapter.setItems(bookShelfDatas);
@@ -308,7 +310,8 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			dbHelper.loadDatas(orderPreferences.getOrder());
+			bookShelfDatas = dbHelper.loadDatas(orderPreferences.getOrder());
+			adapter.setItems(bookShelfDatas);
 			// Shortly after startup the refresh is deferred to a background thread
 			if( (System.currentTimeMillis() - lastLoadTime) > 10000 ){
 				adapter.notifyDataSetChanged();
@@ -339,7 +342,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 
 		protected void showRecommends(RecommendBookData result) {
 
-			if (result != null) {
+			if (result != null && result.getCommend().length > 0) {
 				recommendList = new ArrayList<BookRecommend>();
 				for (int i = 0; i < result.getCommend().length; i++) {
 					recommendList.add(result.getCommend()[i]);
@@ -648,6 +651,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 				return processed;
 			}
 			showExitDialog();
+			return true;
 		}
 		processed = super.onKeyDown(keyCode, event);
 		return processed;
@@ -673,7 +677,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		bookShelfDatas.remove(position + 1);
 		refreshAdapter();
 		storage.save(bookShelfDatas);
-		dbHelper.updateItemOrder(bookShelfDatas.get(position));
+		dbHelper.updateItemOrder(bookShelfDatas.get(0));
 	}
 
 	@Override
