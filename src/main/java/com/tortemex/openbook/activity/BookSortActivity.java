@@ -73,6 +73,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 	public BookStoreList[] bookLists = new BookStoreList[3];
 	ArrayList<View> pageViews;
 	String requestUrl="";
+	int requestPosition;
 	int currentPage;
 	int totalCount;
 	View.OnClickListener tabClickListener = new SortTitleClickListener(this);
@@ -239,6 +240,7 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
     	pagemap.put("total",totalCount+"");
     	String url = UrlBuilder.buildUrl(currentUrl, pagemap);
     	requestUrl = url;
+    	requestPosition = selectedPosition;
     	//进行请求加载
     	dataLoader.startLoading(new LoadContext<String, Context, Object>(
 				url,BookSortActivity.this), BookListDetailDatas.class);
@@ -297,13 +299,13 @@ public class BookSortActivity extends IfengOpenBaseActivity implements ViewPager
 			totalCount = datas.getTotal();
 			Log.i("info", "mPreSelectItem"+selectedPosition);
 			// 256: 加载成功
-			getPageManager(selectedPosition).notifyPageLoad(256, currentPage, datas.getTotal(), successData);
-			if (bookLists[selectedPosition].getFooterViewsCount() == 0) {
+			getPageManager(requestPosition).notifyPageLoad(256, currentPage, datas.getTotal(), successData);
+			if (bookLists[requestPosition].getFooterViewsCount() == 0) {
 				if (currentPage == 1) {
-					bookLists[selectedPosition].addLoadMoreFooter();
+					bookLists[requestPosition].addLoadMoreFooter();
 				}
 			}
-			bookLists[selectedPosition].onRefreshComplete();
+			bookLists[requestPosition].onRefreshComplete();
 		}
 
 	}
