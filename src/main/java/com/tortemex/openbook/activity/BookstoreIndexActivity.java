@@ -201,9 +201,10 @@ public class BookstoreIndexActivity extends IfengOpenBaseActivity implements
 				if (isFirst)
 					storedaoimpl.addRec(indexDatas.getBookRecommends());
 			}
-			if (isFirst) {
+			if (isFirst && booksTaskFinished && magazineTaskFinished && albumTaskFinished) {
 				storedaoimpl.add(indexDatas.getBooks());
 				storedaoimpl.add(indexDatas.getAlbums());
+				isFirst = false;
 			}
 			adapter = new BookstoreAdapter(this, loader, categories, datas, true);
 			booksView.setAdapter(adapter);
