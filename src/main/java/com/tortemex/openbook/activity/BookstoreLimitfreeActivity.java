@@ -130,7 +130,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 	public void loadComplete(LoadContext<?, ?, ?> result) {
 		getDefaultProgressDialog().dismiss();
 		final BookLImitData data = (BookLImitData) result.getResult();
-		if (data.getDiscountbooks().size() != 0 || data.getFreebooks().size()!= 0) {
+		if (nonNullList(data.getDiscountbooks()).size() != 0 || nonNullList(data.getFreebooks()).size()!= 0) {
 			emptyView.setVisibility(View.GONE);
 			showBooks(data);
 		} else {
@@ -193,7 +193,7 @@ public class BookstoreLimitfreeActivity extends IfengOpenBaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		int index1 = position - 1;
-		if (index1 != 0) {
+		if (index1 > 0) {
 			Bookstore book = (Bookstore) bookAdapter.getItem(index1);
 			String cat = bookAdapter.getItemCategory(index1);
 			String keyString = categoryKey(cat);
