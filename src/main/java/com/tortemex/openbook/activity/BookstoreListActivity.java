@@ -119,7 +119,7 @@ public class BookstoreListActivity extends IfengOpenBaseActivity implements Load
 	@Override
 	public void loadFail(LoadContext<?, ?, ?> context) {
 		showMessage("载入失败");
-		getPager().notifyPageLoad(4096, pageSum, 0, null);
+		getPager().notifyPageLoad(4096, loadNo, 0, null);
 	}
 
 	@Override
