@@ -1,5 +1,6 @@
 package com.tortemex.openbook.activity;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -81,7 +82,7 @@ public class CoinIncreaseActivity extends IfengOpenBaseActivity implements
 
 		protected CoinIncreaseResult requestIncrease(Void... params) {
 			String url = "http://pay.bookstore.example/activity/isb/increaseSBL.htm?user_name="
-					+ getIfengOpenApp().getUserSession().getUserName()
+					+ Uri.encode(getIfengOpenApp().getUserSession().getUserName())
 					+ "&pf_id=5"
 					+ "&fee=" + amounts[selectedIndex];
 			CoinIncreaseResult result = null;
