@@ -126,6 +126,7 @@ public class DetailActivity extends IfengOpenBaseActivity implements OnMenuItemC
 		Intent intent = new Intent(context, DetailActivity.class);
 		intent.putExtra(EXTRA_LOCATION, fileLocation);
 		intent.putExtra(EXTRA_FORMAT, type);
+		intent.putExtra(EXTRA_HINT, placeHint);
 		intent.putExtra("id", id);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
