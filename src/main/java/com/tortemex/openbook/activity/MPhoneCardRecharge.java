@@ -179,6 +179,10 @@ public class MPhoneCardRecharge extends IfengOpenBaseActivity implements View.On
             {
                 System.out.println("occur exception: " + e);
             }
+            catch (RuntimeException e)
+            {
+                System.out.println("occur exception: " + e);
+            }
             return s;
         }
         @Override
