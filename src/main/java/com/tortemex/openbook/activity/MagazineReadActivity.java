@@ -245,12 +245,14 @@ public class MagazineReadActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	protected void onPause() {
-		// The position is saved on every pause. current_index is stored both as the chapter and as
+		// The position is saved on every pause once util exists. current_index is stored both as the chapter and as
 		// allOffset, and onCreate reads it back as currentChapter.
 		CurrentReadMessage currentReadMessage = new CurrentReadMessage(readId,BookShelfItem.ShelfType.magazine,0,current_index);
 		currentReadMessage.allOffset = current_index;
 		currentReadMessage.size= allSize;
-		util.setReadNumber(currentReadMessage);
+		if (util != null) {
+			util.setReadNumber(currentReadMessage);
+		}
 		super.onPause();
 	}
 
