@@ -81,6 +81,8 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
 
     String lastRequestUrl = "";
 
+    int lastRequestPosition;
+
     DownloadHelper downloadHelper;
 
     View.OnClickListener toolbarClickListener = new NewsToolbarClickListener(this);
@@ -267,6 +269,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
         params.put("page", pageNo + "");
         params.put("total", totalCount + "");
         lastRequestUrl = UrlBuilder.buildUrl(categoryUrl, params);
+        lastRequestPosition = selectedPosition;
         loader.startLoading(new LoadContext<String, Context, Object>(lastRequestUrl, this), BookListDetailDatas.class);
         return false;
     }
@@ -328,11 +331,11 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
                     new SimpleLoadContent<Object>(currentPage, 15, resultData.getTotal(), result);
             totalCount = resultData.getTotal();
             Log.i("info", "mPreSelectItem" + selectedPosition);
-            getPageManager(selectedPosition).notifyPageLoad(256, currentPage, resultData.getTotal(), content);
-            if (bookLists[selectedPosition].getFooterViewsCount() == 0 && currentPage == 1) {
-                bookLists[selectedPosition].addLoadMoreFooter();
+            getPageManager(lastRequestPosition).notifyPageLoad(256, currentPage, resultData.getTotal(), content);
+            if (bookLists[lastRequestPosition].getFooterViewsCount() == 0 && currentPage == 1) {
+                bookLists[lastRequestPosition].addLoadMoreFooter();
             }
-            bookLists[selectedPosition].onRefreshComplete();
+            bookLists[lastRequestPosition].onRefreshComplete();
         }
     }
 
@@ -353,7 +356,7 @@ public class NewsActivity extends com.tortemex.openbook.IfengOpenBaseActivity im
         finish();
         getRCApplication().getThumbnailLoader().clear();
         getRCApplication().getHeadThumbnailLoader().clear();
-        loader.removeListener(NewsActivity.this, BookstoreDetailDatas.class);
+        loader.removeListener(NewsActivity.this, BookListDetailDatas.class);
         loader = null;
     }
 
