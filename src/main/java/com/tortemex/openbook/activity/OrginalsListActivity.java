@@ -83,7 +83,8 @@ public class OrginalsListActivity extends IfengOpenBaseActivity implements OnCli
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position < booksAdapter.getCount()) {
+		position -= bookList.getHeaderViewsCount();
+		if (position >= 0 && position < booksAdapter.getCount()) {
 			Bookstore s = (Bookstore) booksAdapter.getItem(position);
 			BookInforActivity.start(this, s.getId(), "cat_original");
 			ActivitysManager.addActivity(this);
