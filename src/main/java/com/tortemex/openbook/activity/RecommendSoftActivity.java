@@ -94,6 +94,8 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
         if (recommendData.getResponseCode().equals("-1")) {
             softList.removeHeaderView(flipper);
             Toast.makeText(RecommendSoftActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            softList.onRefreshComplete();
+            return;
         }
 
         if (recommendData.getFocus() != null && recommendData.getFocus().getApps() != null) {
