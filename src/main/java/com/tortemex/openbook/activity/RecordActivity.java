@@ -102,6 +102,7 @@ public class RecordActivity extends IfengOpenBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.record_add_more:
+			count++;
 			switch (category) {
 			case 1:
 				new getRechargeTask().execute(helper.getSessionId());
@@ -151,6 +152,7 @@ public class RecordActivity extends IfengOpenBaseActivity implements
 
 	public void chargemoney() {
 		list = new ArrayList<Map<String, Object>>();
+		count = 1;
 		category = 1;
 		tv1.setText("充值方式");
 		tv2.setText("充值金额");
@@ -161,6 +163,7 @@ public class RecordActivity extends IfengOpenBaseActivity implements
 	public void consumptionrecode() {
 
 		list = new ArrayList<Map<String, Object>>();
+		count = 1;
 		category = 2;
 		tv1.setText("书名");
 		tv2.setText("消费书币");
