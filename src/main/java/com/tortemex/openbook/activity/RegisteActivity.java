@@ -232,12 +232,13 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 
 	private void loadCaptcha() {
 		URL url;
+		InputStream is = null;
 		try {
 			url = new URL("https://id.example/index.php/public/authcode");
 			URLConnection uc = (URLConnection) url.openConnection();
 			uc.connect();
 			cookie = uc.getHeaderField("set-cookie");
-			InputStream is = uc.getInputStream();
+			is = uc.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			previousBitmap = currentBitmap;
 			currentBitmap = BitmapFactory.decodeStream(bis);
@@ -250,6 +251,14 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
