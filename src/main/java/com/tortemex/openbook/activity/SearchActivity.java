@@ -88,9 +88,11 @@ public class SearchActivity extends IfengOpenBaseActivity implements View.OnClic
     protected void onResume() {
     	super.onResume();
     	text.clearFocus();
-		searchImage.setVisibility(View.VISIBLE);
-		searchContentLayout.setVisibility(View.GONE);
-		bookList.setVisibility(View.GONE);
+		if (url == null) {
+			searchImage.setVisibility(View.VISIBLE);
+			searchContentLayout.setVisibility(View.GONE);
+			bookList.setVisibility(View.GONE);
+		}
 		// the keyword page (BookSearchKeyActivity) hands on the keyword to search for
 		String key = getIntent().getStringExtra("search_book");
 		if (key != null) {
