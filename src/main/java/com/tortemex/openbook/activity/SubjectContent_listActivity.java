@@ -98,6 +98,7 @@ public class SubjectContent_listActivity extends IfengOpenBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		contentLoader.removeListener(this, SubjectContextEntity.class);
 		contentLoader = null;
 		bookSource = null;
 	}
