@@ -88,7 +88,9 @@ public class VipChapterActivity extends IfengOpenBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-
+		if (helper != null) {
+			helper.setCallBack(null);
+		}
 		super.onDestroy();
 	}
 
