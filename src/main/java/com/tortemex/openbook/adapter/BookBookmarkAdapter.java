@@ -97,7 +97,7 @@ public class BookBookmarkAdapter extends BaseAdapter{
 		 
 		if (getSelected(position)) {
 			
-			if (isEditor) {
+			if (Boolean.TRUE.equals(isEditor)) {
 				imgChoosed.setVisibility(View.VISIBLE);	
 				}
 			else {
