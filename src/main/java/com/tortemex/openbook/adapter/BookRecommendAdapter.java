@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BookRecommendAdapter extends BaseAdapter {
-	private static Context context;
-	private static Boolean definedShowAd = false;
+	private Context context;
+	private Boolean definedShowAd = false;
 	List<BookRecommend> recommends = new ArrayList<BookRecommend>();
 	ThumbnailLoader loader;
 	String from;
@@ -30,8 +30,8 @@ public class BookRecommendAdapter extends BaseAdapter {
 	public BookRecommendAdapter(Context context, ThumbnailLoader loader,
 			List<BookRecommend> recommends, String from, Boolean isShowCmwadRecommend) {
 		this.loader = loader;
-		BookRecommendAdapter.definedShowAd = isShowCmwadRecommend;
-		BookRecommendAdapter.context = context;
+		this.definedShowAd = isShowCmwadRecommend;
+		this.context = context;
 		if (recommends != null)
 			this.recommends = recommends;
 		this.from = from;
@@ -81,7 +81,7 @@ public class BookRecommendAdapter extends BaseAdapter {
 		return recommends.size();
 	}
 
-	private static class RecommendOnClick implements View.OnClickListener {
+	private class RecommendOnClick implements View.OnClickListener {
 
 		BookRecommend bookRecommend;
 		String from;
@@ -106,7 +106,7 @@ public class BookRecommendAdapter extends BaseAdapter {
 		}
 	}
 
-	private static void loadRecommendAd(String url) {
+	private void loadRecommendAd(String url) {
 		try {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
