@@ -43,7 +43,8 @@ public class BookShelfAdapter extends BaseAdapter {
 	public BookShelfAdapter(BookShelfDatas items, Boolean ifalpha) {
 		this.items = items;
 		isAlpha = ifalpha;
-		// Flags start all false and are reallocated only when the item list is replaced.
+		// Flags start all false and are reallocated when the item list is replaced or an item is
+		// removed by position.
 		this.resetItems();
 	}
 
@@ -73,6 +74,13 @@ public class BookShelfAdapter extends BaseAdapter {
 
 	public void removeItem(int position) {
 		items.remove(position);
+		boolean[] kept = new boolean[items.size()];
+		for (int i = 0, j = 0; i < selected.length && j < kept.length; i++) {
+			if (i != position) {
+				kept[j++] = selected[i];
+			}
+		}
+		selected = kept;
 		notifyDataSetChanged();
 	}
 
@@ -174,7 +182,6 @@ public class BookShelfAdapter extends BaseAdapter {
 			bookChoosedIcon.setVisibility(View.INVISIBLE);
 			if (!isAlpha && alpha < 255) {
 				cover.setAlpha(110);
-				isAlpha=true;
 			}
 		}
 
@@ -198,6 +205,10 @@ public class BookShelfAdapter extends BaseAdapter {
 			} else {
 				cover.setImageResource(R.drawable.bookcover);
 			}
+		} else {
+			title.setVisibility(View.VISIBLE);
+			title.setText(item.getTitle());
+			cover.setImageResource(R.drawable.bookcover);
 		}
 		ProgressBar progressBar = (ProgressBar) convertView
 				.findViewById(R.id.progress);
