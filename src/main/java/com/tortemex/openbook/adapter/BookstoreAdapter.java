@@ -524,6 +524,7 @@ public class BookstoreAdapter extends BaseAdapter implements PageListView.PageAd
                     if (!talkingDataActivity.getIfengOpenApp().getAccountHelper().isLogined()) {
                         Toast.makeText(v.getContext(), "登陆后才可购买书籍", Toast.LENGTH_SHORT).show();
                         LoginRegisterActivity.startForPay(v.getContext(), bookstore);
+                        v.setSelected(false);
                         break;
                     } else {
                         // No payment screen opens while a download task for this book id is
