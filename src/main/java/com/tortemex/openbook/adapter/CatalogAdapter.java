@@ -29,7 +29,7 @@ public class CatalogAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sized once from the current catalogs; setDatas does not resize it.
+	 * Sized from the current catalogs; setDatas resizes it and keeps the flags of rows that remain.
 	 */
 	private void resetItems() {
 		selected = new boolean[catalogs.length];
@@ -44,8 +44,7 @@ public class CatalogAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns false for positions past the flags array, which can happen after setDatas swaps in a
-	 * longer array.
+	 * Returns false for positions past the flags array.
 	 */
 	public boolean getSelected(int position) {
 		return position < selected.length ? selected[position] : false;
@@ -61,6 +60,7 @@ public class CatalogAdapter extends BaseAdapter {
 	 */
 	public void setDatas(String[] sections) {
 		this.catalogs = sections;
+		selected = java.util.Arrays.copyOf(selected, sections.length);
 	}
 
 	public void updateDatas() {
