@@ -56,11 +56,11 @@ public class MagAlbumAdapter extends BaseAdapter implements
     }
 
     /**
-     * Invalidates rather than notifies, so the list treats the old data as gone, not as changed.
+     * Notifies rather than invalidates, so the list treats the data as changed, not as gone.
      */
     public void setBookStoreList(List<Bookstore> data) {
         this.datas = data;
-        notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     @Override
