@@ -58,9 +58,9 @@ public class BookFreeDatas implements ParseAble<BookFreeDatas>, Serializable {
 			return parseJSON(s);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			// The thrown type is org.apache.http.ParseException, not the declared android.net one;
-			// callers catching by type must use it.
-			throw new org.apache.http.ParseException(e.getMessage());
+			// The thrown type is the declared android.net.ParseException, so callers catching
+			// by that type handle it.
+			throw new android.net.ParseException(e.getMessage());
 		}
 	}
 
