@@ -7,12 +7,12 @@ import java.util.Arrays;
 
 public class BookSearch_keyDatas implements Serializable{
 
-	public R.string responseCode;
+	public String responseCode;
 	public String[] keywords;
-	public R.string getResponseCode() {
+	public String getResponseCode() {
 		return responseCode;
 	}
-	public void setResponseCode(R.string responseCode) {
+	public void setResponseCode(String responseCode) {
 		this.responseCode = responseCode;
 	}
 	public String[] getKeywords() {
