@@ -179,6 +179,9 @@ public class BookShelfItem implements Serializable, Parcelable {
 	public int getHint() {
 
 		int hint = 0;
+		if (shelfType == null) {
+			return hint;
+		}
 		switch (shelfType) {
 		case album:
 			hint = 1;
