@@ -325,13 +325,21 @@ public class Bookstore implements Serializable {
 	 *	只有id相同就为相同
 	 */
 	public boolean equals(Object o) {
+		if (!(o instanceof Bookstore)) {
+			return false;
+		}
 		Bookstore bs = (Bookstore)o;
 
-		if((id == bs.id) || (id.equals(bs.id))){
+		if((id == bs.id) || (id != null && id.equals(bs.id))){
 			return true;
 		}else{
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	@Override
