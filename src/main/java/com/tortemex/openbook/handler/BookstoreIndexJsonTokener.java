@@ -186,6 +186,9 @@ public class BookstoreIndexJsonTokener {
 				JSONArray jsonBooks = datasObject.optJSONArray("books");
 				if (jsonBooks != null) {
 					ArrayList<Bookstore> books = getJsonData(jsonBooks);
+					if (books == null) {
+						return null;
+					}
 					bookstoreIndexDatas.setBooks(books);
 				}
 
@@ -195,8 +198,8 @@ public class BookstoreIndexJsonTokener {
 					bookstoreIndexDatas.setBookRecommends(bookRecommends);
 				}
 				// Reached only when the top-level JSON parsed, so malformed responses never
-				// replace the cache. A books list that came back null from getJsonData is still
-				// saved.
+				// replace the cache. A books list that came back null from getJsonData returns
+				// null before this point, so it is not saved.
 				bookstoreUtil.saveBookDatas(bookstoreIndexDatas);
 			} catch (JSONException e) {
 				Log.i("openbook", "bookstore index json parse error");
