@@ -71,7 +71,7 @@ public class MagazineInfoHandler extends BaseContentHandler implements ParseAble
 			magazineInfo.published = atts.getValue("published");
 			magazineInfo.size = atts.getValue("size");
 			magazineInfo.category = atts.getValue("category");
-			magazineInfo.subhead = atts.getValue("category");
+			magazineInfo.subhead = atts.getValue("subhead");
 			
 		}else if(localName.equals("featuredArticals")){
 			articalList = new ArrayList<ArticalItem>();
@@ -115,6 +115,9 @@ public class MagazineInfoHandler extends BaseContentHandler implements ParseAble
 			}
 
 		} catch (Exception e) {
+			ParseException pe = new ParseException(String.valueOf(e.getMessage()), 0);
+			pe.initCause(e);
+			throw pe;
 		}
 	    return info;
     }
