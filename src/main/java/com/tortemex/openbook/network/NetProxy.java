@@ -146,6 +146,7 @@ public class NetProxy
 			useProxy = false;
 		}
 
+		cursor.close();
 		return apn;
 	}
 	
