@@ -79,6 +79,7 @@ public class OpenBookClient {
 					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						return con;
 					}
+					con.disconnect();
 				} catch (Exception e) {
 					continue;
 				}
@@ -274,9 +275,10 @@ public class OpenBookClient {
 
 		String url_str = "";
 		HttpEntity entity = mHttpResponse.getEntity();
+		InputStream ins = null;
 		try {
 
-			InputStream ins = entity.getContent();
+			ins = entity.getContent();
 
 			BufferedInputStream bis = new BufferedInputStream(ins);
 			// Marks before peeking at two bytes and resets afterwards, so the bytes are still in
@@ -307,6 +309,8 @@ public class OpenBookClient {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			Streams.safeClose(ins);
 		}
 		return url_str;
 
@@ -348,7 +352,16 @@ public class OpenBookClient {
 				long total = mHttpResponse.getEntity().getContentLength();
 				
 				if(isResume){
-					bis.skip(progress);
+					long skipped = 0;
+					while (skipped < progress) {
+						long n = bis.skip(progress - skipped);
+						if (n <= 0) {
+							if (bis.read() == -1)
+								break;
+							n = 1;
+						}
+						skipped += n;
+					}
 				}
 				
 				while ((len = bis.read(buf)) != -1) {
