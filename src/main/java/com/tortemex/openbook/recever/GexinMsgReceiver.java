@@ -48,8 +48,9 @@ public class GexinMsgReceiver extends BroadcastReceiver {
             String[] spStr = str.split("，");
             Intent m_Intent = new Intent(context, ADemoTesy.class);
             m_Intent.putExtra("info", spStr[0].toString());
+            m_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent m_PendingIntent = PendingIntent.getActivity(context,
-                    0, m_Intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    0, m_Intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mNotification.contentIntent = m_PendingIntent; // 点击后的动作
             mNotification.contentView = notification_tab;
 
