@@ -258,6 +258,7 @@ public class DownLoadService extends IntentService implements Downloader.Publish
                             if (downResult.getResult().equals("0")) {
                                 Toast.makeText(this, downResult.getMsg(),
                                         Toast.LENGTH_SHORT).show();
+                                notifyDone(currentID, currentShelfType.toString(), 2);
                             } else if (downResult.getResult().equals("4")) {//用户账户余额不足，去充值
                                 toast.showLongMessage("余额不足，请到个人中心充值");
 
@@ -298,7 +299,10 @@ public class DownLoadService extends IntentService implements Downloader.Publish
                             } else {
                                 Toast.makeText(this, downResult.getMsg(),
                                         Toast.LENGTH_SHORT).show();
+                                notifyDone(currentID, currentShelfType.toString(), 2);
                             }
+                        } else {
+                            notifyDone(currentID, currentShelfType.toString(), 2);
                         }
                     } else {
                         notifyDone(currentID, currentShelfType.toString(), 2);
