@@ -77,7 +77,7 @@ public class StatNetProxy {
 			httpC.setReadTimeout(CONNECTION_TIMEOUT);
 
 			httpC.setDoInput(true);
-			httpC.setDoOutput(true);
+			httpC.setDoOutput(false);
 			httpC.setUseCaches(false);
 			httpC.setRequestMethod("GET");
 		}
