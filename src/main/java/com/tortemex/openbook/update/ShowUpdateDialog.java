@@ -38,11 +38,13 @@ public class ShowUpdateDialog {
         if(isForce)
         {
         	builder.setMessage(R.string.focus_update);
+        	builder.setCancelable(false);
             builder.setNegativeButton("取消", new OnClickListener(){		
 				//取消更新，退出
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ctxt.finish();
+					ctxt = null;
 				}});
         }else
         {
@@ -67,6 +69,7 @@ public class ShowUpdateDialog {
             		
             		if (isForce) {
                       ctxt.finish();
+                      ctxt = null;
             		}else
             		{
             			dialog.dismiss();
@@ -83,6 +86,7 @@ public class ShowUpdateDialog {
     	Intent newIntent = new Intent(ctxt, BookShelfActivity.class);
 		ctxt.startActivity(newIntent);
 		ctxt.finish();
+		ctxt = null;
     }
 	
 
