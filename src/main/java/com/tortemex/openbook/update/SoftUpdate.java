@@ -71,9 +71,11 @@ public class SoftUpdate {
 		
 		
 		for(int i=0;i<3;i++){
-			if(Integer.parseInt(versons[i].trim()) > Integer.parseInt(comparedWithVersons[i].trim())){
+			int a = i<versons.length?Integer.parseInt(versons[i].trim()):0;
+			int b = i<comparedWithVersons.length?Integer.parseInt(comparedWithVersons[i].trim()):0;
+			if(a > b){
 				return 1;
-			}else if(Integer.parseInt(versons[i].trim()) < Integer.parseInt(comparedWithVersons[i].trim())){
+			}else if(a < b){
 				return 2;
 			}else{
 				if(i==3)return 0;
