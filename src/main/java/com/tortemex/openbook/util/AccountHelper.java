@@ -27,6 +27,8 @@ public class AccountHelper implements LoadListener{
 	Context mContext;
 	Callback callback;
 	WLog logger;
+	private String pendingUser;
+	private String pendingPassword;
 	
 	public AccountHelper(Context appContext,BeanLoader loader){
 		mContext = appContext;
@@ -63,8 +65,9 @@ public class AccountHelper implements LoadListener{
 				"&mail="+URLEncoder.encode(email)+
 				"&userkey="+Statistics.userkey+
 				"&c="+Statistics.publishid;
+		pendingUser = user;
+		pendingPassword = password;
 		loader.startLoading(new LoadContext<String, Context, Object>(request,mContext), Account.class);
-		saveAccount(user,password);
 	}
 	
 	
@@ -133,7 +136,12 @@ public class AccountHelper implements LoadListener{
 	
 	@Override
 	public void loadComplete(LoadContext<?, ?, ?> context) {
-		
+		Account result = (Account)context.getResult();
+		if(pendingUser!=null&&result!=null&&result.success()){
+			saveAccount(pendingUser,pendingPassword);
+		}
+		pendingUser = null;
+		pendingPassword = null;
 		if(callback!=null){
 				Account account = (Account)context.getResult();
 				if(!account.success()){
@@ -188,6 +196,8 @@ public class AccountHelper implements LoadListener{
 	
 	@Override
 	public void loadFail(LoadContext<?, ?, ?> context) {
+		pendingUser = null;
+		pendingPassword = null;
 		if(callback!=null){
 			Account account = (Account)context.getResult();
 			callback.fail(account);
