@@ -212,6 +212,7 @@ public class AutoPay {
 					message.obj = "订阅成功";
 					message.sendToTarget();
 				}else{
+					callback.failed("订阅失败");
 					Message message = handler.obtainMessage();
 					message.what = 11;
 					message.obj = "订阅失败";
