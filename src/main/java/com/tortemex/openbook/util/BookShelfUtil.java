@@ -48,6 +48,7 @@ public class BookShelfUtil {
 			BookShelfItem item = shelfDatas.get(i);
 			if (item.getId().equals(id)) {
 				shelfDatas.remove(item);
+				i--;
 			}
 		}
 	}
