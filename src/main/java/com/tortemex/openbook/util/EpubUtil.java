@@ -70,7 +70,7 @@ public class EpubUtil {
 		convertHtml2Txt(context, targetFolder, datas, contentFolder, callBack,
 				bookid);
 		// 6.保存数据至epub.dat
-		serializeData(new File(targetFolder, "epub.dat"), datas);
+		Files.serializeObject(new File(targetFolder, "epub.dat"), datas);
 		return datas;
 	}
 
