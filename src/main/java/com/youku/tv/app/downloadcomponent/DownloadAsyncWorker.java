@@ -108,6 +108,8 @@ public class DownloadAsyncWorker extends AsyncTask<DownloadResult, DownloadResul
                 	saveProgressAndPublish(task);
                 }
                 out.flush();
+                if (contentLength > 0 && !this.isCancelled())
+                	throw new IOException("Stream ended before content length was read");
             } else {
             	int data = 0;
             	while ((data = in.read()) != -1) {
