@@ -167,6 +167,7 @@ public class DownloadService implements IDownloadUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)),
                         "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
                 AndroidUtils.installWithRoot(new File(result.getmFilePath()), context);
@@ -258,7 +259,7 @@ public class DownloadService implements IDownloadUtils {
                             // 下载结束或者结束未开始都应该在这里移除下载任务
                             if (CollectionUtil.isNotEmpty(mWorkers)) {
                                 DownloadAsyncWorker worker = mWorkers.get(downloadId);
-                                if (worker != null && worker.isCancelled()) {
+                                if (worker != null) {
                                     mWorkers.remove(downloadId);
                                 }
                             }
@@ -275,6 +276,9 @@ public class DownloadService implements IDownloadUtils {
     }
 
     public void setDownloadingTaskCount(int processNumber) {
+        if (executorService != null) {
+            executorService.shutdown();
+        }
         executorService = Executors.newFixedThreadPool(processNumber);
 
     }
