@@ -28,6 +28,7 @@ public class AndroidUtils {
 				os = new DataOutputStream(p.getOutputStream());
 				os.writeBytes(cmd+"\n");
 				os.writeBytes("exit\n");
+				os.flush();
 				
 				br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line = null;
@@ -85,6 +86,7 @@ public class AndroidUtils {
 				// succeeded.
 				os.writeBytes("echo return\n");
 				os.writeBytes("exit\n");
+				os.flush();
 				
 				br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line = null;
