@@ -196,9 +196,9 @@ public class AccoultHelper implements LoadListener {
 	public void login(String userName, String password) {
 		saveAccount(userName, password);
 		String urlString = "http://mobile.book.example/RC/user/loginSync.htm?name="
-				+ URLEncoder.encode(userName) + "&password=" + password
+				+ URLEncoder.encode(userName) + "&password=" + URLEncoder.encode(password)
 				+ "&sid=" + getSid();
-		Log.i("DevLogin", urlString.replace("&password=" + password, "&password=***"));
+		Log.i("DevLogin", urlString.replace("&password=" + URLEncoder.encode(password), "&password=***"));
 		LoadContext<String, Context, Object> context = new LoadContext<String, Context, Object>(
 				urlString, mContext);
 		loader.startLoading(context, Account.class);
@@ -229,11 +229,11 @@ public class AccoultHelper implements LoadListener {
 		SharedPreferences p = mContext.getSharedPreferences("account", 0);
 		String sessionId = p.getString("sessionId", "");
 		String sid = p.getString("sid", "");
-		String urlString = "http://mobile.book.example/RC/user/chgpwd.htm?password=" + password
-				+ "&npassword=" + npassword + "&sessionId=" + sessionId
+		String urlString = "http://mobile.book.example/RC/user/chgpwd.htm?password=" + URLEncoder.encode(password)
+				+ "&npassword=" + URLEncoder.encode(npassword) + "&sessionId=" + sessionId
 				+ "&sid=" + sid;
-		Log.i("DevChangePassword", urlString.replace("?password=" + password, "?password=***")
-				.replace("&npassword=" + npassword, "&npassword=***"));
+		Log.i("DevChangePassword", urlString.replace("?password=" + URLEncoder.encode(password), "?password=***")
+				.replace("&npassword=" + URLEncoder.encode(npassword), "&npassword=***"));
 		LoadContext<String, Context, Object> context = new LoadContext<String, Context, Object>(
 				urlString, mContext);
 		loader.startLoading(context, Account.class);
@@ -249,9 +249,9 @@ public class AccoultHelper implements LoadListener {
 	public void regMobile(String phone, String password, String code) {
 		saveAccount(phone, password);
 		String urlString = "http://mobile.book.example/RC/user/regMobile.htm?m=" + phone
-				+ "&password=" + password + "&cert=" + code + "&c="
+				+ "&password=" + URLEncoder.encode(password) + "&cert=" + code + "&c="
 				+ Statistics.publishid;
-		Log.i("DevMobileReg", urlString.replace("&password=" + password, "&password=***"));
+		Log.i("DevMobileReg", urlString.replace("&password=" + URLEncoder.encode(password), "&password=***"));
 		LoadContext<String, Context, Object> context = new LoadContext<String, Context, Object>(
 				urlString, mContext);
 		loader.startLoading(context, Account.class);
@@ -269,10 +269,10 @@ public class AccoultHelper implements LoadListener {
 		String sessionId = p.getString("sessionId", "");
 		String sid = p.getString("sid", "");
 		String urlString = "http://mobile.book.example/RC/user/bindMobile.htm?m=" + phone
-				+ "&password=" + password + "&cert=" + code + "&sessionId="
+				+ "&password=" + URLEncoder.encode(password) + "&cert=" + code + "&sessionId="
 				+ sessionId + "&sid=" + sid + "&c="
 				+ Statistics.publishid;
-		Log.i("DevBindMobile", urlString.replace("&password=" + password, "&password=***"));
+		Log.i("DevBindMobile", urlString.replace("&password=" + URLEncoder.encode(password), "&password=***"));
 		LoadContext<String, Context, Object> context = new LoadContext<String, Context, Object>(
 				urlString, mContext);
 		loader.startLoading(context, Account.class);
@@ -324,9 +324,9 @@ public class AccoultHelper implements LoadListener {
 		saveAccount(userName, password);
 		String urlString = "https://id.book.example/api/simplelogin?" 
 				+ "name=" + URLEncoder.encode(userName) 
-				+ "&password=" + password
+				+ "&password=" + URLEncoder.encode(password)
 				+ "&type=" + getUserType(userName);
-		Log.i("DevLogin", urlString.replace("&password=" + password, "&password=***"));
+		Log.i("DevLogin", urlString.replace("&password=" + URLEncoder.encode(password), "&password=***"));
 		LoadContext<String, Context, Object> context = new LoadContext<String, Context, Object>(
 				urlString, mContext);
 		loader.startLoading(context, LoginResult.class);
@@ -365,7 +365,7 @@ public class AccoultHelper implements LoadListener {
 			return;
 		}else{
 			String url = "http://mobile.book.example/RC/user/loginSync.htm?name="
-					+ URLEncoder.encode(getUser()) + "&password=" + password + "&sid="
+					+ URLEncoder.encode(getUser()) + "&password=" + URLEncoder.encode(password) + "&sid="
 					+ sid;
 			Account account = loadService.load(Constant.addParam(url));
 			if (account != null && account.success()) {
