@@ -49,9 +49,9 @@ public class Util {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
             try {
-                return (BookMenu) in.readObject();
+                return (BookMenu) new ObjectInputStream(in).readObject();
             } finally {
                 in.close();
             }
