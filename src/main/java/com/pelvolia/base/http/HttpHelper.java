@@ -28,6 +28,7 @@ public class HttpHelper {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
                 return null;
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
