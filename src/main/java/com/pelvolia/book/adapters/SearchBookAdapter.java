@@ -21,7 +21,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
- * Search results with cover images loaded through Volley. Each adapter instance creates its own
+ * Search results with cover images loaded through Volley. All adapter instances share one
  * RequestQueue.
  */
 public class SearchBookAdapter extends BaseAdapter {
@@ -33,13 +33,17 @@ public class SearchBookAdapter extends BaseAdapter {
 	ViewHolder holder;
 	private RequestQueue queue;
 	private ImageLoader imageLoader;
+	private static RequestQueue sSharedQueue;
 
 	public SearchBookAdapter(Context mcontext,Handler mhandler,ArrayList<searchBookbean.searchbook> booklist) {
 		this.mcontext = mcontext;
 		this.mhandler = mhandler;
 		this.booklist = booklist;
 		mInflater = LayoutInflater.from(mcontext);
-		queue = Volley.newRequestQueue(this.mcontext);
+		if (sSharedQueue == null) {
+			sSharedQueue = Volley.newRequestQueue(this.mcontext.getApplicationContext());
+		}
+		queue = sSharedQueue;
 		imageLoader = new ImageLoader(this.queue,new searchBitmapCache());
 	}
 	
@@ -84,6 +88,8 @@ public class SearchBookAdapter extends BaseAdapter {
 			holder.bookimg.setDefaultImageResId(R.drawable.default_book_image);
 			holder.bookimg.setErrorImageResId(R.drawable.default_book_image);
 			holder.bookimg.setImageUrl(url, imageLoader);
+		} else {
+			holder.bookimg.setImageUrl(null, imageLoader);
 		}
 
 		holder.bookname.setText(booklist.get(position).title);		
