@@ -168,6 +168,8 @@ public class UserhasBuyActivity extends Activity implements View.OnClickListener
 				holder.hasbuy_bookimg.setErrorImageResId(R.drawable.default_book_image);
 				holder.hasbuy_bookimg.setDefaultImageResId(R.drawable.default_book_image);
 				holder.hasbuy_bookimg.setImageUrl(fname, loader);
+			} else {
+				holder.hasbuy_bookimg.setImageUrl(null, loader);
 			}
 			holder.hasbuy_bookname.setText(hasbuylist.get(position).title);
 			holder.hasbuy_bookauthor.setText(hasbuylist.get(position).author);
