@@ -263,6 +263,7 @@ private void addBalance(String userName,String money){
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mQueue.stop();
 		CloseActivity.remove(this);
 	}
 
