@@ -11,6 +11,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pelvolia.book.beans.searchTitlebean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class SearchTitleThread {
@@ -26,8 +28,14 @@ public class SearchTitleThread {
 	}
 
 	public void getAutoTitle() {
+		String key = searchkey;
+		try {
+			key = URLEncoder.encode(searchkey, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		final String url = String.format(
-				"http://api.novel.example/web/search.php?a=so&app=1&k=%s", searchkey);
+				"http://api.novel.example/web/search.php?a=so&app=1&k=%s", key);
 		HttpUtils mutils = new HttpUtils();
 		mutils.configTimeout(3000);
 		mutils.configCurrentHttpCacheExpiry(0);
