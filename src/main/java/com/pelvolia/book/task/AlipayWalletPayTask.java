@@ -46,8 +46,8 @@ public class AlipayWalletPayTask extends EasyTask<Activity, Void, Void, Void> {
 	}
 
 	/**
-	 * Requests an order bound to the given access token. A null order returns without paying or
-	 * telling the user.
+	 * Requests an order bound to the given access token. A null order returns without paying; with
+	 * no network the user is told that the payment failed.
 	 */
 	private void pay(Account bean, String access_token) {
 		AliPayBean entity = null;
@@ -55,6 +55,12 @@ public class AlipayWalletPayTask extends EasyTask<Activity, Void, Void, Void> {
 			entity = HttpImpl.alipayWalletApp(bean.getU_id(), money, access_token);
 		} catch (HttpComm.NoNetException e1) {
 			e1.printStackTrace();
+			HANDLER.post(new Runnable() {
+				@Override
+				public void run() {
+					ViewUtils.showDialog(caller, "网络不可用，支付失败", R.drawable.infoicon, null);
+				}
+			});
 		}
 		if (entity == null) {
 			return;
