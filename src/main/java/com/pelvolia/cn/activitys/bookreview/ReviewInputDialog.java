@@ -129,10 +129,11 @@ public class ReviewInputDialog extends BaseActivity{
 		setContentView(R.layout.review_input_dialog);
 		initReviewInputDialog();
 		user=BookApp.getUserBean();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is toggled 150 ms after creation, from the Timer's background thread.
 		timer.schedule(new TimerTask() {  
 		    public void run() {  
+		    	timer.cancel();
 		    	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 		    	imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		    }         
