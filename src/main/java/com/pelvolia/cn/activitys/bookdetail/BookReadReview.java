@@ -131,7 +131,7 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 
 				List<BookReviewBean> hotReviews = result.get("hot");
 				List<BookReviewBean> newestReviews = result.get("newest");
-				if (newestReviews == null) {
+				if (newestReviews == null || newestReviews.isEmpty()) {
 					if (isFirstPage) {
 						newestReview.setVisibility(View.GONE);
 						noReview.setVisibility(View.VISIBLE);
@@ -289,10 +289,15 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 		}
 
 		/**
-		 * Needs setData first, because data is null until then.
+		 * Appends to the current list. Before setData has run, data starts null and the list
+		 * becomes the data.
 		 */
 		public void addData(List<BookReviewBean> newest) {
 			DebugUtils.dlog(TAG, "the list = " + newest);
+			if (data == null) {
+				setData(null, newest);
+				return;
+			}
 			data.addAll(newest);
 			notifyDataSetChanged();
 		}
