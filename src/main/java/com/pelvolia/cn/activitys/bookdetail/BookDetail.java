@@ -843,8 +843,12 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 
 		public void addData(List<BookReviewBean> list) {
 			DebugUtils.dlog(TAG, "the list = " + list);
-			// Appends to the list handed in by the last setData, so a header load has to come
-			// first. setData keeps that list by reference.
+			// Appends to the list handed in by the last setData, which keeps that list by
+			// reference. Before any setData, data starts null and the list becomes the data.
+			if (data == null) {
+				setData(null, list);
+				return;
+			}
 			data.addAll(list);
 			notifyDataSetChanged();
 		}
