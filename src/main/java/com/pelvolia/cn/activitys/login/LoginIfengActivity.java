@@ -474,13 +474,14 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
 	}
 	
     private void loadImage(){
+        InputStream input = null;
         try {
             URL url = new URL("https://id.tortemex.com/index.php/public/authcode");
             URLConnection connection = url.openConnection();
             connection.connect();
             
             cookie = connection.getHeaderField("set-cookie");
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(input);
             
             oldBmp = newBmp;
@@ -495,6 +496,14 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
