@@ -281,13 +281,14 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 	}
 
 	private void loadCaptcha() {
+		InputStream bis = null;
 		try {
 			URL url = new URL("https://id.account.example/index.php/public/authcode");
 			URLConnection con = url.openConnection();
 			con.connect();
 			sessionCookie = con.getHeaderField("set-cookie");
 
-			InputStream bis = con.getInputStream();
+			bis = con.getInputStream();
 			BufferedInputStream bis2 = new BufferedInputStream(bis);
 			oldCaptcha = captchaBitmap;
 			captchaBitmap = BitmapFactory.decodeStream(bis2);
@@ -304,6 +305,14 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
