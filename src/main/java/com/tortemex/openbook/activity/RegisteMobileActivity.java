@@ -169,12 +169,13 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 	private void loadCaptcha() {
 		// 下载并加载验证码
 		URL url;
+		InputStream is = null;
 		try {
 			url = new URL("https://id.example/index.php/public/authcode");
 			URLConnection uc = (URLConnection) url.openConnection();
 			uc.connect();
 			cookie = uc.getHeaderField("set-cookie");
-			InputStream is = uc.getInputStream();
+			is = uc.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			previousBitmap = currentBitmap;
 			currentBitmap = BitmapFactory.decodeStream(bis);
@@ -187,6 +188,14 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
