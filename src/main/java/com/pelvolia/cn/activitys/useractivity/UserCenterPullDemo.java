@@ -753,6 +753,13 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("TAG", "...");
+				Toast.makeText(UserCenterPullDemo.this, "下载失败",
+						Toast.LENGTH_SHORT).show();
+				if (noti != null) {
+					noti.setProgress(0, 0, false);
+					noti.setContentText("下载失败");
+					manager.notify(110, noti.build());
+				}
 			}
 
 			@Override
