@@ -391,7 +391,6 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 			if (file.isFile()) {
 				dirSize += file.length();
 			} else if (file.isDirectory()) {
-				dirSize += file.length();
 				dirSize += getDirSize(file); // 递归调用继续统计
 			}
 		}
