@@ -181,9 +181,9 @@ public class IfengOpenApp {
         getAccountHelper();
         
         	SharedPreferences shared = context.getSharedPreferences("app", 0);
-        // On first launch only the preference is written. The fields keep 0 for this instance.
         if( !shared.contains( "initialTime" ) ) {
-            shared.edit().putLong( "initialTime", new Date().getTime() ).commit();
+            initialTime = new Date().getTime();
+            shared.edit().putLong( "initialTime", initialTime ).commit();
         } else {
             initialTime = shared.getLong( "initialTime", 0 );
             timespan = shared.getLong( "timeSpan", 0 );
