@@ -182,6 +182,8 @@ public class PhoneCardRechargeActivity extends IfengOpenBaseActivity implements
 						username, Integer.parseInt(accout), 104, 5, null);// 传用户名
 			} catch (MalformedURLException e) {
 				System.out.println("occur exception: " + e);
+			} catch (RuntimeException e) {
+				System.out.println("occur exception: " + e);
 			}
 			return json;
 		}
