@@ -363,6 +363,8 @@ public class PhoneFeesActivity extends IfengOpenBaseActivity implements
 
 			} catch (MalformedURLException e) {
 				System.out.println("occur exception: " + e);
+			} catch (RuntimeException e) {
+				System.out.println("occur exception: " + e);
 			}
 
 			return chargeID;
