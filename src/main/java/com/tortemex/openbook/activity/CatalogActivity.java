@@ -59,6 +59,12 @@ public class CatalogActivity extends BaseCatalogActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loader.removeListener(this, Catalog.class);
+	}
+
+	@Override
 	public boolean loadPage(int page, int pageSize) {
 		this.loadNo = page;
 		String request = "http://mobile.book.tortemex.com/RC/book/chapter.htm?id=" + bookId + "&total=" + pageSum + "&" + "page=" + loadNo;
