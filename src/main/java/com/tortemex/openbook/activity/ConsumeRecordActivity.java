@@ -37,6 +37,12 @@ public class ConsumeRecordActivity extends BaseRecordActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loader.removeListener(this, Deducts.class);
+	}
+
+	@Override
 	public boolean loadPage(int page, int pageSize) {
 		loadNo = page;
 		String request = "http://mobile.book.tortemex.com/RC/user/deduct.htm?sessionId=" + helper.getSessionId() + "&page=" + loadNo + "&total=" + pageSum;
