@@ -33,6 +33,12 @@ public class PayRecordActivity extends BaseRecordActivity {
 		list.bindPageManager(getPager());
 		loader.addListener(this, Recharges.class);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loader.removeListener(this, Recharges.class);
+	}
 	
 
 	@Override
