@@ -156,6 +156,12 @@ public class RecommendSoftActivity extends com.tortemex.openbook.IfengOpenBaseAc
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataLoader.removeListener(this, SoftRecommendAndFocus.class);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
