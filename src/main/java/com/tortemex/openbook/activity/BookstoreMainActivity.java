@@ -167,7 +167,7 @@ public class BookstoreMainActivity extends IfengOpenBaseActivity implements Load
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int listPosition, long id) {
 		int position = listPosition - 1;
-		if (position != 0) {
+		if (position > 0) {
 			Bookstore selected = (Bookstore) bookAdapter.getItem(position);
 			BookInforActivity.start(this, selected.getId(), map(bookAdapter.getItemCategory(position)));
 		}
