@@ -164,7 +164,7 @@ public class EpubUtil {
 			String bookid) throws IOException {
 		
 		 
-		// Reuses epub.dat when present. Otherwise it re-parses and converts again. Both branches
+		// Reuses epub.dat when present. Otherwise it re-parses, converts again and saves it. Both branches
 		// store the last cId under bookid in "is_serializing", or "chapterid" when the list is
 		// empty.
 		final File dat = new File(epubFolder, "epub.dat");
@@ -203,6 +203,7 @@ public class EpubUtil {
 			filterCatalog(hint, datas);
 			convertHtml2Txt(context, epubFolder.getAbsolutePath(), datas,
 					contentFolder, bookid);
+			Files.serializeObject(dat, datas);
 			 sp = context.getSharedPreferences("is_serializing", 0);
 			 editor = sp.edit();
 			 
