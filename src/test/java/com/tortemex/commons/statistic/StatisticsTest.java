@@ -42,6 +42,20 @@ public class StatisticsTest {
     }
 
     @Test
+    public void recordsAreSentOnceWhenTwoScreensSendAtOnce() throws Exception {
+        StubServer.start();
+        Statistics.ready(app);
+        Statistics.addRecord("TWC", "[type=twice]");
+        Thread other = new Thread(() -> Statistics.send("http://stats.example/stat.js"));   // each reader screen's IfengOpenApp starts one
+        other.start();
+        Statistics.send("http://stats.example/stat.js");
+        other.join();
+
+        assertEquals("", kept());
+        assertEquals(1, CoreAnswers.RECORDS.stream().filter(r -> r.startsWith("TWC#[type=twice]#")).count());
+    }
+
+    @Test
     public void recordsStayWhenTheServerDoesNotTakeThem() throws Exception {
         Statistics.ready(app);
         Statistics.addRecord("RDC", "[type=top]");
