@@ -25,6 +25,7 @@ import com.pelvolia.cn.activitys.useractivity.SignedIn;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
 import com.tortemex.book.util.Account;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,26 @@ public class BookShelfFragmentTest {
                 .equals(coins.getText().toString()));
         assertEquals(View.GONE, shelf.findViewById(R.id.sliding_user_login).getVisibility());
         RBAnswers.SHELVES.get(user.getU_id()).remove("1002");          // the account's server shelf as it was
+    }
+
+    @Test
+    public void serversShelfKeepsTheNewChaptersMarkOfABookAlreadyOnTheShelf() throws Exception {
+        Account user = SignedIn.as("13800000000", "reader123");
+        RBAnswers.SHELVES.computeIfAbsent(user.getU_id(), k -> new LinkedHashSet<String>()).addAll(Arrays.asList("1001", "1002"));
+        DBAdapter db = new DBAdapter(app);
+        db.open();
+        BFBook book = new BFBook();
+        book.setArticleid("1001");
+        book.setTitle("山海行记");
+        db.insertBook(book);
+        db.insertGx("1001", user.getU_id(), 1);
+        db.updateIsUp("1001", 1);                                        // new chapters were found for it
+        db.close();
+        BookShelfFragment shelf = open();
+
+        Wait.until("the server's shelf", 10, () -> shelf.getList().stream().anyMatch(b -> "1002".equals(b.getArticleid())));
+        assertEquals(1, shelf.getList().stream().filter(b -> "1001".equals(b.getArticleid())).findFirst().get().getIsUp());
+        RBAnswers.SHELVES.get(user.getU_id()).removeAll(Arrays.asList("1001", "1002"));
     }
 
     @Test
