@@ -10,10 +10,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.pelvolia.book.adapters.SearchBookAdapter;
+import com.pelvolia.book.beans.searchBookbean;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.bookdetail.BookDetail;
 import com.pelvolia.testing.AppTestRunner;
 import com.pelvolia.testing.Wait;
+import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +81,16 @@ public class BookCitySearchTest {
         searchFor("无此书");        // in neither
         Wait.until("the not-found message", 10, () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("没有你要找的内容"));
+    }
+
+    @Test
+    public void resultWhoseDescriptionHasAPercentSignIsListed() throws Exception {
+        searchBookbean.searchbook book = new searchBookbean().new searchbook();
+        book.title = "雾港邮差";
+        book.description = "好评率98%";          // plain text, as the carrier's store gives its books' briefs
+        ArrayList<searchBookbean.searchbook> found = new ArrayList<searchBookbean.searchbook>();
+        found.add(book);
+        View row = new SearchBookAdapter(search, null, found).getView(0, null, results);
+        assertEquals("简介:好评率98%", ((TextView) row.findViewById(R.id.booksearch_bookdes)).getText().toString());
     }
 }
