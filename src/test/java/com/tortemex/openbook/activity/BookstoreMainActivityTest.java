@@ -1,17 +1,20 @@
 package com.tortemex.openbook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
+import com.tortemex.openbook.db.StoreDaoImpl;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class BookstoreMainActivityTest {
@@ -39,6 +42,22 @@ public class BookstoreMainActivityTest {
         List<String> expected = Arrays.asList("图书精选", "Harbour Lights", "Mountain Letters", "画报精选", "Lighthouses",
                 "Harbour at night");
         OpenbookDevice.idleUntil(() -> expected.equals(titles(index, R.id.bookstore_index_book_list)));
+    }
+
+    @Test
+    public void theIndexKeepsItsPickedBooksOnceWhenShownAgain() throws Exception {
+        OpenbookDevice.prepare();
+        AboutActivity help = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        help.findViewById(R.id.bookstore_btn).performClick();
+        ActivityController<BookstoreIndexActivity> shown =
+                Robolectric.buildActivity(BookstoreIndexActivity.class, shadowOf(help).getNextStartedActivity()).setup();
+        BookstoreIndexActivity index = shown.get();
+        OpenbookDevice.idleUntil(() -> titles(index, R.id.bookstore_index_book_list).contains("Harbour at night"));
+        assertEquals(2, new StoreDaoImpl(index).queryRec().size());          // the two picked books
+
+        shown.pause().resume();                                               // back from a book's page
+        OpenbookDevice.idleUntil(() -> index.booksTaskFinished && index.albumTaskFinished);
+        assertEquals(2, new StoreDaoImpl(index).queryRec().size());
     }
 
     /** The first text of each row: a section's name or a book's. */
