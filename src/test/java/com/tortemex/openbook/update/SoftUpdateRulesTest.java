@@ -24,6 +24,11 @@ public class SoftUpdateRulesTest {
         assertEquals(2, SoftUpdate.howUpdate(new Bundle(), RuntimeEnvironment.getApplication()));
     }
 
+    @Test
+    public void versionsOfTwoPartsAreComparedToo() {
+        assertEquals(1, how("1.0", "2.0", "[]"));   // 1.0.0 is compatible and 2.0 newer: advised
+    }
+
     private static int how(String compatVersion, String lastestVersion, String forceUpgrade) {
         Bundle answer = new Bundle();
         answer.putString("compatVersion", compatVersion);
