@@ -103,6 +103,16 @@ public class BookDetailTest {
     }
 
     @Test
+    public void tapsOnTheReviewListsLabelsOpenNoReview() throws Exception {
+        BookDetail detail = open();
+        ListView reviews = ((PullToRefreshListView) detail.findViewById(R.id.book_detail_latest_review_list)).getRefreshableView();
+        Wait.until("the reviews", 10, () -> reviews.getAdapter().getCount() == 5 + 2);
+        reviews.performItemClick(null, 1, 1);                           // the hot label
+        reviews.performItemClick(null, 3, 3);                           // the newest label
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void loggedOutUserCanNeitherCollectNorReviewNorReply() throws Exception {
         BookDetail detail = open();
 
