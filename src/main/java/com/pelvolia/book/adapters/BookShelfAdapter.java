@@ -359,7 +359,7 @@ public class BookShelfAdapter extends BaseAdapter {
      */
     public void checkAndOpenBook(BFBook mBook2, ImageView bk, int position) {
         BookMenu menu = com.pelvolia.book.common.Util.loadBookMenuFromFile(mBook2.getArticleid());
-        Chapterinfo chapterinfo = (Chapterinfo) menu.getMenuList().get(0);
+        Chapterinfo chapterinfo = menu.getMenuList().get(0);
         try {
             // 移动书籍不检查第一章是否下载错误
             if (!QiYouChapterDownloader.isCmccBook(mBook2.getArticleid())

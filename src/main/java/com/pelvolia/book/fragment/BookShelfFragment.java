@@ -54,7 +54,6 @@ import com.pelvolia.book.adapters.SlidNewsAdapter;
 import com.pelvolia.book.beans.BFBook;
 import com.pelvolia.book.beans.BookDetailBean;
 import com.pelvolia.book.beans.BookshelfNewsBean;
-import com.pelvolia.book.beans.Chapterinfo;
 import com.pelvolia.book.beans.RDBook;
 import com.pelvolia.book.beans.SlidingNews;
 import com.pelvolia.book.beans.getUserNewInfoBean;
@@ -405,9 +404,9 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
 					} else { // 从目录第一话阅读
 						DebugUtils.dlog(TAG, "no read");
 						try {
-							String id = ((Chapterinfo) Util.loadBookMenuFromFile(bf.getArticleid())
+							String id = Util.loadBookMenuFromFile(bf.getArticleid())
 									.getMenuList()
-									.get(0))
+									.get(0)
 									.getId();
 							in.putExtra("textid", id);
 						} catch (Exception e) {

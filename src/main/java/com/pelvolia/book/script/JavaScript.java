@@ -614,7 +614,7 @@ public class JavaScript
             {
                 if ( !HttpComm.isNetworkAvalible( act ) )
                 {
-                    Toast.makeText( act, (String)act.getResources().getString( R.string.network_err ),
+                    Toast.makeText( act, act.getResources().getString( R.string.network_err ),
                             Toast.LENGTH_SHORT ).show();
                 } else
                 {

@@ -99,23 +99,23 @@ public class UpgradeItem extends RelativeLayout implements IDownloadObserver {
 		LogUtils.info("lb:result.getmState()=" + result.getmState());
 		if (result.getmState() == DownloadResult.DOWNLOAD_STATE.STATE_DOWNLOADING) {// 下载中
 			if (tvProgressTip != null) tvProgressTip.setText("下载中");
-			int total = (int) result.getmTotalSize();
+			int total = result.getmTotalSize();
 			LogUtils.info("lb:total=" + total);
 			// A zero total would divide by zero, so it shows empty progress. Otherwise progress is
 			// current * max / total; for example, 512 of 2048 with max 100 gives 25.
 			if (total != 0) {
-				progress.setProgress((int) (result.getmCurrentSize() * progress
-						.getMax() / result.getmTotalSize()));
+				progress.setProgress(result.getmCurrentSize() * progress
+						.getMax() / result.getmTotalSize());
 				LogUtils.info("lb:"
-						+ (int) (result.getmCurrentSize() * progress.getMax() / result
-								.getmTotalSize()));
+						+ result.getmCurrentSize() * progress.getMax() / result
+								.getmTotalSize());
 			} else {
 				progress.setProgress(0);
 			}
 		} else if (result.getmState() == DownloadResult.DOWNLOAD_STATE.STATE_FINISHED) {// 下载完毕
 			if (result.getmTotalSize() != 0) {
-				progress.setProgress((int) (result.getmCurrentSize()
-						* progress.getMax() / result.getmTotalSize()));
+				progress.setProgress(result.getmCurrentSize()
+						* progress.getMax() / result.getmTotalSize());
 			} else {
 				// A finished download with no known size is shown as complete.
 				progress.setProgress(100);

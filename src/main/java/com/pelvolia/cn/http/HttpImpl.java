@@ -257,7 +257,7 @@ public class HttpImpl {
             @Override
             public boolean accept(JSONObject json) {
                 if (json != null) {
-                    RDBook rd = (RDBook) JsonToBean.JsonToRDBook(json);
+                    RDBook rd = JsonToBean.JsonToRDBook(json);
                     if (rd != null && StringUtils.isNotBlank(rd.getNextId())) return true;
                 }
                 return false;

@@ -162,7 +162,7 @@ public class AlbumReadActivity extends Activity {
 					return null;
 				}
 				String photoId = catalogItems.get(position);
-				String photoUrl = (String) epubDatas.getDatasMap().get(photoId);
+				String photoUrl = epubDatas.getDatasMap().get(photoId);
 				File file = new File(albumPath + photoUrl);
 				StringBuffer contents = new StringBuffer();
 				boolean readOk = true;

@@ -261,7 +261,7 @@ public class BookInforActivity extends IfengOpenBaseActivity implements LoadList
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        start(me, ((BookRelation) bookIntro.getBookRelation().get(index)).getBooksRelationId(), from);
+                        start(me, bookIntro.getBookRelation().get(index).getBooksRelationId(), from);
                     }
                 });
                 otherBookLayout.addView(view);

@@ -235,7 +235,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 		InputStream is = null;
 		try {
 			url = new URL("https://id.example/index.php/public/authcode");
-			URLConnection uc = (URLConnection) url.openConnection();
+			URLConnection uc = url.openConnection();
 			uc.connect();
 			cookie = uc.getHeaderField("set-cookie");
 			is = uc.getInputStream();

@@ -172,7 +172,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 		InputStream is = null;
 		try {
 			url = new URL("https://id.example/index.php/public/authcode");
-			URLConnection uc = (URLConnection) url.openConnection();
+			URLConnection uc = url.openConnection();
 			uc.connect();
 			cookie = uc.getHeaderField("set-cookie");
 			is = uc.getInputStream();

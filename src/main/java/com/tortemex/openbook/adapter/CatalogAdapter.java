@@ -86,7 +86,7 @@ public class CatalogAdapter extends BaseAdapter {
 
 		TextView sectionText = (TextView) convertView.findViewById(R.id.catalog_title);
 		RelativeLayout item_layout = (RelativeLayout) convertView.findViewById(R.id.catalogs_item_id);
-		String text = (String) catalogs[position];
+		String text = catalogs[position];
 		sectionText.setText(text);
 		if(getSelected(position)){
 			item_layout.setBackgroundDrawable(context.getResources().getDrawable(R.color.bookmark_press));

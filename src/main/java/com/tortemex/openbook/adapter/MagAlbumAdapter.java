@@ -84,7 +84,7 @@ public class MagAlbumAdapter extends BaseAdapter implements
         }
 
         TextView product = (TextView) convertView.findViewById(R.id.bookname);
-        View lineView = (View) convertView.findViewById(R.id.line);
+        View lineView = convertView.findViewById(R.id.line);
 
         TextView bookIntro = (TextView) convertView.findViewById(R.id.bookIntroduce);
 

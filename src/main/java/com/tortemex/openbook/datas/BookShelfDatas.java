@@ -50,7 +50,7 @@ public class BookShelfDatas extends ArrayList<BookShelfItem> {
 		if(id != null){
 			Iterator<BookShelfItem>  iterator = this.iterator();
 			while (iterator.hasNext()) {
-				BookShelfItem bookShelfItem = (BookShelfItem) iterator.next();
+				BookShelfItem bookShelfItem = iterator.next();
 				if(bookShelfItem.getShelfType() == type &&id.equals(bookShelfItem.getId())){
 					return bookShelfItem;
 				}

@@ -28,7 +28,7 @@ public class AlbumListHelp {
 	public ArrayList<Bookstore> parseAlbumXml(String xml, String saveName) {
 		ArrayList<Bookstore> bookstoresAlbumList = null;
 		try {
-			BookstoreAlbumHandler bookstoreAlbumHandler = (BookstoreAlbumHandler) CommonUtils
+			BookstoreAlbumHandler bookstoreAlbumHandler = CommonUtils
 					.parseXml(xml, BookstoreAlbumHandler.class);
 			if (bookstoreAlbumHandler != null) {
 				bookstoresAlbumList = bookstoreAlbumHandler

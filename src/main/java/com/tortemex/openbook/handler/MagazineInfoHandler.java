@@ -107,7 +107,7 @@ public class MagazineInfoHandler extends BaseContentHandler implements ParseAble
     public MagazineInfo parse(String xml) throws ParseException {
 		MagazineInfo info = null;
 		try {
-			MagazineInfoHandler magazineInfoHandler = (MagazineInfoHandler) CommonUtils.parseXml(
+			MagazineInfoHandler magazineInfoHandler = CommonUtils.parseXml(
 			        xml, MagazineInfoHandler.class);
 			if (magazineInfoHandler != null && magazineInfoHandler.getMagazineInfo()!= null) {
 				

@@ -48,7 +48,7 @@ public class MagazineListHelp implements ParseAble<BookstoreMagHandler> {
 
 		ArrayList<Bookstore> bookstoresMagList = null;
 		try {
-			BookstoreMagHandler bookstoreMagHandler = (BookstoreMagHandler) CommonUtils.parseXml(xmlString,BookstoreMagHandler.class);
+			BookstoreMagHandler bookstoreMagHandler = CommonUtils.parseXml(xmlString,BookstoreMagHandler.class);
 			if (bookstoreMagHandler != null) {
 				bookstoresMagList = bookstoreMagHandler.getBookstoreMagazines();
 
@@ -87,7 +87,7 @@ public class MagazineListHelp implements ParseAble<BookstoreMagHandler> {
 	@Override
     public BookstoreMagHandler parse(String xmlString) throws ParseException {
 	    try {
-	        return (BookstoreMagHandler) CommonUtils.parseXml(xmlString, BookstoreMagHandler.class);
+	        return CommonUtils.parseXml(xmlString, BookstoreMagHandler.class);
         } catch (SAXException e) {
 	        e.printStackTrace();
         } catch (IOException e) {

@@ -44,7 +44,7 @@ public class UpgraderTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

@@ -157,7 +157,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 			DebugUtils.dlog(TAG, "hasBookLocal");
 			// hasBookLocal has already confirmed that the menu file loads. The first chapter id is
 			// used to test for an error book.
-			Chapterinfo mChapterinfo = (Chapterinfo) Util.loadBookMenuFromFile(mArticleId).getMenuList().get(0);
+			Chapterinfo mChapterinfo = Util.loadBookMenuFromFile(mArticleId).getMenuList().get(0);
 			DebugUtils.dlog(TAG, "the aid = " + mArticleId);
 			try {
 				// The error-book check is skipped for books that QiYouChapterDownloader treats as
@@ -217,7 +217,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 							if (result) {
 								// Same first-chapter check as in addBookToShelf, run after the
 								// first download has written the menu file.
-								Chapterinfo mChapterinfo = (Chapterinfo) Util.loadBookMenuFromFile(mArticleId).getMenuList().get(0);
+								Chapterinfo mChapterinfo = Util.loadBookMenuFromFile(mArticleId).getMenuList().get(0);
 								DebugUtils.dlog(TAG, "the aid = " + mArticleId);
 								try {
 									if (QiYouChapterDownloader

@@ -224,7 +224,7 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 		goBookShelf = (Button) findViewById(R.id.book_detail_go_shelf);
 
 		tab_review = (RelativeLayout) findViewById(R.id.tab_bookreview);
-		noReview = (View) findViewById(R.id.no_book_review);
+		noReview = findViewById(R.id.no_book_review);
 		newestReview = (PullToRefreshListView) tab_review
 				.findViewById(R.id.book_detail_latest_review_list);
 		// BOTH enables pull-down and pull-up, which onRefresh tells apart with isHeaderShown and

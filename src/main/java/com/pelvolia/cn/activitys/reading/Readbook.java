@@ -1291,7 +1291,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         mSelectionY = Y;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) selectionPop4.getLayoutParams();
         // Centred horizontally on the screen, with its bottom edge at the selection's Y.
-        lp.setMargins((int) (PhoneUtils.getScreenPix(this)[0] / 2) - lp.width / 2, (int) mSelectionY - lp.height, 0, 0);
+        lp.setMargins(PhoneUtils.getScreenPix(this)[0] / 2 - lp.width / 2, (int) mSelectionY - lp.height, 0, 0);
         selectionPop4.setLayoutParams(lp);
         selectionPop4.setVisibility(View.VISIBLE);
     }

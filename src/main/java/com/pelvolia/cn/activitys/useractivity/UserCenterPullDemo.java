@@ -216,7 +216,7 @@ public class UserCenterPullDemo extends Activity implements View.OnClickListener
 		usercenter_cexit = (LinearLayout) findViewById(R.id.usercenter_cexit);
 		center_login = (ImageView) findViewById(R.id.usercenter_login);
 		center_jf_ye = (RelativeLayout) findViewById(R.id.usercenter_name_money);
-		firstLine = (View) findViewById(R.id.pullFirstLine);
+		firstLine = findViewById(R.id.pullFirstLine);
 		center_month = (ImageView) findViewById(R.id.usercenter_usermonth);
 
 		// 是否显示绑定手机
