@@ -70,8 +70,7 @@ public class ShelfPushBookAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list shows as an empty shelf.
-		int count = booklist != null ? booklist.size() : 0;
-		return count;
+		return booklist != null ? booklist.size() : 0;
 	}
 
 	@Override

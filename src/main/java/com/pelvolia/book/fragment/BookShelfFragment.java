@@ -1007,8 +1007,7 @@ public class BookShelfFragment extends Activity implements OnItemSelectedListene
     
     private Bitmap drawableToBitamp(Drawable drawable) {  
     	BitmapDrawable bd = (BitmapDrawable) drawable;  
-    	Bitmap bitmap = bd.getBitmap(); 
-    	return bitmap;  
+    	return bd.getBitmap();  
     }
     float ex;
 	public void addPerspectiveView(View view, float x, float y, int width, int height, Drawable drawable, int position,int cid) {

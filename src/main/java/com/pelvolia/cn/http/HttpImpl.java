@@ -1432,8 +1432,7 @@ public class HttpImpl {
         String url = Constants1.WebApi.queryNewestHotReview(uid, page);
         DebugUtils.dlog(TAG, "the url = " + url);
         JSONObject jsonObject = HttpComm.sendJSONToServer(url);
-        Map result = JsonToBean.toBookReview(jsonObject);
-        return result;
+        return JsonToBean.toBookReview(jsonObject);
     }
 
     /**
@@ -1443,7 +1442,6 @@ public class HttpImpl {
         String url = Constants1.WebApi.queryReplyToReview(uid, page, commentId);
         DebugUtils.dlog(TAG, "the url = " + url);
         JSONObject jsonObject = HttpComm.sendJSONToServer(url);
-        Map result = JsonToBean.toReviewReply(jsonObject);
-        return result;
+        return JsonToBean.toReviewReply(jsonObject);
     }
 }

@@ -483,8 +483,7 @@ public class BookInforActivity extends IfengOpenBaseActivity implements LoadList
         @Override
         protected Catalog doInBackground(String... params) {
             String url = "http://mobile.book.example" + "/RC/book/chapter.htm?" + "id=" + bookId+"&total=0&page=1";
-            Catalog catalog_main = catalog.load(url);
-            return catalog_main;
+            return catalog.load(url);
         }
 
         @Override

@@ -353,8 +353,7 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 
 		@Override
 		protected BookSearch_keyDatas doInBackground(String... params) {
-			BookSearch_keyDatas datas = requestKeywords(params);
-			return datas;
+			return requestKeywords(params);
 		}
 
 		@Override
@@ -366,8 +365,7 @@ public class BookSearchKeyActivity extends IfengOpenBaseActivity implements
 		protected BookSearch_keyDatas requestKeywords(String... params) {
 			String url = "http://mobile.book.example/RC/book/keywords.htm?c="
 					+ Statistics.publishid + "&sessionId=" + userSession.getSessionId();
-			BookSearch_keyDatas data = keywordService.fetch(url);
-			return data;
+			return keywordService.fetch(url);
 		}
 
 		/** 加载结果显示 */

@@ -141,8 +141,7 @@ public class BookShelfActivity extends IfengOpenBaseActivity implements
 	BeanLoader loader;
 
 	protected BookShelfDatas testEpub() {
-		BookShelfDatas test = new BookShelfDatas();
-		return test;
+		return new BookShelfDatas();
 	}
 
 	@Override

@@ -303,8 +303,7 @@ public class DetailActivity extends IfengOpenBaseActivity implements OnMenuItemC
 		int currProgress = (int) (epubDatas.getChaptersOffset().get(bookPageFactory.getCurrentChapterIndex()) + bookPageFactory.getM_mbBufBegin());
 		float percent = (float) (currProgress * 1.0 / epubDatas.getChaptersSize());
 		DecimalFormat df = new DecimalFormat("#0.0");
-		String strPercent = df.format(percent * 100) + "%";
-		return strPercent;
+		return df.format(percent * 100) + "%";
 	}
 
 	@Override

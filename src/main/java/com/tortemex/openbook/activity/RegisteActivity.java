@@ -321,8 +321,7 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String json = requestRegister();
-			return json;
+			return requestRegister();
 		}
 
 		@Override

@@ -213,8 +213,7 @@ public class RegisteMobileActivity extends IfengOpenBaseActivity implements View
 		protected String doInBackground(String... arg0) {
 			String mobile = arg0[0];
 			String auth = arg0[1];
-			String json = requestSendCode(mobile, auth);
-			return json;
+			return requestSendCode(mobile, auth);
 		}
 
 		@Override

@@ -100,8 +100,7 @@ public class StoreDaoImpl implements DAO, TableMeta {
 			SQLiteOpenHelper_bookstore helper = new SQLiteOpenHelper_bookstore(context, Metadata.DATABASE_NAME, null, Metadata.Version);
 			db = helper.getReadableDatabase();
 		}	
-		Cursor c = db.query(Metadata.TABLE_NAME, null,null, null, null, null,null);	
-		return c;
+		return db.query(Metadata.TABLE_NAME, null,null, null, null, null,null);
 	}
 
 	@Override
@@ -177,8 +176,7 @@ public class StoreDaoImpl implements DAO, TableMeta {
 			SQLiteOpenHelper_bookstore helper = new SQLiteOpenHelper_bookstore(context, Metadata.DATABASE_NAME, null, Metadata.Version);
 			db = helper.getWritableDatabase();
 		}
-		Cursor c = db.rawQuery(sql, selectionArgs);
-		return c;
+		return db.rawQuery(sql, selectionArgs);
 		
 	}
 	@Override
@@ -191,8 +189,7 @@ public class StoreDaoImpl implements DAO, TableMeta {
 				" like ? or "+TableMeta.EN_NAME +" like ? or "+TableMeta.SHORT_NAME+" like ?";
 		// prefix match on name, author or recommendation
 		String pattern = likeWhere + "%";
-		Cursor c = db.rawQuery(sql,new String[]{pattern, pattern, pattern});
-		return c;
+		return db.rawQuery(sql,new String[]{pattern, pattern, pattern});
 	}
 	public void update(String id,Bookstore bs){
 		

@@ -37,8 +37,7 @@ public class BookstoreDetailJsonTokener implements
 	 */
 	public BookstoreDetailDatas getBookstoreDetailDatas() {
 		String result = OpenBookClient.getBookstoreDetailDatas();
-		BookstoreDetailDatas bookstoreDetailDatas = parseBookstoreDetailJson(result);
-		return bookstoreDetailDatas;
+		return parseBookstoreDetailJson(result);
 
 	}
 

@@ -35,8 +35,7 @@ public class BookstoreIndexJsonTokener {
 	public String getSessionId() {
 		SharedPreferences preferences = context.getSharedPreferences("account",
 				Context.MODE_PRIVATE);
-		String sessionId = preferences.getString("sessionId", "");
-		return sessionId;
+		return preferences.getString("sessionId", "");
 	}
 
 	/**

@@ -160,8 +160,7 @@ public class AccountHelper implements LoadListener{
 	
 	public  synchronized String getSessionId(){
 		
-		String session = mContext.getSharedPreferences("account", Context.MODE_PRIVATE).getString("sessionId", "");
-		return session;
+		return mContext.getSharedPreferences("account", Context.MODE_PRIVATE).getString("sessionId", "");
 	}
 	
 	public String getBalance(){

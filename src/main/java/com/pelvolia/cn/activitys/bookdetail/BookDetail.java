@@ -272,11 +272,10 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 						Account uBean = BookApp.getUserBean();
 						if (uBean == null)
 							return null;
-						SynMyfavorResultBean r = HttpImpl
+						return HttpImpl
 								.syncShelfOnServer(uBean.getU_id(),
 										uBean.getSessionId_beiwo(),
 										mArticleId, "");
-						return r;
 					}
 				}, new HttpComm.CallBack() {
 
@@ -956,8 +955,7 @@ public class BookDetail extends BaseActivity implements View.OnClickListener,
 			new EasyTask<Object, Object, Object, Object>(null) {
 				@Override
 				public Object doInBackground(Object... params) {
-					Object o = Util.getDrawableFromCache(mContext, rd.getUserHeadUrl());
-					return o;
+					return Util.getDrawableFromCache(mContext, rd.getUserHeadUrl());
 				}
 
 				@Override

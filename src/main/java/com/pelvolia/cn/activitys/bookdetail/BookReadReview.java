@@ -404,9 +404,8 @@ public class BookReadReview extends BaseActivity implements OnClickListener,
 
 				@Override
 				public Object doInBackground(Object... params) {
-					Object object = Util.getDrawableFromCache(mContext,
+					return Util.getDrawableFromCache(mContext,
 							mBean.getUserHeadUrl());
-					return object;
 				}
 
 				@Override

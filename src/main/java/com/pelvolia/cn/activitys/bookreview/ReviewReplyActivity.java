@@ -64,8 +64,7 @@ public class ReviewReplyActivity extends BaseActivity {
 			@Override
 			protected Map doInBackground(Object... params) {
 				try {
-					Map bean = HttpImpl.queryReplyToReview(mAid, mReviewId, isFirstPage ? 0 : mLastReviewId);
-					return bean;
+					return HttpImpl.queryReplyToReview(mAid, mReviewId, isFirstPage ? 0 : mLastReviewId);
 				} catch (HttpComm.NoNetException e) {
 					e.printStackTrace();
 				}

@@ -169,8 +169,7 @@ public class RegistIfengActivity extends BaseActivity implements View.OnClickLis
             
             String mobile = param[0];
             String authCode = param[1];
-            String result = registe(mobile, authCode);
-            return result;
+            return registe(mobile, authCode);
         }
         
         @Override

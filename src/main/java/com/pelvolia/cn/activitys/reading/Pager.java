@@ -452,8 +452,7 @@ public class Pager {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleX, scaleY);
 		// 创建新的bitamp对象
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 	}
 
 	private ArrayList<String> spliteLine(String line) {

@@ -232,8 +232,7 @@ public class BindPhoneOne extends BaseActivity {
 			String phone = params[0];
 			String authCode = params[1];
 
-			String registe = registe(phone, authCode);
-			return registe;
+			return registe(phone, authCode);
 		}
 
 		@Override

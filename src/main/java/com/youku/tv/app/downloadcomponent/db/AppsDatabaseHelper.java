@@ -104,8 +104,7 @@ public class AppsDatabaseHelper {
             cursor = mHelper.getReadableDatabase().query(true, TABLE_DOWNLOAD_APP,
                     null, "_downloadid = ?", new String[] { downloadid + "" }, null, null, null, null);
             if (cursor.moveToNext()) {
-                DownloadResult result = new DownloadResult(cursor);
-                return result;
+                return new DownloadResult(cursor);
             }
         } finally {
             if (cursor != null && !cursor.isClosed()) {
@@ -159,8 +158,7 @@ public class AppsDatabaseHelper {
      */
     public int removeDownload(String downloadId) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        int update_row = db.delete(TABLE_DOWNLOAD_APP, "_downloadid = ?", new String[] { downloadId + "" });
-        return update_row;
+        return db.delete(TABLE_DOWNLOAD_APP, "_downloadid = ?", new String[] { downloadId + "" });
     }
     
     /**
@@ -170,8 +168,7 @@ public class AppsDatabaseHelper {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(DBCOLUMNS.DOWNLOAD_STATE, b.ordinal());
-        int update_row = db.update(TABLE_DOWNLOAD_APP, values, DBCOLUMNS.DOWNLOAD_STATE + " = ?", new String[] { a.ordinal() + "" });
-        return update_row;
+        return db.update(TABLE_DOWNLOAD_APP, values, DBCOLUMNS.DOWNLOAD_STATE + " = ?", new String[] { a.ordinal() + "" });
     }
 
     /**
@@ -179,9 +176,8 @@ public class AppsDatabaseHelper {
      */
     public int updateDownload(DownloadResult downloadResult) {
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        int update_row = db.update(TABLE_DOWNLOAD_APP, downloadResult.toUpdateDownloadContentValues(),
+        return db.update(TABLE_DOWNLOAD_APP, downloadResult.toUpdateDownloadContentValues(),
                 "_downloadid = ?", new String[] { downloadResult.getmDownloadId() + "" });
-        return update_row;
     }
     
 }
