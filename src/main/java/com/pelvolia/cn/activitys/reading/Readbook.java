@@ -67,8 +67,6 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
 
     public static final int CODE_REQUEST_CHAPS_ORDER = 0;
     public static final int CODE_REQUEST_ONE_CHAP_ORDER = 1;
-    // PRELOAD_NEXT and PRELOAD_PRE equal the literal 1 and 2 passed to loadChapter and checked in
-    // openBook.
     public static final int PRELOAD_NEXT = 1;
     public static final int PRELOAD_PRE = 2;
 
@@ -540,7 +538,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         mCurrentChapter = getChapterFromMenu(chapterId);
         DebugUtils.dlog(TAG,"the current chapter "+chapterId+" -- ");
         mQiyouDownloader = new QiYouChapterDownloader(this);
-        loadChapter(chapterId, 1, new HttpComm.CallBack() {
+        loadChapter(chapterId, PRELOAD_NEXT, new HttpComm.CallBack() {
             @Override
             public void onCall(Object arg0) {
                 // The Boolean test comes first, so a Boolean result never reaches the CharSequence
@@ -982,7 +980,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         // Both buttons are re-enabled first; only the one whose direction has no chapter is
         // disabled again.
         if (mCurrentChapter.getNextId() != null) {
-            loadChapter(mCurrentChapter.getNextId(), 1, new HttpComm.CallBack() {
+            loadChapter(mCurrentChapter.getNextId(), PRELOAD_NEXT, new HttpComm.CallBack() {
                 @Override
                 public void onCall(Object arg0) {
                     mCurrentPage = getPagefactory().getNextPage();
@@ -1005,7 +1003,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         readbook_prechapter.setClickable(true);
         readbook_nextchap.setClickable(true);
         if (mCurrentChapter != null && mCurrentChapter.getPreid() != null) {
-            loadChapter(mCurrentChapter.getPreid(), 2, new HttpComm.CallBack() {
+            loadChapter(mCurrentChapter.getPreid(), PRELOAD_PRE, new HttpComm.CallBack() {
                 @Override
                 public void onCall(Object arg0) {
                     mCurrentPage = getPagefactory().getNextPage();
@@ -1050,7 +1048,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                 Toast("亲，已经是最后一章啦~");
                 result = false;
             } else {
-                loadChapter(mCurrentChapter.getNextId(), 1, new HttpComm.CallBack() {
+                loadChapter(mCurrentChapter.getNextId(), PRELOAD_NEXT, new HttpComm.CallBack() {
                     @Override
                     public void onCall(Object arg0) {
                         mNextPage = getPagefactory().getNextPage();
@@ -1085,7 +1083,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                 Toast("没有上一章节");
                 result = false;
             } else {
-                loadChapter(mCurrentChapter.getPreid(), 2, new HttpComm.CallBack() {
+                loadChapter(mCurrentChapter.getPreid(), PRELOAD_PRE, new HttpComm.CallBack() {
                     @Override
                     public void onCall(Object arg0) {
                         // openBook opens the previous chapter at offset 0, so last() moves to its
@@ -1145,9 +1143,9 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
             public void run() {
                 // preload 2 fetches the previous chapter, 1 the next, and any other value nothing.
                 // This runs on a new thread so the page shows without waiting.
-                if(2 == preload) {
+                if(PRELOAD_PRE == preload) {
                     HttpImpl.downloadChapter(Readbook.this, mCurrentChapterTmp.getPreid());
-                } else if(1 == preload) {
+                } else if(PRELOAD_NEXT == preload) {
                     HttpImpl.downloadChapter(Readbook.this, mCurrentChapterTmp.getNextId());
                 }
             }
