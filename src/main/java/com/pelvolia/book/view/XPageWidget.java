@@ -249,10 +249,10 @@ public class XPageWidget extends PageWidget {
 		}
         drawBackground(canvas);
 		switch (getmMode()) {
-		case 0:
+		case MODE_SELECTION:
 			mNextPage.draw(canvas);
 			break;
-		case 1:
+		case MODE_NOMAL:
 			canvas.save();
 			canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
 			int dx = (int) (mTouch.x - mStartX);

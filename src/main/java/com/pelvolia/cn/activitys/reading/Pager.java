@@ -528,7 +528,7 @@ public class Pager {
 
 		// Outside selection mode, note handles and then note bodies are hit-tested in list order,
 		// and the first hit ends the search.
-		if (pageWidget.getmMode() != 0) { // 点击非选择状态
+		if (pageWidget.getmMode() != PageWidget.MODE_SELECTION) { // 点击非选择状态
 
 			for (int i = 0; i < mBookNote.size(); i++) {
 
@@ -604,11 +604,11 @@ public class Pager {
 	 * only redraws.
 	 */
 	public boolean onTouchEvent(PageWidget pageWidget, MotionEvent event) {
-		if (pageWidget.getmMode() == 1) {
+		if (pageWidget.getmMode() == PageWidget.MODE_NOMAL) {
 			return false;
 		}
 
-		if (pageWidget.getmMode() == 0) {
+		if (pageWidget.getmMode() == PageWidget.MODE_SELECTION) {
 			DebugUtils.dlog(TAG, "onTouch");
 			mTouchX = event.getX();
 			mTouchY = event.getY();

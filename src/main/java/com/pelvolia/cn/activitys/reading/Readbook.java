@@ -42,6 +42,7 @@ import com.pelvolia.book.utils.CommonUtils;
 import com.pelvolia.book.utils.DebugUtils;
 import com.pelvolia.book.utils.SharedPreferenceUtils;
 import com.pelvolia.book.view.BookPageFactory;
+import com.pelvolia.book.view.PageWidget;
 import com.pelvolia.book.view.PageWidgetFactory;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.MenuAndOtherActivity;
@@ -158,10 +159,10 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         public boolean onDown(MotionEvent e1) {
             DebugUtils.dlog(TAG, "simpleOnGestureListener onDown");
             if (chapterId != null) {
-                if (mPageWidget.getmMode() == 1) {
+                if (mPageWidget.getmMode() == PageWidget.MODE_NOMAL) {
                     mode = mPageWidget.getmMode();
                     isNeedUpdatePage = true;
-                } else if (mPageWidget.getmMode() == 0) {
+                } else if (mPageWidget.getmMode() == PageWidget.MODE_SELECTION) {
                     mode = mPageWidget.getmMode();
                     mCurrentPage.focusTarget(mPageWidget, e1);
                 }
@@ -172,11 +173,11 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         @Override
         public void onLongPress(MotionEvent e) {
             if (chapterId != null) {
-                if (mPageWidget.getmMode() == 1) {
+                if (mPageWidget.getmMode() == PageWidget.MODE_NOMAL) {
                     hideAllPopView();
                     // A long press in page mode switches to selection mode. Popups are hidden
                     // first so none stays from the page view.
-                    mPageWidget.setmMode(0);
+                    mPageWidget.setmMode(PageWidget.MODE_SELECTION);
                     mCurrentPage.changeToSelectionMod(mPageWidget, e);
                 }
             }
@@ -194,7 +195,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             DebugUtils.dlog(TAG, "onScroll x1 = " + e1.getX() + " x2 =" + e2.getX());
             if (chapterId != null) {
-                if (mPageWidget.getmMode() == 1) {
+                if (mPageWidget.getmMode() == PageWidget.MODE_NOMAL) {
                     // isNeedUpdatePage is set in onDown, so only the first scroll of a gesture
                     // fixes the corner and loads the next or previous page. Later scrolls only
                     // move the drag.
@@ -211,7 +212,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                     // release.
                     isNeedAnimTurnPage = true;
                     mPageWidget.refresh(e2);
-                } else if (mPageWidget.getmMode() == 0) {
+                } else if (mPageWidget.getmMode() == PageWidget.MODE_SELECTION) {
                     mCurrentPage.onTouchEvent(mPageWidget, e2);
                 }
             }
@@ -224,7 +225,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
             if (chapterId != null) {
                 // mode is the widget mode seen at the last onDown. Taps act only when it was 1,
                 // the page mode; taps that began in selection mode (0) are ignored here.
-                if(mode == 1) {
+                if(mode == PageWidget.MODE_NOMAL) {
                     if(mCurrentPage == null) {
                         result = false;
                     } else if(mCurrentPage.focusTarget(mPageWidget, e)) {
@@ -267,7 +268,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
             // In page mode, a down first hides the note box and popup so they do not stay over a
             // page being turned. Other events, including downs in selection mode, go through the
             // branch below.
-            if(event.getAction() == MotionEvent.ACTION_DOWN && mPageWidget.getmMode() == 1) {
+            if(event.getAction() == MotionEvent.ACTION_DOWN && mPageWidget.getmMode() == PageWidget.MODE_NOMAL) {
                 if (noteInputBoxLayout.getVisibility() == View.VISIBLE) {
                     noteInputBoxLayout.setVisibility(View.INVISIBLE);
                 }
@@ -607,7 +608,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
 
     // Mode 1 is page mode; refresh redraws the page without the selection.
     void exitSelectionMode() {
-        mPageWidget.setmMode(1);
+        mPageWidget.setmMode(PageWidget.MODE_NOMAL);
         refresh();
     }
 
@@ -1023,7 +1024,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // In selection mode the back key leaves selection mode instead of the reader.
-        if(keyCode == KeyEvent.KEYCODE_BACK && mPageWidget.getmMode() == 0) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && mPageWidget.getmMode() == PageWidget.MODE_SELECTION) {
             selectionPop3.setVisibility(View.INVISIBLE);
             selectionPop4.setVisibility(View.INVISIBLE);
             exitSelectionMode();
@@ -1221,7 +1222,7 @@ public class Readbook extends BaseReadBook implements PagerTouchListener {
                 selectionPop3.setVisibility(View.VISIBLE);
                 break;
             case other:
-                if(mPageWidget.getmMode() == 0) {
+                if(mPageWidget.getmMode() == PageWidget.MODE_SELECTION) {
                     // In selection mode, a tap elsewhere first hides the copy popup; a second tap
                     // leaves selection mode.
                     if(selectionPop3.getVisibility() == View.VISIBLE) {
