@@ -133,7 +133,7 @@ public class IfengOpenBookActivity extends IfengOpenBaseActivity {
 				File epubFile = new File(Constant.DATA_FOLDER + "/" + epubName);
 				FileOutputStream fos = openOut(epubFile.getPath(), in);
 				Streams.writeAndClose(fos, in);
-				EpubUtil.extractEpub(this.getApplicationContext(), epubFile, 2, null, item.getId());
+				EpubUtil.extractEpub(this.getApplicationContext(), epubFile, EpubUtil.HINT_OPENBOOK, null, item.getId());
 				epubFile.delete();
 				in = getAssets().open(coverName);
 				Streams.writeAndClose(openOut(item.getCoverPath(), in), in);

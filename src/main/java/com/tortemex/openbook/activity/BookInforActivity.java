@@ -364,17 +364,17 @@ public class BookInforActivity extends IfengOpenBaseActivity implements LoadList
     private void extractEpub(String epubTarget, BookShelfItem.ShelfType type) throws IOException {
         switch (type) {
             case album:
-                EpubUtil.extractMagEpub(new File(epubTarget), 3);
+                EpubUtil.extractMagEpub(new File(epubTarget), EpubUtil.HINT_ALBUM);
                 notifyDone(bookIntro.getId(), bookIntro.getBookType().toString(), 1);
                 break;
             case magazine:
-                EpubUtil.extractMagEpub(new File(epubTarget), 1);
+                EpubUtil.extractMagEpub(new File(epubTarget), EpubUtil.HINT_MAGAZINE);
                 notifyDone(bookIntro.getId(), bookIntro.getBookType().toString(), 1);
                 break;
             case book:
                 Encryptor.decryptFile(new File(epubTarget), "BOOK_KEY_PLACEHOLDER".getBytes());
                 sendPublish(85);
-                EpubDatas epubDatas = EpubUtil.extractEpub(getApplicationContext(), new File(epubTarget), 2,
+                EpubDatas epubDatas = EpubUtil.extractEpub(getApplicationContext(), new File(epubTarget), EpubUtil.HINT_OPENBOOK,
                         new EpubUtil.ExtractCallBack() {
                             @Override
                             public void publish(int percent) {

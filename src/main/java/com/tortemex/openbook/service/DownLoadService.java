@@ -343,12 +343,12 @@ public class DownLoadService extends IntentService implements Downloader.Publish
         switch (type) {
             //杂志解压
             case magazine:
-                EpubUtil.extractMagEpub(new File(localTarget), 1);
+                EpubUtil.extractMagEpub(new File(localTarget), EpubUtil.HINT_MAGAZINE);
                 notifyDone(currentID, currentShelfType.toString(), 1);
                 break;
             //album解压
             case album:
-                EpubUtil.extractMagEpub(new File(localTarget), 3);
+                EpubUtil.extractMagEpub(new File(localTarget), EpubUtil.HINT_ALBUM);
                 notifyDone(currentID, currentShelfType.toString(), 1);
                 break;
             //书籍解密后解压
@@ -359,7 +359,7 @@ public class DownLoadService extends IntentService implements Downloader.Publish
                 Encryptor.decryptFile(new File(localTarget), p.getBytes());
                 sendPublish(85);
                 EpubDatas d = EpubUtil.extractEpub(getApplicationContext(),
-                        new File(localTarget), 2, new EpubUtil.ExtractCallBack() {
+                        new File(localTarget), EpubUtil.HINT_OPENBOOK, new EpubUtil.ExtractCallBack() {
                             @Override
                             public void publish(int percent) {
                                 sendPublish(percent);
