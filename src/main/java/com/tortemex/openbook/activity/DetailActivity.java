@@ -112,7 +112,7 @@ public class DetailActivity extends IfengOpenBaseActivity implements OnMenuItemC
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Only result code 16 with a non-null intent triggers a jump. Missing extras fall back to
 		// chapter 0 at offset 0.
-		if (resultCode == 16 && intent != null) {
+		if (resultCode == BookmarkCategoryActivity.RESULT_JUMP && intent != null) {
 			int chapterIndex = intent.getIntExtra("com.tortemex.openbook.chapterIndex", 0);
 			int offset = intent.getIntExtra("com.tortemex.openbook.chapterOffset", 0);
 			bookPageFactory.jumpChapter(chapterIndex, offset);
