@@ -61,7 +61,7 @@ public class BookstoreAdapter extends BaseAdapter implements PageListView.PageAd
     /**
      * Starts at zero and becomes the total of sizes, 7 in the example.
      */
-    int count = TYPE_CATEGORY;
+    int count = 0;
 
     ThumbnailLoader loader;
 
