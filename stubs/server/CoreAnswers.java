@@ -1,5 +1,5 @@
 /*
- * Stand-in server, core part (issue "core"): the account service of the account helper
+ * Stand-in server: the account service of the account helper
  * (com.tortemex.book.util.AccoultHelper: register, login, session check on mobile.book.example),
  * the statistics receivers (stats.example, stat.example) and the upgrade check (upgrade.example) with the
  * package of the version it offers (not an installable apk).

@@ -1,5 +1,5 @@
 /*
- * The stand-in server's answers for the reader's book city, search, book detail and reviews (area rb): the
+ * The stand-in server's answers for the reader's book city, search, book detail and reviews: the
  * book city's and free books' tabs and their pages, the hot words, suggestions and search over the books of
  * data/reader-books.json (those of the partner store, ids "qiyou...", are found in the carrier's store, wap.cmread.com), a book's detail, the "change one"
  * recommendations (three at a time of the books but the one whose detail was asked last, the next three on each ask), the monthly-VIP page, adding a book to the user's shelf (and listing it) and favourites, and the reviews:
