@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.pelvolia.base.common.NetType;
 import com.pelvolia.base.util.NetUtils;
 import com.pelvolia.book.beans.BookCollectBean;
@@ -24,7 +23,7 @@ import com.pelvolia.cn.R;
 import java.util.List;
 
 /**
- * All instances share one Volley request queue; each instance builds its own image loader.
+ * All instances share the list adapters' one Volley request queue; each instance builds its own image loader.
  */
 public class BookCollectAdapter extends BaseAdapter{
 	private List<BookCollectBean.CollectList> mCollectList;
@@ -32,7 +31,6 @@ public class BookCollectAdapter extends BaseAdapter{
 	private Context mContext;
 	private ImageLoader loader;
 	private RequestQueue queue;
-	private static RequestQueue sSharedQueue;
 	private Handler mhandler;
 	public BookCollectAdapter(Context mContext,List<BookCollectBean.CollectList> muserCollectList, Handler mhandler) {
 		super();
@@ -40,10 +38,7 @@ public class BookCollectAdapter extends BaseAdapter{
 		this.mCollectList = muserCollectList;
 		this.mhandler = mhandler;
 		minflater = LayoutInflater.from(this.mContext);
-		if (sSharedQueue == null) {
-			sSharedQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		queue = sSharedQueue;
+		queue = ShelfPushBookAdapter.getSharedQueue(mContext);
 		loader = new ImageLoader(queue, new searchBitmapCache());
 	}
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.tortemex.book.util.Account;
 import com.pelvolia.book.beans.BookReviewBean;
 import com.pelvolia.book.common.Util;
@@ -25,7 +24,7 @@ import com.pelvolia.cn.http.HttpComm;
 import java.util.List;
 
 /**
- * All instances share one Volley queue. Every row shows the signed-in user's name and
+ * All instances share the list adapters' one Volley queue. Every row shows the signed-in user's name and
  * avatar, taken from BookApp.getUserBean(), not from the review entry.
  */
 public class BookReviewAdapter extends BaseAdapter{
@@ -36,13 +35,9 @@ public class BookReviewAdapter extends BaseAdapter{
 	private  Account user;
 	private ImageLoader loader;
 	private RequestQueue queue;
-	private static RequestQueue sQueue;
 	public BookReviewAdapter(Context mContext,List<BookReviewBean.reviewList> list) {
 		super();
-		if (sQueue == null) {
-			sQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-		}
-		queue = sQueue;
+		queue = ShelfPushBookAdapter.getSharedQueue(mContext);
 		this.mContext = mContext;
 		this.mreviewList = list;
 		minflater = LayoutInflater.from(this.mContext);

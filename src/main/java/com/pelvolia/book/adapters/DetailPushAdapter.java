@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.pelvolia.book.beans.BookDetaiPushBean;
 import com.pelvolia.cn.R;
 
@@ -29,7 +28,6 @@ public class DetailPushAdapter extends BaseAdapter {
     private LayoutInflater mInflater;// 布局封装
     private RequestQueue queue;
     private ImageLoader loader;
-    private static RequestQueue sSharedQueue;
 
     public DetailPushAdapter(Context context,
                              ArrayList<BookDetaiPushBean.PushItem> list, Handler ha) {
@@ -37,11 +35,8 @@ public class DetailPushAdapter extends BaseAdapter {
         this.mContext = context;
         this.mList = list;
         this.mInflater = LayoutInflater.from(mContext);
-        // All adapter instances share one Volley request queue; each has its own image loader.
-        if (sSharedQueue == null) {
-            sSharedQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-        }
-        queue = sSharedQueue;
+        // All the list adapters share one Volley request queue; each has its own image loader.
+        queue = ShelfPushBookAdapter.getSharedQueue(mContext);
         loader = new ImageLoader(queue, new searchBitmapCache());
         this.handler = ha;
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.pelvolia.book.beans.searchBookbean;
 import com.pelvolia.cn.R;
 import com.pelvolia.cn.activitys.bookdetail.BookDetail;
@@ -21,8 +20,8 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
- * Search results with cover images loaded through Volley. All adapter instances share one
- * RequestQueue.
+ * Search results with cover images loaded through Volley. All adapter instances share the list
+ * adapters' one RequestQueue.
  */
 public class SearchBookAdapter extends BaseAdapter {
 
@@ -33,17 +32,13 @@ public class SearchBookAdapter extends BaseAdapter {
 	ViewHolder holder;
 	private RequestQueue queue;
 	private ImageLoader imageLoader;
-	private static RequestQueue sSharedQueue;
 
 	public SearchBookAdapter(Context mcontext,Handler mhandler,ArrayList<searchBookbean.searchbook> booklist) {
 		this.mcontext = mcontext;
 		this.mhandler = mhandler;
 		this.booklist = booklist;
 		mInflater = LayoutInflater.from(mcontext);
-		if (sSharedQueue == null) {
-			sSharedQueue = Volley.newRequestQueue(this.mcontext.getApplicationContext());
-		}
-		queue = sSharedQueue;
+		queue = ShelfPushBookAdapter.getSharedQueue(this.mcontext);
 		imageLoader = new ImageLoader(this.queue,new searchBitmapCache());
 	}
 	

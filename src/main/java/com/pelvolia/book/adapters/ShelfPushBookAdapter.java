@@ -34,7 +34,8 @@ public class ShelfPushBookAdapter extends BaseAdapter {
 	private com.android.volley.toolbox.ImageLoader loader;
 	private static RequestQueue sharedQueue;
 
-	private static synchronized RequestQueue getSharedQueue(Context context) {
+	/** The one Volley request queue of the reader's list adapters. */
+	static synchronized RequestQueue getSharedQueue(Context context) {
 		if (sharedQueue == null) {
 			sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
 		}
