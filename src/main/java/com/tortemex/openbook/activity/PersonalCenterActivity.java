@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltavia.lang.Streams;
 import com.tortemex.openbook.IfengOpenBaseActivity;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.api.ApiServices;
@@ -306,13 +307,7 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 			e.printStackTrace();
 		} finally {
-			if (bis != null) {
-				try {
-					bis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Streams.safeClose(bis);
 		}
 	}
 

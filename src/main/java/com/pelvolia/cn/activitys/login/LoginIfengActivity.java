@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.jaltavia.lang.Streams;
 import com.tortemex.book.util.AccoultHelper;
 import com.tortemex.book.util.Account;
 import com.tortemex.book.util.LoginResult;
@@ -497,13 +498,7 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Streams.safeClose(input);
         }
     }
     

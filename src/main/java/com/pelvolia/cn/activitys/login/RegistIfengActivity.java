@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltavia.lang.Streams;
 import com.tortemex.book.util.AccoultHelper;
 import com.tortemex.book.util.Account;
 import com.tortemex.openbook.statistics.IfengOpenApp;
@@ -130,13 +131,7 @@ public class RegistIfengActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
                 showMessage("验证码加载失败，请点击刷新");
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                Streams.safeClose(inputStream);
             }
         
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltavia.lang.Streams;
 import com.tortemex.book.util.AccoultHelper;
 import com.tortemex.book.util.AccoultHelper.Callback;
 import com.tortemex.book.util.Account;
@@ -177,13 +178,7 @@ public class BindPhoneOne extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Streams.safeClose(is);
 		}
 	}
 
