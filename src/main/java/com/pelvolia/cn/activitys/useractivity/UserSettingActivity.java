@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -398,8 +397,6 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initCacheSize() throws IOException {
-		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (getCacheDir() != null) {
 			cacheDir = getCacheDir().getAbsoluteFile();
 			long cachesiez = getDirSize(cacheDir);
