@@ -93,6 +93,7 @@ public class ChangePSW_Activity extends BaseActivity implements View.OnClickList
 							   startActivity(UserCenterPullDemo.class);
 						}
 					});
+                      getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("password", new_psw.getText().toString()).commit();
                       helper.login(currentUser, newtext);
 				}
 				
@@ -110,7 +111,6 @@ public class ChangePSW_Activity extends BaseActivity implements View.OnClickList
 						 helper.changePassword(old_psw.getText().toString(),new_psw.getText().toString());
 					}
 				});
-			   getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("password", new_psw.getText().toString()).commit();
 			  
 			}
 			}else {

@@ -44,6 +44,7 @@ public class LoginRulesTest {
         type(screen, R.id.new_psw, "new-secret");
         screen.findViewById(R.id.change_psw_btn).performClick();
         Wait.until("the refusal", 10, () -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("old-secret", screen.getSharedPreferences("account", 0).getString("password", ""));  // kept for the auto login
 
         type(screen, R.id.old_psw, "old-secret");
         screen.findViewById(R.id.change_psw_btn).performClick();
