@@ -4,18 +4,21 @@ import com.tortemex.openbook.entity.Account;
 import com.tortemex.openbook.util.AccountHelper;
 
 /**
- * The answer to a password change (the screen keeps the new password for logging in as it asks): the form
- * closes once it is changed.
+ * The answer to a password change: once it is changed, the new password is kept for logging in and the
+ * form closes.
  */
 class PasswordChangeCallback implements AccountHelper.Callback {
 	private final PersonalCenterActivity activity;
+	private final String newPassword;
 
 	PasswordChangeCallback(PersonalCenterActivity activity, String user, String newPassword) {
 		this.activity = activity;
+		this.newPassword = newPassword;
 	}
 
 	@Override
 	public void success(Account account) {
+		activity.getSharedPreferences("account", 0).edit().putString("password", newPassword).commit();
 		activity.getDefaultProgressDialog().dismiss();
 		activity.popupWindow.dismiss();
 		activity.showMessage(account.getMsg());

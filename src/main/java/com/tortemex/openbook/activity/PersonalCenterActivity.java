@@ -431,7 +431,6 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 						session.setCallBack(new PasswordChangeCallback(PersonalCenterActivity.this, username, newPassword));
 						getDefaultProgressDialog().show();
 						runOnUiThread(new PasswordChangeDoneRunnable(PersonalCenterActivity.this));
-						getSharedPreferences("account", 0).edit().putString("password", newPasswordInput.getText().toString()).commit();
 					}
 				} else {
 					Toast.makeText(PersonalCenterActivity.this, "请先登录", Toast.LENGTH_SHORT).show();

@@ -177,17 +177,6 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 		case R.id.registe:
 			RegisterTask task = new RegisterTask();
 			task.execute();		 
-			getSharedPreferences("account", MODE_PRIVATE).edit()
-					.putString("user", userInput.getText().toString())
-					.putString("password", passwordInput.getText().toString())
-					.putString("mail", emailInput.getText().toString())
-					.commit();
-			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putString("userName", userInput.getText().toString()).commit();
-			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putString("channel", Statistics.publishid).commit();
-			getSharedPreferences("account", MODE_PRIVATE).edit()
-			.putInt("userType", AccoultHelper.getUserType(emailInput.getText().toString())).commit();
 		default:
 			break;
 		}
@@ -331,6 +320,17 @@ public class RegisteActivity extends IfengOpenBaseActivity implements
 						LoginResult result = new Gson().fromJson(jsonData,
 								LoginResult.class);
 						if (result.getCode().equals("1")) {						
+							getSharedPreferences("account", MODE_PRIVATE).edit()
+									.putString("user", userInput.getText().toString())
+									.putString("password", passwordInput.getText().toString())
+									.putString("mail", emailInput.getText().toString())
+									.commit();
+							getSharedPreferences("account", MODE_PRIVATE).edit()
+							.putString("userName", userInput.getText().toString()).commit();
+							getSharedPreferences("account", MODE_PRIVATE).edit()
+							.putString("channel", Statistics.publishid).commit();
+							getSharedPreferences("account", MODE_PRIVATE).edit()
+							.putInt("userType", AccoultHelper.getUserType(emailInput.getText().toString())).commit();
 							showConfirmDialog(ob.getString("message"));
 						} else {						
 							loadCaptcha();

@@ -47,6 +47,7 @@ public class LaterAccountScreensTest {
         type(register, R.id.authcode, "ab12");     // not the code the picture shows
         register.findViewById(R.id.registe).performClick();
         OpenbookDevice.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).getString("password", ""));
         type(register, R.id.authcode, OAAnswers.pictureCode(register.cookie));
         register.findViewById(R.id.registe).performClick();
         OpenbookDevice.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -82,6 +83,13 @@ public class LaterAccountScreensTest {
         center.findViewById(R.id.v2_getcoin_relativeyout).performClick();    // the daily coins, asked with the user's name
         OpenbookDevice.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("恭喜您获得50书币", ShadowToast.getTextOfLatestToast());
+
+        center.findViewById(R.id.change_password).performClick();       // a change that the server refuses
+        center.oldPasswordInput.setText("not-secret01");
+        center.newPasswordInput.setText("secret02");
+        center.popupWindow.getContentView().findViewById(R.id.confirm_change).performClick();
+        OpenbookDevice.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("secret01", center.getSharedPreferences("account", 0).getString("password", ""));
     }
 
     @Test
