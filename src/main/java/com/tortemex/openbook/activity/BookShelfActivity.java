@@ -65,6 +65,8 @@ public class BookShelfActivity extends IfengOpenBaseActivity implements
 	public static final String ACTION_PUBLISH_PROGRESS = "action.com.ifeng.openbook.publish_progress";
 	public static final String ACTION_DOWNLOAD_DONE = "action.com.ifeng.openbook.download_done";
 	public static final String ACTION_SYNC_DONE = "action.com.ifeng.openbook.sync_done";
+	/** The manifest's permission that a sender of the actions above must hold. */
+	public static final String PERMISSION_SHELF_BROADCAST = "com.tortemex.openbook.permission.SHELF_BROADCAST";
 	public static final String EXTRA_BOOK_ID = "extra.book.id";
 	public static final String EXTRA_BOOK_TYPE = "extra.book.type";
 	public static final String EXTRA_BOOK_ITEM = "extra.book.item";
@@ -122,7 +124,7 @@ public class BookShelfActivity extends IfengOpenBaseActivity implements
 		bookShelfView.setAdapter(adapter);
 		downloadReceiver = new DownloadReceiver(adapter, util);
 		registerReceiver(downloadReceiver,
-				DownloadReceiver.getMyIntentFiler());
+				DownloadReceiver.getMyIntentFiler(), PERMISSION_SHELF_BROADCAST, null);
 		loader = this.getIfengOpenApp().getBeanLoader();
 		sessionId = getIfengOpenApp().getAccountHelper().getSessionId();
 		channel = getIfengOpenApp().getAccountHelper().getChannel();

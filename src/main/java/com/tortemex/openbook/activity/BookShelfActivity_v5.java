@@ -506,7 +506,7 @@ public class BookShelfActivity_v5 extends IfengOpenBaseActivity implements
 		receiver = new BookShelfDownloadReceiver(bookShelfAdapter, storage,
 				dbHelper, orderPreferences);
 		registerReceiver(receiver, BookShelfDownloadReceiver
-				.createIntentFilter());
+				.createIntentFilter(), BookShelfActivity.PERMISSION_SHELF_BROADCAST, null);
 		defaultLoadReceiver = new DefaultLoadReceiver(bookShelfAdapter,
 				storage, dbHelper, orderPreferences);
 		registerReceiver(defaultLoadReceiver, DefaultLoadReceiver
