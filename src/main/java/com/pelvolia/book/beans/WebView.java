@@ -137,9 +137,14 @@ public class WebView extends android.webkit.WebView {
 						public void run() {
 							handler.sendEmptyMessage(2);
 							// -6 is ERROR_CONNECT. It still passes through the progress check
-							// above.
-							onReceivedError(view, -6, "Connection time-out",
-									url);
+							// above, on the handler's thread, as the WebView's methods ask.
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									onReceivedError(view, -6, "Connection time-out",
+											url);
+								}
+							});
 						}
 					};
 					timer.schedule(task, timeout);

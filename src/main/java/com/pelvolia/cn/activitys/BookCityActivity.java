@@ -200,7 +200,12 @@ public class BookCityActivity extends BaseActivity {
 			try {
 				JSONArray arr=HttpImpl.requestBookCityBar(BookCityActivity.this);
 				if(arr!=null){
-					bookcity_nonetview.setVisibility(View.GONE);
+					runOnUiThread(new Runnable() {     // a view is changed on the UI thread only
+						@Override
+						public void run() {
+							bookcity_nonetview.setVisibility(View.GONE);
+						}
+					});
 					DebugUtils.dlog(TAG, arr.toString(4));
 					cacheMaps.clear();
 					for(int i=0;i<arr.length();i++){

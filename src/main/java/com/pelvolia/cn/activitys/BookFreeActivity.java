@@ -409,7 +409,12 @@ public class BookFreeActivity extends BaseActivity {
 			try {
 				JSONArray jsonArray = HttpImpl.requestBookFree(BookFreeActivity.this);
 				if (jsonArray != null) {
-					bookcity_nonetview.setVisibility(View.GONE);
+					runOnUiThread(new Runnable() {     // a view is changed on the UI thread only
+						@Override
+						public void run() {
+							bookcity_nonetview.setVisibility(View.GONE);
+						}
+					});
 					DebugUtils.dlog(TAG, jsonArray.toString(4));
 					map.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
