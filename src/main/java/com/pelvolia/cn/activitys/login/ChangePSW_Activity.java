@@ -93,7 +93,6 @@ public class ChangePSW_Activity extends BaseActivity implements View.OnClickList
 							   startActivity(UserCenterPullDemo.class);
 						}
 					});
-                      getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("password", new_psw.getText().toString()).commit();
                       helper.login(currentUser, newtext);
 				}
 				
