@@ -40,7 +40,7 @@ public class BaseActivity extends Activity {
 			progressDialog.dismiss();
 		}
 		if (getApplication() instanceof BaseApplication) {
-			((BaseApplication) getApplication()).activityDestroyed();
+			((BaseApplication) getApplication()).activityDestroyed(getChangingConfigurations() != 0);
 		}
 	}
 

@@ -13,8 +13,9 @@ public class BaseApplication extends Application {
 		activities++;
 	}
 
-	void activityDestroyed() {
-		if (--activities == 0) {
+	/** relaunching: the activity is destroyed only to be created again for a configuration change. */
+	void activityDestroyed(boolean relaunching) {
+		if (--activities == 0 && !relaunching) {
 			onClose();
 		}
 	}

@@ -251,6 +251,7 @@ public class ViewPagerActivity extends IfengOpenBaseActivity implements
 		// Holders are released before the superclass tears the activity down.
 		getApp().setBookIndexDatas(null);
 		getApp().setIndexDatas(null);
+		localActivityManager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 

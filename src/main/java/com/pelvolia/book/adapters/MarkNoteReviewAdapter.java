@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.pelvolia.book.beans.BaseItemBean;
 import com.pelvolia.book.beans.BookMark;
+import com.pelvolia.book.beans.BookReview;
 import com.pelvolia.book.db.DBAdapter;
 import com.pelvolia.book.utils.DebugUtils;
 import com.pelvolia.book.utils.DisplayUtil;
@@ -79,11 +80,11 @@ public class MarkNoteReviewAdapter extends BaseAdapter {
 			}
 		}
 		BaseItemBean item = data.get(position);
-		// Bookmarks show no time. Other items pass getTime() to getTimeStr unscaled.
+		// Bookmarks show no time. A review's time is in seconds, a note's in milliseconds.
 		if (item instanceof BookMark) {
 			h.time.setText("");
 		} else {
-			h.time.setText(DisplayUtil.getTimeStr(item.getTime()));
+			h.time.setText(DisplayUtil.getTimeStr(item instanceof BookReview ? item.getTime() * 1000L : item.getTime()));
 		}
 		h.chapterName.setText(item.getChapterTitle());
 		h.content.setText(item.getContent());

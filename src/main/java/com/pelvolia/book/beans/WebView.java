@@ -127,8 +127,11 @@ public class WebView extends android.webkit.WebView {
 					} else if (!pd.isShowing()) {
 						pd.show();
 					}
-					// The timer is cancelled in onPageFinished. If it fires first, the load is
-					// treated as failed.
+					// The timer is cancelled in onPageFinished, or here when the next page starts
+					// first. If it fires first, the load is treated as failed.
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					// 超时后停止加载并按错误处理
 					TimerTask task = new TimerTask() {

@@ -221,6 +221,7 @@ public class MarkNoteReviewFragment extends Fragment {
 							br.setArticleid( "" + brb.getArticleId());
 							br.setId(brb.getId());
 							br.setContent(brb.getContent());
+							br.setTime(brb.getTime());
 							reviews.add(br);
 						}
 						if(!reviews.isEmpty()){

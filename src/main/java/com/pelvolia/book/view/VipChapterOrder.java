@@ -167,8 +167,7 @@ public class VipChapterOrder {
 																	goRead.putExtra(
 																			"textIds",
 																			textIds
-																					.toString()
-																					.split(","));
+																					.toArray(new String[textIds.size()]));
 																	goRead.putExtra(
 																			"aid",
 																			aid);

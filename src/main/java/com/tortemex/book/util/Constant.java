@@ -156,7 +156,7 @@ public class Constant {
 
     // 目录刷新
     public static final String BOOK_CATALOG_REFRESH = BOOK_HOST_URL
-            + "/book/ getchaptertitles.htm? ";
+            + "/book/getchaptertitles.htm?";
 
     // 软推荐网址
     public static final String SOFT_RECOMMEND = BOOK_HOST_URL

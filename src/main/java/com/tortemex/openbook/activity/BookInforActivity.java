@@ -213,6 +213,11 @@ public class BookInforActivity extends IfengOpenBaseActivity implements LoadList
         super.onDestroy();
         loader.removeListener(this, BookInfor.class);
         loader = null;
+        try {
+            unregisterReceiver(mBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered: the book is on the shelf, or its information never loaded
+        }
     }
 
     @Override

@@ -260,8 +260,8 @@ public class GetBookCoinActivity extends IfengOpenBaseActivity implements
 					}
 						break;
 					}
-					GetBookCoinActivity.this.getDefaultProgressDialog().dismiss();
 				}
+				GetBookCoinActivity.this.getDefaultProgressDialog().dismiss();
 				
 			}
 	}

@@ -282,6 +282,9 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 	}
 
 	private void loadCaptcha() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		InputStream bis = null;
 		try {
 			URL url = new URL("https://id.account.example/index.php/public/authcode");
@@ -291,14 +294,20 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 
 			bis = con.getInputStream();
 			BufferedInputStream bis2 = new BufferedInputStream(bis);
+			final Bitmap captcha = BitmapFactory.decodeStream(bis2);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			oldCaptcha = captchaBitmap;
-			captchaBitmap = BitmapFactory.decodeStream(bis2);
+			captchaBitmap = captcha;
 
 			captchaImage.setImageBitmap(captchaBitmap);
 			if (oldCaptcha != null) {
 				oldCaptcha.recycle();
 				oldCaptcha = null;
 			}
+				}
+			});
 
 		} catch (MalformedURLException e) {
 
@@ -309,6 +318,8 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 		} finally {
 			Streams.safeClose(bis);
 		}
+			}
+		}).start();
 	}
 
 	@Override
@@ -967,8 +978,8 @@ public class PersonalCenterActivity extends IfengOpenBaseActivity implements Ges
 						showMessage("系统故障");
 						break;
 				}
-				getDefaultProgressDialog().dismiss();
 			}
+			getDefaultProgressDialog().dismiss();
 
 		}
 

@@ -66,6 +66,7 @@ public class SyncAdapter extends BaseAdapter {
         	button.setOnTouchListener(new BookstoreAdapter.ReadClickHandler(item));
         }else{
         	 button.setImageResource(R.drawable.download_icon_selector);
+        	 button.setOnTouchListener(null);
              button.setOnClickListener(new ButtonHandler(entry, false));
         }
       

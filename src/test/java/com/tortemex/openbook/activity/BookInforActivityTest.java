@@ -4,6 +4,8 @@ import static com.tortemex.openbook.activity.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -26,7 +29,9 @@ public class BookInforActivityTest {
     public void aStoreBookShowsItsCatalogAndIsDownloadedToTheShelfAndRead() throws Exception {
         BookstoreDetailBaseActivity store = StoreScreens.openStore();
         StoreScreens.clickRow(store, R.id.book_list, "Harbour Lights");
-        BookInforActivity info = OpenbookDevice.next(store, BookInforActivity.class);
+        ActivityController<BookInforActivity> page = Robolectric.buildActivity(BookInforActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup();
+        BookInforActivity info = page.get();
         OpenbookDevice.idleUntil(() -> "Harbour Lights".equals(text(info, R.id.bookName)));
         assertEquals("Ada Lane", text(info, R.id.bookAuthor));
         assertEquals("免费", text(info, R.id.bookPrice));
@@ -43,6 +48,10 @@ public class BookInforActivityTest {
         info.findViewById(R.id.download).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         DetailActivity reading = OpenbookDevice.next(info, DetailActivity.class);
         assertEquals(item.getPath(), reading.getIntent().getStringExtra(DetailActivity.EXTRA_LOCATION));
+
+        page.pause().stop().destroy();                  // the page's download receiver goes with it
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == BookInforActivity.class));
     }
 
     @Test
@@ -50,9 +59,11 @@ public class BookInforActivityTest {
         OpenbookDevice.prepare();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInforActivity.class)
                 .putExtra(BookInforActivity.EXTRA_BOOK_ID, "9999").putExtra(BookInforActivity.EXTRA_FROM, "search");
-        BookInforActivity info = Robolectric.buildActivity(BookInforActivity.class, intent).setup().get();
+        ActivityController<BookInforActivity> page = Robolectric.buildActivity(BookInforActivity.class, intent).setup();
+        BookInforActivity info = page.get();
         OpenbookDevice.idleUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(info.getDefaultProgressDialog().isShowing());
         assertEquals("", text(info, R.id.bookName));
+        page.pause().stop().destroy();                  // left with no receiver registered
     }
 }

@@ -1,18 +1,25 @@
 package com.tortemex.openbook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import com.pelvolia.testing.AppTestRunner;
+import com.renmevik.loader.BeanLoader;
+import com.tortemex.openbook.IfengOpenApp;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
 import com.tortemex.openbook.entity.BookShelfItem;
+import com.tortemex.openbook.service.DownLoadService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -58,6 +66,29 @@ public class BookShelfActivity_v5Test {
         ListView books = (ListView) center.findViewById(R.id.sync_list);
         OpenbookDevice.idleUntil(() -> books.getAdapter() != null);
         assertEquals("Harbour Lights|Night Market", StoreScreens.texts(books));
+
+        Adapter synced = books.getAdapter();
+        View row = synced.getView(0, null, books);
+        row.findViewById(R.id.button).performClick();                         // Harbour Lights is downloaded
+        OpenbookDevice.runDownload(center, "9001");
+        OpenbookDevice.next(shelf, DetailActivity.class);                      // the shelf opens the book it got
+        row = synced.getView(1, synced.getView(0, row, books), books);         // its row, reused for Night Market
+        row.findViewById(R.id.button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertNull(shadowOf(center).getNextStartedActivity());                 // the touch opens no book
+        row.findViewById(R.id.button).performClick();
+        assertEquals("9005", shadowOf(center.getApplication()).getNextStartedService().getStringExtra(DownLoadService.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void turningTheShelfKeepsTheProgramsLoaders() throws Exception {
+        OpenbookDevice.prepare();
+        ActivityController<BookShelfActivity_v5> shelf = Robolectric.buildActivity(BookShelfActivity_v5.class).setup();
+        IfengOpenApp app = (IfengOpenApp) shelf.get().getApplication();
+        BeanLoader loader = app.getBeanLoader();
+        Configuration turned = new Configuration(shelf.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        shelf.configurationChange(turned);                                     // its only screen, made again
+        assertSame(loader, app.getBeanLoader());
     }
 
     private static void cloudMenu(BookShelfActivity_v5 shelf, int item) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.pelvolia.testing.AppTestRunner;
 import com.tortemex.openbook.OpenbookDevice;
 import com.tortemex.openbook.R;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.OAAnswers;
 import server.RUAnswers;
+import server.StubServer;
 
 /**
  * The later version's registration, personal centre and daily coins. Nothing in this version opens the
@@ -79,6 +81,9 @@ public class LaterAccountScreensTest {
         String balance = "主账户：" + AccountTest.serverBalance() + "书币";
         OpenbookDevice.idleUntil(() -> text(center, R.id.user_balance).equals(balance));
 
+        dropOnce("mobile.books.example");
+        center.findViewById(R.id.v2_getcoin_relativeyout).performClick();    // the network fails: the wait ends
+        OpenbookDevice.idleUntil(() -> !center.getDefaultProgressDialog().isShowing());
         ShadowToast.reset();
         center.findViewById(R.id.v2_getcoin_relativeyout).performClick();    // the daily coins, asked with the user's name
         OpenbookDevice.idleUntil(() -> ShadowToast.getLatestToast() != null);
@@ -96,6 +101,9 @@ public class LaterAccountScreensTest {
     public void theDailyCoinsAreGivenOnceADay() {
         registerPhone("13900000002");
         GetBookCoinActivity coins = Robolectric.buildActivity(GetBookCoinActivity.class).setup().get();
+        dropOnce("mobile.bookstore.example");
+        coins.findViewById(R.id.v2_getcoin_btn).performClick();            // the network fails: the wait ends
+        OpenbookDevice.idleUntil(() -> !coins.getDefaultProgressDialog().isShowing());
         coins.findViewById(R.id.v2_getcoin_btn).performClick();
         OpenbookDevice.idleUntil(coins::isFinishing);
         assertEquals("恭喜您获得50书币", ShadowToast.getTextOfLatestToast());
@@ -107,6 +115,16 @@ public class LaterAccountScreensTest {
         OpenbookDevice.idleUntil(again::isFinishing);
         assertEquals("您今天已经领取了，请明天再来", ShadowToast.getTextOfLatestToast());
         assertEquals(50, AccountTest.serverBalance());
+    }
+
+    /** The next daily-coins request to this host fails, as when the network drops. */
+    private static void dropOnce(String host) {
+        AtomicBoolean dropped = new AtomicBoolean();
+        StubServer.answer(host, "/RC/dayclick//daySendCoins.htm", r -> {
+            if (dropped.getAndSet(true)) return null;
+            r.status = 503;
+            return "";
+        });
     }
 
     /** The user type the registration kept: 3 a phone number, 2 an e-mail. */

@@ -1,8 +1,11 @@
 package com.tortemex.openbook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.pelvolia.testing.AppTestRunner;
@@ -13,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
 public class ViewPagerActivityTest {
@@ -21,7 +25,8 @@ public class ViewPagerActivityTest {
     @Test
     public void theTabsShowTheOriginalsAndTheSubjectsWithTheirBooks() throws Exception {
         OpenbookDevice.prepare();
-        ViewPagerActivity tabs = Robolectric.buildActivity(ViewPagerActivity.class).setup().get();
+        ActivityController<ViewPagerActivity> host = Robolectric.buildActivity(ViewPagerActivity.class).setup();
+        ViewPagerActivity tabs = host.get();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.v2_bookstore_icon).getVisibility());
 
         tabs.findViewById(R.id.v2_original).performClick();
@@ -38,5 +43,9 @@ public class ViewPagerActivityTest {
         assertEquals("共128人浏览过", ((TextView) subject.findViewById(R.id.v5_click)).getText().toString());
         assertEquals(Arrays.asList("Harbour Lights", "The Salt Road"), BookstoreMainActivityTest.titles(subject, R.id.subject_listview));
         assertEquals(View.GONE, subject.findViewById(R.id.v5_sb).getVisibility());     // not a new subject
+
+        Activity tab = (Activity) ((ViewGroup) ((ViewGroup) tabs.findViewById(R.id.viewpager)).getChildAt(0).findViewById(android.R.id.content)).getChildAt(0).getContext();
+        host.pause().stop().destroy();                  // back: the tabs' own screens end with it
+        assertTrue(tab.isDestroyed());
     }
 }

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobclick.android.MobclickAgent;
+import com.tortemex.book.util.Account;
 import com.pelvolia.book.beans.SubResultBean;
 import com.pelvolia.book.beans.Subed_chapters_info;
 import com.pelvolia.book.beans.WebView;
 import com.pelvolia.book.common.CloseActivity;
+import com.pelvolia.book.common.LocalStore;
 import com.pelvolia.book.db.RecodeHistoryTable;
 import com.pelvolia.book.script.JavaScript;
 import com.pelvolia.book.utils.DataCallBack;
@@ -81,7 +83,7 @@ public class AlipyRecharge extends BaseActivity {
 
 								// 合并后的章节
 								intent.putExtra("textIds",
-										list.toString().split(","));
+										list.toArray(new String[list.size()]));
 								intent.putExtra("aid", articleid);
 								intent.putExtra("textid", textid);
 								intent.putExtra("isVip", isVip);
@@ -149,6 +151,9 @@ public class AlipyRecharge extends BaseActivity {
 				AlipyRecharge.this.finish();
 			}
 		});
+		Account account = LocalStore.getCurLoginUserBean(this);
+		uid = account.getU_id();
+		token = account.getSessionId_beiwo();
 		String webUrl = "http://appapi.novel.example/web/qy_user.php?a=pay_money&ct=android&payment=alipay";
 		DebugUtils.dlog(TAG, "the webview url = " + webUrl);
 		mWebView.loadUrl(webUrl);

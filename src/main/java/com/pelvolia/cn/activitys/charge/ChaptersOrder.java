@@ -82,7 +82,7 @@ public class ChaptersOrder extends BaseActivity {
 
 								// 合并后的章节
 								intent.putExtra("textIds",
-										list.toString().split(","));
+										list.toArray(new String[list.size()]));
 								intent.putExtra("aid", articleid);
 								intent.putExtra("textid", textid);
 								intent.putExtra("isVip", isVip);
@@ -147,9 +147,11 @@ public class ChaptersOrder extends BaseActivity {
 		});
 
 		Account account = LocalStore.getCurLoginUserBean(ChaptersOrder.this);
+		uid = account.getU_id();
+		token = account.getSessionId_beiwo();
 		Bundle bundle = getIntent().getExtras();
-		String aid = bundle.getString("aid");
-		String textid = bundle.getString("textid");
+		String aid = articleid = bundle.getString("aid");
+		String textid = this.textid = bundle.getString("textid");
 		// 没有 aid 时按多个章节订阅，否则订阅单章
 		String webUrl;
 		if (aid == null) {

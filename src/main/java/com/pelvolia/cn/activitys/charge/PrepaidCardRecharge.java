@@ -82,7 +82,7 @@ public class PrepaidCardRecharge extends BaseActivity {
 
 								// 合并后的章节
 								intent.putExtra("textIds",
-										list.toString().split(","));
+										list.toArray(new String[list.size()]));
 								intent.putExtra("aid", articleid);
 								intent.putExtra("textid", textid);
 								intent.putExtra("isVip", isVip);
@@ -151,6 +151,8 @@ public class PrepaidCardRecharge extends BaseActivity {
 		});
 
 		Account account = LocalStore.getCurLoginUserBean(PrepaidCardRecharge.this);
+		uid = account.getU_id();
+		token = account.getSessionId_beiwo();
 		String webUrl = Constants1.WebApi.shenzhoufuPay(PrepaidCardRecharge.this, account.getU_id(), account.getSessionId_beiwo());
 
 		DebugUtils.dlog(TAG, "the webview url = " + webUrl);

@@ -192,7 +192,7 @@ public class RechargeActivity extends Activity {
 								Intent intent = new Intent(RechargeActivity.this,
 										Readbook.class);
 								intent.putExtra("textIds",
-										stringBuffer.toString().split(","));
+										stringBuffer.toArray(new String[stringBuffer.size()]));
 								intent.putExtra("aid", articleid);
 								intent.putExtra("textid", textid);
 								intent.putExtra("isVip", isVip);

@@ -98,6 +98,8 @@ public class RechargeCenter extends BaseActivity {
 			}
 		});
 		if(account != null){
+			uid = account.getU_id();
+			token = account.getSessionId_beiwo();
 			String url = "http://m.example/user_center/rc_select_client.wml?vt=5&pf=4&ch=beiwo&sid="+account.getSid();
 			DebugUtils.dlog(TAG, "loading the webview url");
 			mWebView.loadUrl(url);
@@ -175,7 +177,7 @@ public class RechargeCenter extends BaseActivity {
 								Intent intent = new Intent(RechargeCenter.this,
 										Readbook.class);
 								intent.putExtra("textIds",
-										stringBuffer.toString().split(","));
+										stringBuffer.toArray(new String[stringBuffer.size()]));
 								intent.putExtra("aid", articleid);
 								intent.putExtra("textid", textid);
 								intent.putExtra("isVip", isVip);

@@ -91,8 +91,8 @@ public class SMSRecharge extends BaseActivity {
 			}
 		});
 		Account account = LocalStore.getCurLoginUserBean(this);
-		String uid = account.getU_id();
-		String token = account.getSessionId_beiwo();
+		uid = account.getU_id();
+		token = account.getSessionId_beiwo();
 		String url = Constants1.WebApi.smsPay(this, uid, token);
 		DebugUtils.dlog(TAG, "loading the webview url");
 		mWebView.loadUrl(url);
@@ -163,7 +163,7 @@ public class SMSRecharge extends BaseActivity {
 								Intent intent = new Intent(SMSRecharge.this,
 										Readbook.class);
 								intent.putExtra("textIds",
-										stringBuffer.toString().split(","));
+										stringBuffer.toArray(new String[stringBuffer.size()]));
 								intent.putExtra("aid", articleid);
 								intent.putExtra("textid", textid);
 								intent.putExtra("isVip", isVip);

@@ -98,6 +98,9 @@ public class WoRechargeCenter extends Activity {
         if(user==null){
         	CommonUtils.goToLogin(this, "亲，请登录后再来充值吧");
         	finish();     	
+        } else {
+        	uid = user.getU_id();
+        	token = user.getSessionId_beiwo();
         }
 		
 		findViewById(R.id.recharger_center_navigation_back).setVisibility(View.GONE);
@@ -318,7 +321,7 @@ private void addBalance(String userName,String money){
 									Intent intent = new Intent(
 											WoRechargeCenter.this, Readbook.class);
 									intent.putExtra("textIds",
-											set.toString().split(","));
+											set.toArray(new String[set.size()]));
 									intent.putExtra("aid", articleid);
 									intent.putExtra("textid", textid);
 									intent.putExtra("isVip", isVip);

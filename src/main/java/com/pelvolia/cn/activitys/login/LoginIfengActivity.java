@@ -128,6 +128,7 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
 		verifyLayout = (LinearLayout)findViewById(R.id.verify_layout);
 		verfyImage = (ImageView)findViewById(R.id.verify_mobile_image);
 		verfyChange = (ImageView)findViewById(R.id.change_img);
+		authCode = (EditText)findViewById(R.id.authcode);
 		lastDivider = findViewById(R.id.last_diver);
 	}
 	
@@ -346,7 +347,7 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
                         @Override
                         public void onCall(Object object) {
                             Account account = (Account) object;
-                            if(account.getResponseCode().equals("0")){
+                            if(account != null && account.getResponseCode().equals("0")){
                                 Constants.isShowMenu = false;
                                 Constants.isprocessSlid = true;
                                 BookShelfFragment.openBy(LoginIfengActivity.this,account,Constants.LoginType.qq);
@@ -422,7 +423,7 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
                         @Override
                         public void onCall(Object object) {
                             Account account = (Account) object;
-                            if(account.getResponseCode().equals("0")){
+                            if(account != null && account.getResponseCode().equals("0")){
                                 Constants.isShowMenu = false;
                                 Constants.isprocessSlid = true;
                                 BookShelfFragment.openBy(LoginIfengActivity.this,account,Constants.LoginType.sina);
@@ -475,6 +476,9 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
 	}
 	
     private void loadImage(){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         InputStream input = null;
         try {
             URL url = new URL("https://id.tortemex.com/index.php/public/authcode");
@@ -485,13 +489,19 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
             input = connection.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(input);
             
+            final Bitmap bmp = BitmapFactory.decodeStream(bis);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             oldBmp = newBmp;
-            newBmp = BitmapFactory.decodeStream(bis);
+            newBmp = bmp;
             verfyImage.setImageBitmap(newBmp);
             if(oldBmp != null){
                 oldBmp.recycle();
                 oldBmp = null;
             }
+                }
+            });
             
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -500,6 +510,8 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
         } finally {
             Streams.safeClose(input);
         }
+            }
+        }).start();
     }
     
     private Handler handler = new Handler(){
@@ -518,10 +530,11 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
     Bitmap newBmp = null;
     private void loginOpenNext(){
         if(isLogin){
-            runOnUiThread(new Runnable() {
+            new Thread(new Runnable() {
 
                 String u = login_phone.getText().toString();
                 String k = login_password.getText().toString();
+                AccoultHelper helper = LoginIfengActivity.this.helper;   // onDestroy clears the field
                 
                 @Override
                 public void run() {
@@ -555,8 +568,13 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
                                         Message msg = handler.obtainMessage();
                                         msg.obj = json.getString("message");
                                         handler.sendMessage(msg);
-                                        verifyLayout.setVisibility(View.VISIBLE);
-                                        lastDivider.setVisibility(View.VISIBLE);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                verifyLayout.setVisibility(View.VISIBLE);
+                                                lastDivider.setVisibility(View.VISIBLE);
+                                            }
+                                        });
                                         loadImage();
                                     } else {
                                         Message msg = handler.obtainMessage();
@@ -581,7 +599,7 @@ public class LoginIfengActivity extends BaseActivity implements AccoultHelper.Ca
                         e.printStackTrace();
                     }
                 }
-            });
+            }).start();
             
             getSharedPreferences("account",0x0000).edit().putString("userName", login_phone.getText().toString()).commit();
             getSharedPreferences("account",0x0000).edit().putString("user", login_phone.getText().toString()).putString("password",login_password.getText().toString()).commit();

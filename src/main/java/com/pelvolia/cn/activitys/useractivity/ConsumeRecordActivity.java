@@ -63,12 +63,14 @@ public class ConsumeRecordActivity extends Activity implements View.OnClickListe
 	private void ProcessData() {
 		final String url = "http://mobile.novel.example/RC/user/deduct.htm?sessionId="+user.getSessionId()+"&page=1&total=2";
 		
-		this.runOnUiThread(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				try {
 
-					String resultString = HttpManager.getHttpText(url);
+					final String resultString = HttpManager.getHttpText(url);
 
+					runOnUiThread(new Runnable() {
+						public void run() {
 					try {
 						JSONObject mJsonobject = new JSONObject(resultString);
 						String recode = mJsonobject.getString("responseCode");
@@ -102,11 +104,13 @@ public class ConsumeRecordActivity extends Activity implements View.OnClickListe
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 	}
 
 	
